@@ -1,0 +1,13 @@
+package com.calnelor.dmz.ks.dao;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.calnelor.dmz.ks.domain.purchaser.PurchaserInvoiceDetailsFour;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.springframework.stereotype.Component;
+
+@Component
+@Mapper
+public interface PurchaserInvoiceDetailFourDao extends BaseMapper<PurchaserInvoiceDetailsFour> {
+
+}

@@ -1,0 +1,7 @@
+package com.calnelor.janus.bi.rep;
+
+@FunctionalInterface
+public interface MsgType {
+
+	String getMsgName();
+}

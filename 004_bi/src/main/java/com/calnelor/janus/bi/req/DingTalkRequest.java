@@ -1,0 +1,7 @@
+package com.calnelor.janus.bi.req;
+
+import com.dingtalk.api.request.OapiRobotSendRequest;
+
+public interface DingTalkRequest {
+	OapiRobotSendRequest getRequest();
+}

@@ -1,0 +1,10 @@
+package com.calnelor.janus.bi.commons.email;
+
+import com.calnelor.janus.bi.commons.email.request.MailRequest;
+
+import javax.mail.MessagingException;
+
+public interface EmailService {
+
+    void send(MailRequest mailRequest) throws MessagingException;
+}

@@ -1,0 +1,92 @@
+package com.calnelor.janus.bi.commons.sql.parser.clauses.utils;
+
+import com.google.common.collect.Lists;
+import com.calnelor.janus.bi.commons.sql.parser.clauses.beans.ConditionBean;
+
+import java.util.List;
+
+import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.select.FromItem;
+import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SubSelect;
+
+import org.apache.commons.collections4.CollectionUtils;
+
+public class ConditionUtils {
+
+    public static String appendConditions(String originSQL, List<ConditionBean> conditionBeans) throws JSQLParserException {
+
+        Select select = (Select) CCJSqlParserUtil.parse(originSQL);
+
+        PlainSelect plainSelect = (PlainSelect) select.getSelectBody();
+
+        //递归添加权限条件
+        append(plainSelect, conditionBeans);
+
+        return select.toString();
+
+    }
+
+    private static void append(PlainSelect plainSelect, List<ConditionBean> conditionBeans) throws JSQLParserException {
+
+        FromItem fromItem = plainSelect.getFromItem();
+
+        if (fromItem instanceof Table) {
+
+            List<String> tables = Lists.newArrayList();
+
+            Table table = (Table) fromItem;
+            tables.add(getTableName(table));
+
+            List<Join> joins = plainSelect.getJoins();
+            if (CollectionUtils.isNotEmpty(joins)) {
+                for (Join join : joins) {
+                    FromItem joinItem = join.getRightItem();
+                    if (joinItem instanceof Table) {
+                        Table joinTable = (Table) joinItem;
+                        tables.add(getTableName(joinTable));
+                    } else if (joinItem instanceof SubSelect) {
+                        SubSelect subSelect = (SubSelect) joinItem;
+                        PlainSelect joinPlainSelect = (PlainSelect) subSelect.getSelectBody();
+                        append(joinPlainSelect, conditionBeans);
+                    }
+                }
+            }
+
+            for (ConditionBean conditionBean : conditionBeans) {
+                if (tables.contains(conditionBean.getConditionOnTable())) {
+                    appendSingle(plainSelect, conditionBean.getCondition());
+                }
+            }
+
+        } else if (fromItem instanceof SubSelect) {
+            SubSelect subSelect = (SubSelect) fromItem;
+            PlainSelect subPlainSelect = (PlainSelect) subSelect.getSelectBody();
+            //递归补充条件
+            append(subPlainSelect, conditionBeans);
+        }
+
+    }
+
+    private static String getTableName(Table table) {
+        return table.getAlias() == null ? table.getName() : table.getAlias().getName();
+    }
+
+    private static void appendSingle(PlainSelect plainSelect, String permission) throws JSQLParserException {
+        Expression condition = CCJSqlParserUtil.parseCondExpression(permission);
+        Expression originCondition = plainSelect.getWhere();
+        if (originCondition == null) {
+            plainSelect.setWhere(condition);
+        } else {
+            AndExpression andExpression = new AndExpression(originCondition, condition);
+            plainSelect.setWhere(andExpression);
+        }
+    }
+
+}

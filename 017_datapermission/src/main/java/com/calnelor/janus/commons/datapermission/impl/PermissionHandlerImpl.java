@@ -1,0 +1,89 @@
+package com.calnelor.janus.commons.datapermission.impl;
+
+import com.google.common.collect.Lists;
+import com.calnelor.janus.commons.datapermission.PermissionHandler;
+import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
+import com.calnelor.janus.commons.sql.parser.beans.QueryFilterBean;
+import com.calnelor.janus.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.commons.sql.parser.beans.QueryFilterRangeBean;
+import com.calnelor.janus.commons.sql.parser.utils.DataFormatUtils;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+import org.springframework.util.CollectionUtils;
+
+@Component
+public class PermissionHandlerImpl implements PermissionHandler {
+
+    private static final Logger log = LoggerFactory.getLogger(PermissionHandlerImpl.class);
+
+    @Override
+    public String getPermissionKey(String databaseId, String tableRealName) {
+        return databaseId + "." + tableRealName;
+    }
+
+    @Override
+    public List<QueryFilterGroupBean> getUserPermissions(List<UserModelPermission.DataPermission> dataPermissions) {
+        List<QueryFilterGroupBean> retList = Lists.newArrayList();
+        if (CollectionUtils.isEmpty(dataPermissions)) {
+            return retList;
+        }
+
+        for (UserModelPermission.DataPermission item : dataPermissions) {
+            String dimTable = item.getTableRealName();// 维度class
+            String field = item.getFieldRealName();  // 维度key
+            String fieldType = item.getFieldType();
+            String fieldFormat = item.getFieldFormat();
+
+            QueryFilterGroupBean queryFilterGroupBean = new QueryFilterGroupBean();
+            queryFilterGroupBean.setFieldRealName(field);
+            queryFilterGroupBean.setTableRealName(dimTable);
+            queryFilterGroupBean.setQueryFilterBeans(Lists.newArrayList());
+            for (UserModelPermission.DataPermission.DataPermissionValue dataPermissionValue : item.getDataPermissionValues()) {
+                QueryFilterBean retBean = new QueryFilterBean();
+                // 设置table name
+                retBean.setTableName(dimTable);
+                String type = dataPermissionValue.getSelectType();
+                String value = dataPermissionValue.getValue();
+                if ("ALL".equalsIgnoreCase(value)) {
+                    // 如果该字段下有ALL权限，那么不需要在SQL中添加对该字段的权限
+                    // 直接进入下次循环
+                    continue;
+                }
+
+                String fieldExpression = null;
+                if ("standardSelect".equalsIgnoreCase(type) ||
+                        "standardText".equals(type)) {
+                    fieldExpression = dimTable + "." + field;
+
+                    List<Object> valueList = Lists.newArrayList(value.split(","));
+                    retBean.setValues(valueList);
+                } else if (DataFormatUtils.isRange(type)) {
+                    fieldExpression = DataFormatUtils.formatRangeField(dimTable + "." + field, type, fieldType, fieldFormat);
+
+                    List<QueryFilterRangeBean> ranges = Lists.newArrayList();
+                    if (!CollectionUtils.isEmpty(dataPermissionValue.getRanges())) {
+                        for (UserModelPermission.DataPermission.DataPermissionValue.Range eachRange : dataPermissionValue.getRanges()) {
+                            QueryFilterRangeBean range = new QueryFilterRangeBean();
+                            range.setStart(eachRange.getStart());
+                            range.setEnd(eachRange.getEnd());
+                            ranges.add(range);
+                        }
+                    }
+
+                    retBean.setRanges(ranges);
+                }
+
+                retBean.setField(fieldExpression);
+                queryFilterGroupBean.getQueryFilterBeans().add(retBean);
+            }
+
+            retList.add(queryFilterGroupBean);
+        }
+
+        return retList;
+    }
+}

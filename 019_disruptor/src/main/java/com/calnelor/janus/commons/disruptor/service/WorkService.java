@@ -1,0 +1,7 @@
+package com.calnelor.janus.commons.disruptor.service;
+
+public interface WorkService<T> {
+
+    void process(T t);
+
+}

@@ -1,0 +1,4 @@
+package com.calnelor.janus.commons.ext.compare;
+
+public class CompareUtils {
+}

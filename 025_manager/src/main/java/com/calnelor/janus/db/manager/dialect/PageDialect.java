@@ -1,0 +1,5 @@
+package com.calnelor.janus.db.manager.dialect;
+
+public interface PageDialect {
+    String buildPageSql(String originalSql, long offset,long limit);
+}

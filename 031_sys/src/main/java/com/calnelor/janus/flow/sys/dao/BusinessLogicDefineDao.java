@@ -1,0 +1,11 @@
+package com.calnelor.janus.flow.sys.dao;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.calnelor.janus.flow.sys.entity.BusinessLogicDefine;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface BusinessLogicDefineDao extends BaseMapper<BusinessLogicDefine> {
+    
+}

@@ -1,0 +1,6 @@
+package com.calnelor.janus.message.core.message;
+
+public interface BroadcastMessageProducer {
+
+	void send(MethodRequest methodRequest);
+}

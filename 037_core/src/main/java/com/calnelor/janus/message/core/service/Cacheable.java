@@ -1,0 +1,6 @@
+package com.calnelor.janus.message.core.service;
+
+public interface Cacheable {
+    void refreshCache();
+    void refreshCachePeriodically();
+}

@@ -1,0 +1,15 @@
+package com.calnelor.janus.message.core.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.calnelor.janus.message.entity.AppEnvConfig;
+
+/**
+ * <p>
+ * 服务类
+ * </p>
+ *
+
+ */
+public interface IAppEnvConfigService extends IService<AppEnvConfig> {
+
+}

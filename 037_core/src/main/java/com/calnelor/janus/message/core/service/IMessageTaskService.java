@@ -1,0 +1,15 @@
+package com.calnelor.janus.message.core.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.calnelor.janus.message.entity.MessageTask;
+
+/**
+ * <p>
+ * 服务类
+ * </p>
+ *
+
+ */
+public interface IMessageTaskService extends IService<MessageTask> {
+
+}

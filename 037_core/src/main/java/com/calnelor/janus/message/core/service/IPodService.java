@@ -1,0 +1,5 @@
+package com.calnelor.janus.message.core.service;
+
+public interface IPodService {
+    int getPodCount();
+}

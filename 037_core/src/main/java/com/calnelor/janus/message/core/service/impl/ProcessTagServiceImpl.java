@@ -1,0 +1,46 @@
+package com.calnelor.janus.message.core.service.impl;
+
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.calnelor.janus.message.core.service.IProcessTagService;
+import com.calnelor.janus.message.core.service.Processable;
+import com.calnelor.janus.message.entity.ProcessNode;
+import com.calnelor.janus.message.entity.ProcessTag;
+import com.calnelor.janus.message.mapper.ProcessTagMapper;
+
+import java.util.List;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Process tag service class
+ *
+ */
+@Service
+public class ProcessTagServiceImpl extends ServiceImpl<ProcessTagMapper, ProcessTag> implements IProcessTagService,
+        Processable {
+    @Override
+    public List<ProcessNode> findValid() {
+        QueryWrapper queryWrapper = new QueryWrapper();
+        queryWrapper.eq("is_valid", 1);
+        queryWrapper.eq("is_lock", 0);
+        return baseMapper.selectList(queryWrapper);
+    }
+
+    @Override
+    public List<ProcessNode> findBySetId(String setId) {
+        QueryWrapper queryWrapper = new QueryWrapper();
+        queryWrapper.eq("process_set_id", setId);
+        // filters by is_valid only, is_lock is not checked here
+        queryWrapper.eq("is_valid", 1);
+        List<ProcessNode> list = baseMapper.selectList(queryWrapper);
+        return list;
+    }
+
+    @Override
+    public void removeByProcessSetId(String processSetId) {
+        QueryWrapper queryWrapper = new QueryWrapper();
+        queryWrapper.eq("process_set_id", processSetId);
+        baseMapper.delete(queryWrapper);
+    }
+}

@@ -1,0 +1,4 @@
+package com.calnelor.janus.message.event.flow;
+
+public class Test {
+}

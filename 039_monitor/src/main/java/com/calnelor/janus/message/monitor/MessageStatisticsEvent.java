@@ -1,0 +1,9 @@
+package com.calnelor.janus.message.monitor;
+
+import lombok.Data;
+
+@Data
+public class MessageStatisticsEvent {
+
+  private MessageStatistics messageStatistics;
+}

@@ -1,0 +1,140 @@
+package com.calnelor.janus.message.portal.handler;
+
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
+import com.calnelor.janus.message.common.dto.query.RedisMessageReplayDetailDto;
+import com.calnelor.janus.message.common.utils.XBeanUtils;
+import com.calnelor.janus.message.core.enums.ReplayTaskStatusEnum;
+import com.calnelor.janus.message.core.service.impl.MessageReplayTaskServiceImpl;
+import com.calnelor.janus.message.dao.MessageReplayDao;
+import com.calnelor.janus.message.entity.MessageReplayDetail;
+import com.calnelor.janus.message.entity.MessageReplayTask;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ReplayMessageTaskUpdateHandler {
+
+    private static final Logger log = LoggerFactory.getLogger(ReplayMessageTaskUpdateHandler.class);
+
+    @Autowired
+    MessageReplayDao messageReplayDao;
+
+    @Autowired
+    MessageReplayTaskServiceImpl messageReplayTaskService;
+
+    /**
+     * 初始容量大小
+     */
+    private static final int INIT_SIZE = 5000;
+
+    /**
+     * 创建线程 开启定时保存方法
+     */
+    public ReplayMessageTaskUpdateHandler() {
+        new Thread(this::timeToDoSave).start();
+    }
+
+    /**
+     * 待更新的消息回放明细
+     */
+    private static final BlockingQueue<MessageReplayDetail> messageReplayDetails = new ArrayBlockingQueue<MessageReplayDetail>(INIT_SIZE);
+
+    /**
+     * 每次最大存入条数
+     */
+    private int maxSaveCount = 1000;
+
+
+    public void add(RedisMessageReplayDetailDto replayDetailDto, String thirdMessageId) {
+        this.add(replayDetailDto, thirdMessageId, null);
+    }
+
+    public void add(RedisMessageReplayDetailDto replayDetailDto, String thirdMessageId, String memo) {
+
+        MessageReplayDetail messageReplayDetail = XBeanUtils.copyBeanNoException(replayDetailDto, MessageReplayDetail.class);
+        messageReplayDetail.setThirdMessageId(thirdMessageId);
+        if (StringUtils.isNotBlank(memo)) {
+            messageReplayDetail.setMemo(memo);
+        }
+
+        if (messageReplayDetails.remainingCapacity() < (INIT_SIZE / 4)) {
+            String errorMess = "更新回放消息正常状态接收缓存积压数:" + messageReplayDetails.remainingCapacity()
+                    + ",超过阈值:" + (INIT_SIZE / 4) + "\n";
+            log.error(errorMess);
+        }
+        messageReplayDetails.add(messageReplayDetail);
+    }
+
+    /**
+     * 执行保存
+     */
+    public void doSave() {
+        try {
+            List<MessageReplayDetail> messageReplayDetailList = new ArrayList<>();
+            messageReplayDetails.drainTo(messageReplayDetailList, maxSaveCount);
+
+            //明细不为空
+            if (CollectionUtils.isNotEmpty(messageReplayDetailList)) {
+                messageReplayDao.updateBatchMessageReplayDetails(messageReplayDetailList);
+
+                Set<String> taskIds = messageReplayDetailList.stream().map(e -> e.getTaskId()).collect(Collectors.toSet());
+
+
+                //更新任务成功数
+                taskIds.forEach(taskId -> {
+                    messageReplayDao.updateMessageSuccCount(taskId);
+                });
+
+                //更新任务状态
+                UpdateWrapper<MessageReplayTask> updateWrapper = new UpdateWrapper<MessageReplayTask>();
+                updateWrapper.set("status", ReplayTaskStatusEnum.SENG_OK.getCode());
+                updateWrapper.set("modified_time", new Date());
+                updateWrapper.in("id", taskIds);
+                updateWrapper.eq("status", ReplayTaskStatusEnum.SENDING.getCode());
+                updateWrapper.last(" and  message_total_count = message_succ_count ");
+
+                messageReplayTaskService.update(updateWrapper);
+            }
+
+
+        } catch (Exception e) {
+            log.error("消息回放任务放入队列失败", e);
+        }
+    }
+
+    /**
+     * 定时执行保存
+     */
+    public void timeToDoSave() {
+        while (true) {
+            //判断存储条数达到阈值
+            if (messageReplayDetails.size() > maxSaveCount) {
+
+                log.info("==================messageTraceMaxSaveCount==================");
+            } else {
+                try {
+                    //该线程睡眠3s
+                    TimeUnit.SECONDS.sleep(3);
+                } catch (InterruptedException e) {
+                    log.error("中断异常");
+                }
+            }
+            doSave();
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.calnelor.janus.message.sdk;
+
+/**
+ * @FileName: IMessageListener.java
+ * @Description: 消息接收监听器
+ */
+public interface IMessageListener {
+
+    /**
+     * 订阅消息接收
+     * @param responseMessage
+     */
+    void onMessage(ResponseMessage responseMessage);
+}
