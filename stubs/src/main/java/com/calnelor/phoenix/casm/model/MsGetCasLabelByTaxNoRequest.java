@@ -1,0 +1,10 @@
+// Stand-in for com.calnelor.phoenix.casm.model.MsGetCasLabelByTaxNoRequest from the phoenix CASM (客商) client jar: only the members PIM uses.
+package com.calnelor.phoenix.casm.model;
+
+import lombok.Data;
+
+@Data
+public class MsGetCasLabelByTaxNoRequest {
+    private Long groupid;
+    private String taxNo;
+}

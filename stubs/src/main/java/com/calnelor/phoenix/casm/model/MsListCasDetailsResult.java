@@ -1,0 +1,12 @@
+// Stand-in for com.calnelor.phoenix.casm.model.MsListCasDetailsResult from the phoenix CASM (客商) client jar: only the members PIM uses.
+package com.calnelor.phoenix.casm.model;
+
+import lombok.Data;
+import java.util.List;
+
+@Data
+public class MsListCasDetailsResult {
+    private Integer code;
+    private String message;
+    private List<MsCasDetails> result;
+}

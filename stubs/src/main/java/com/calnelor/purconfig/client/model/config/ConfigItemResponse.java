@@ -1,0 +1,11 @@
+// Stand-in for com.calnelor.purconfig.client.model.config.ConfigItemResponse from the purconfig (采购配置) client jar: only the members PIM uses.
+package com.calnelor.purconfig.client.model.config;
+
+import lombok.Data;
+
+@Data
+public class ConfigItemResponse {
+    private Integer code;
+    private String message;
+    private ConfigItem result;
+}
