@@ -1,0 +1,16 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 请求参数
+ */
+@Data
+public class MsDeleteBillReleRequest {
+
+    private List<Long> billIds;
+
+    private Long invoiceId;
+}

@@ -1,0 +1,18 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+/**
+ * 数据对象
+ */
+@Data
+public class MsGetTaxNoQuotaReqParam {
+
+    private String authTaxPeriod;
+
+    private Long groupId;
+
+    private Long purchaserCompanyId;
+
+    private String purchaserTaxNo;
+}

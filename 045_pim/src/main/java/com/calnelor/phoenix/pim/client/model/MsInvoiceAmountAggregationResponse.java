@@ -1,0 +1,16 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+/**
+ * 响应结果
+ */
+@Data
+public class MsInvoiceAmountAggregationResponse {
+
+    private Integer code;
+
+    private String message;
+
+    private Object result;
+}

@@ -1,0 +1,16 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 数据对象
+ */
+@Data
+public class MsInvoiceBill {
+
+    private List<MsPrivateBillInvoice> invoices;
+
+    private Integer total;
+}

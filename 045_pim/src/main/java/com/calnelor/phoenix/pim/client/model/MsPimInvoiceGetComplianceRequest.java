@@ -1,0 +1,14 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+/**
+ * 请求参数
+ */
+@Data
+public class MsPimInvoiceGetComplianceRequest {
+
+    private Integer outerFrom;
+
+    private Long outerId;
+}

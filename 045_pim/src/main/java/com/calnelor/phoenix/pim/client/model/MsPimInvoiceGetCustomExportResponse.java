@@ -1,0 +1,18 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 响应结果
+ */
+@Data
+public class MsPimInvoiceGetCustomExportResponse {
+
+    private Integer code;
+
+    private String message;
+
+    private List<MsPimInvoiceCustomExportGroup> result;
+}

@@ -1,0 +1,20 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 响应结果
+ */
+@Data
+public class MsPimInvoiceGetDownloadPageResponse {
+
+    private Integer code;
+
+    private String message;
+
+    private List<MsPimInvoiceDownloadRow> result;
+
+    private Integer total;
+}

@@ -1,0 +1,14 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 请求参数
+ */
+@Data
+public class MsPimInvoiceMatchRequest {
+
+    private List<Long> invoiceIds;
+}

@@ -1,0 +1,26 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 请求参数
+ */
+@Data
+public class MsPimInvoiceModifyOrgRequest {
+
+    private List<Long> invoiceIds;
+
+    private String modifyRemark;
+
+    private Long modifyUserId;
+
+    private String modifyUserName;
+
+    private List<Long> orgIds;
+
+    private Long purchaserOrgId;
+
+    private Long sellerSupplierOrgId;
+}

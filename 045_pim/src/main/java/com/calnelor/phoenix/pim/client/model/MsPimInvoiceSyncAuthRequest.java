@@ -1,0 +1,16 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+/**
+ * 请求参数
+ */
+@Data
+public class MsPimInvoiceSyncAuthRequest {
+
+    private MsPimInvoiceSyncAuthMain invoiceMain;
+
+    private Long msgId;
+
+    private Integer reqFrom;
+}

@@ -1,0 +1,20 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 请求参数
+ */
+@Data
+public class MsPrivateBillDetailsInfoRequest {
+
+    private Long billId;
+
+    private List<String> orderSort;
+
+    private List<String> orders;
+
+    private Integer tabStatus;
+}

@@ -1,0 +1,70 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+/**
+ * 数据对象
+ */
+@Data
+public class PimDistributeDetailBean {
+
+    private String amountWithTax;
+
+    private String amountWithoutTax;
+
+    private String cargoCode;
+
+    private String cargoName;
+
+    private Integer discountFlag;
+
+    private String discountRate;
+
+    private String discountTax;
+
+    private String discountWithTax;
+
+    private String discountWithoutTax;
+
+    private String goodsErpNo;
+
+    private String goodsNoVer;
+
+    private String goodsTaxNo;
+
+    private String invoiceCode;
+
+    private String invoiceNo;
+
+    private String itemSpec;
+
+    private String plateNumber;
+
+    private Integer priceMethod;
+
+    private String quantity;
+
+    private String quantityUnit;
+
+    private String taxAmount;
+
+    private String taxDedunction;
+
+    private String taxItem;
+
+    private String taxPreContent;
+
+    private String taxPreFlag;
+
+    private String taxRate;
+
+    private Integer taxRateType;
+
+    private String tollEndDate;
+
+    private String tollStartDate;
+
+    private String unitPrice;
+
+    private String vehicleType;
+}
