@@ -1,7 +1,7 @@
 package com.calnelor.janus.commons.datapermission;
 
 import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterGroupBean;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.calnelor.janus.bi.service.datapermission;
 
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterGroupBean;
-import com.calnelor.janus.bi.entity.user.UserModelPermission;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.calnelor.janus.bi.service.impl;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.calnelor.janus.bi.entity.DatasourceInstance;
-import com.calnelor.janus.bi.entity.user.RequestUserContext;
+import com.calnelor.janus.bi.commons.integration.user.utils.RequestUserContext;
 import com.calnelor.janus.bi.mapper.DatasourceInstanceMapper;
 import com.calnelor.janus.bi.service.IDatasourceInstanceService;
 
@@ -28,7 +28,7 @@ public class DatasourceInstanceServiceImpl extends ServiceImpl<DatasourceInstanc
         queryWrapper.like(StringUtils.isNotEmpty(datasourceInstanceName), "name", datasourceInstanceName);
 
         final String tenantCode = RequestUserContext.get().getTenantCode();
-        queryWrapper.eq(StringUtils.isNotEmpty(tenantCode), "", tenantCode);
+        queryWrapper.eq(StringUtils.isNotEmpty(tenantCode), "belong_tenant", tenantCode);
 
         return this.list(queryWrapper);
     }

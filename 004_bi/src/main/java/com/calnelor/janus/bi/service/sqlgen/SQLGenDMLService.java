@@ -1,6 +1,6 @@
 package com.calnelor.janus.bi.service.sqlgen;
 
-import com.calnelor.janus.bi.entity.sqlgen.FieldValue;
+import com.calnelor.janus.bi.entity.sqlgen.FieldValueBean;
 import com.calnelor.janus.bi.entity.sqlgen.SQLCondition;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public interface SQLGenDMLService {
      * @param tableRealName 表名
      * @param fieldValues 值
      */
-    String recordInsertSQL(String dialect, String tableRealName, List<FieldValue> fieldValues);
+    String recordInsertSQL(String dialect, String tableRealName, List<FieldValueBean> fieldValues);
 
     /**
      * 记录更新
@@ -36,7 +36,7 @@ public interface SQLGenDMLService {
      * @param fieldValues 值
      * @param conditions 条件
      */
-    String recordUpdateSQL(String dialect, String tableRealName, List<FieldValue> fieldValues, List<SQLCondition> conditions);
+    String recordUpdateSQL(String dialect, String tableRealName, List<FieldValueBean> fieldValues, List<SQLCondition> conditions);
 
 
 }

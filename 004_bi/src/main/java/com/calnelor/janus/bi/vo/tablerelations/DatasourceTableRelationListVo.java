@@ -1,7 +1,7 @@
 package com.calnelor.janus.bi.vo.tablerelations;
 
 import com.fasterxml.jackson.annotation.JsonFormat;
-import com.calnelor.janus.bi.enums.TableRelationJoinType;
+import com.calnelor.janus.bi.commons.sql.parser.enums.TableRelationJoinType;
 import lombok.Data;
 
 import java.util.Date;

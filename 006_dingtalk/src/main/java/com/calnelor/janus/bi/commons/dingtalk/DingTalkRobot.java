@@ -3,7 +3,7 @@ package com.calnelor.janus.bi.commons.dingtalk;
 import com.dingtalk.api.DefaultDingTalkClient;
 import com.dingtalk.api.DingTalkClient;
 import com.dingtalk.api.response.OapiRobotSendResponse;
-import com.calnelor.janus.bi.commons.dingtalk.exceptions.DingTalkException;
+import com.calnelor.janus.commons.dingtalk.exceptions.DingTalkException;
 
 import java.net.URLEncoder;
 

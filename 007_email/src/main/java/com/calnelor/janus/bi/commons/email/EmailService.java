@@ -1,6 +1,6 @@
 package com.calnelor.janus.bi.commons.email;
 
-import com.calnelor.janus.bi.commons.email.request.MailRequest;
+import com.calnelor.janus.commons.email.request.MailRequest;
 
 import javax.mail.MessagingException;
 

@@ -6,11 +6,11 @@ import com.calnelor.janus.commons.datapermission.PermissionConvertService;
 import com.calnelor.janus.commons.datapermission.PermissionHandler;
 import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
 import com.calnelor.janus.commons.integration.user.utils.RequestUserContext;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterBean;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterGroupBean;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterRangeBean;
-import com.calnelor.janus.commons.sql.parser.clauses.beans.ConditionBean;
-import com.calnelor.janus.commons.sql.parser.clauses.utils.ConditionUtils;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterRangeBean;
+import com.calnelor.janus.bi.commons.sql.parser.clauses.beans.ConditionBean;
+import com.calnelor.janus.bi.commons.sql.parser.clauses.utils.ConditionUtils;
 import com.calnelor.janus.commons.sql.parser.table.TableUtils;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
             List<QueryFilterRangeBean> ranges = queryFilterBean.getRanges();
             if (!CollectionUtils.isEmpty(ranges)) {
                 // 是否第一次拼接条件，是否添加OR由此决定
-                boolean isFirst = i == 0 ? !CollectionUtils.isEmpty(values) : false;
+                boolean isFirst = !CollectionUtils.isEmpty(values);
                 // 将范围值添加到条件表达式中
                 addRanges(condtionTemp, field, isFirst, ranges);
             }
@@ -138,7 +138,7 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
         for (int i = 0; i < ranges.size(); i++) {
             // isFirst为true时，在范围值之前添加OR
             QueryFilterRangeBean range = ranges.get(i);
-            if (isFirst) {
+            if (isFirst && i == 0) {
                 condtionTemp.append(" OR ");
             }
             StringBuilder rangTemp = new StringBuilder();

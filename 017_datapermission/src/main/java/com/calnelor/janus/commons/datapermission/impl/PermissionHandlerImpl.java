@@ -3,9 +3,9 @@ package com.calnelor.janus.commons.datapermission.impl;
 import com.google.common.collect.Lists;
 import com.calnelor.janus.commons.datapermission.PermissionHandler;
 import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterBean;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterGroupBean;
-import com.calnelor.janus.commons.sql.parser.beans.QueryFilterRangeBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterRangeBean;
 import com.calnelor.janus.commons.sql.parser.utils.DataFormatUtils;
 
 import java.util.List;

@@ -1,16 +1,16 @@
 package com.calnelor.janus.bi.service.datapermission.impl;
 
 import com.google.common.collect.Lists;
-import com.calnelor.janus.bi.entity.sqlparser.ConditionBean;
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterBean;
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterGroupBean;
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterRangeBean;
-import com.calnelor.janus.bi.entity.user.RequestUserContext;
-import com.calnelor.janus.bi.entity.user.UserModelPermission;
+import com.calnelor.janus.bi.commons.sql.parser.clauses.beans.ConditionBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterRangeBean;
+import com.calnelor.janus.bi.commons.integration.user.utils.RequestUserContext;
+import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
 import com.calnelor.janus.bi.service.datapermission.PermissionConvertService;
 import com.calnelor.janus.bi.service.datapermission.PermissionHandler;
-import com.calnelor.janus.bi.utils.sqlparser.ConditionUtils;
-import com.calnelor.janus.bi.utils.sqlparser.TableUtils;
+import com.calnelor.janus.bi.commons.sql.parser.clauses.utils.ConditionUtils;
+import com.calnelor.janus.commons.sql.parser.table.TableUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
 			}
 			List<QueryFilterRangeBean> ranges = queryFilterBean.getRanges();
 			if (!CollectionUtils.isEmpty(ranges)) {
-				addRanges(condtionTemp, field, i == 0 ? !CollectionUtils.isEmpty(values) : false, ranges);
+				addRanges(condtionTemp, field, !CollectionUtils.isEmpty(values), ranges);
 			}
 			if (i < size - 1) {
 				condtionTemp.append(" OR ");
@@ -107,7 +107,7 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
 			List<QueryFilterRangeBean> ranges) {
 		for (int i = 0; i < ranges.size(); i++) {
 			QueryFilterRangeBean range = ranges.get(i);
-			if (isFirst) {
+			if (isFirst && i == 0) {
 				condtionTemp.append(" OR ");
 			}
 			StringBuilder rangTemp = new StringBuilder();

@@ -1,10 +1,10 @@
 package com.calnelor.janus.bi.service.datapermission.impl;
 
 import com.google.common.collect.Lists;
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterBean;
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterGroupBean;
-import com.calnelor.janus.bi.entity.sqlparser.QueryFilterRangeBean;
-import com.calnelor.janus.bi.entity.user.UserModelPermission;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterGroupBean;
+import com.calnelor.janus.bi.commons.sql.parser.beans.QueryFilterRangeBean;
+import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
 import com.calnelor.janus.bi.service.datapermission.PermissionHandler;
 import com.calnelor.janus.bi.utils.DateTimeUtils;
 

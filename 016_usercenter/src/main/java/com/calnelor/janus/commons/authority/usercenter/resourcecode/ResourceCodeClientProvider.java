@@ -21,7 +21,7 @@ public class ResourceCodeClientProvider implements InitializingBean {
     public void afterPropertiesSet() throws Exception {
         Map<String, ResourceCodeClient> beans = springContextUtil.getApplicationContext().getBeansOfType(ResourceCodeClient.class);
 
-        beans.values().forEach(bean -> resourceCodeClientMap.put(bean.version(), bean));
+        beans.values().forEach(bean -> resourceCodeClientMap.put(bean.version().toLowerCase(), bean));
     }
 
     public ResourceCodeClient getInstance(String version) {

@@ -3,7 +3,7 @@ package com.calnelor.janus.bi.commons.datasourceinstance.service.service;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.beans.AvailableDatasourceInstanceOption;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.beans.JdbcTypeOption;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.params.DataSourceSaveParam;
-import com.calnelor.janus.bi.commons.datasourceinstance.service.vo.DataSourceDetailVo;
+import com.calnelor.janus.bi.vo.datasource.DataSourceDetailVo;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.vo.DataSourceListVo;
 
 import java.util.List;

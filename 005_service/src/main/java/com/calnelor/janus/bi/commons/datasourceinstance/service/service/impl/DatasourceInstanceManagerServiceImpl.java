@@ -1,17 +1,17 @@
 package com.calnelor.janus.bi.commons.datasourceinstance.service.service.impl;
 
 import com.google.common.collect.Maps;
-import com.calnelor.janus.bi.commons.datasourceinstance.core.JdbcDbType;
+import com.calnelor.janus.bi.entity.datasource.JdbcDbType;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.beans.AvailableDatasourceInstanceOption;
-import com.calnelor.janus.bi.commons.datasourceinstance.service.beans.DatasourceAttributeBean;
-import com.calnelor.janus.bi.commons.datasourceinstance.service.beans.DatasourceInstanceBean;
+import com.calnelor.janus.bi.entity.datasource.DatasourceAttributeBean;
+import com.calnelor.janus.bi.entity.datasource.DatasourceInstanceBean;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.beans.JdbcTypeOption;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.dao.DatasourceInstanceManagerDao;
-import com.calnelor.janus.bi.commons.datasourceinstance.service.dto.DataSourceInstanceDto;
-import com.calnelor.janus.bi.commons.datasourceinstance.service.dto.DatasourceInstanceAttributeDto;
+import com.calnelor.janus.bi.dto.datasources.DataSourceInstanceDto;
+import com.calnelor.janus.bi.dto.datasources.DatasourceInstanceAttributeDto;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.params.DataSourceSaveParam;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.service.DatasourceInstanceManagerService;
-import com.calnelor.janus.bi.commons.datasourceinstance.service.vo.DataSourceDetailVo;
+import com.calnelor.janus.bi.vo.datasource.DataSourceDetailVo;
 import com.calnelor.janus.bi.commons.datasourceinstance.service.vo.DataSourceListVo;
 import com.calnelor.janus.bi.commons.ext.util.UUIDUtil;
 import com.calnelor.janus.bi.commons.integration.user.beans.UserInfo;

@@ -207,6 +207,9 @@ public class SqlBuilderServiceImpl implements SqlBuilderService {
 				case "inner join":
 					joinStep= ((SelectJoinStep)joinStep).innerJoin(queryJoinBean.getTable()).on(condition(queryJoinBean.getConditions()));
 					break;
+				case "full join":
+					joinStep= ((SelectJoinStep)joinStep).fullJoin(queryJoinBean.getTable()).on(condition(queryJoinBean.getConditions()));
+					break;
 			}
 		}
 		return (SelectWhereStep) joinStep;

@@ -1,0 +1,49 @@
+package com.calnelor.janus.commons.sql.parser.table;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.jsqlparser.JSQLParserException;
+import net.sf.jsqlparser.parser.CCJSqlParserUtil;
+import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.select.FromItem;
+import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SubSelect;
+
+/**
+ * 查询语句中用到的表
+ */
+public class TableUtils {
+
+    /**
+     * @return key=真实表名, value=别名(无别名时为表名); 含关联表和子查询中的表
+     */
+    public static Map<String, String> getTables(String sql) throws JSQLParserException {
+        Map<String, String> tables = new LinkedHashMap<>();
+        Select select = (Select) CCJSqlParserUtil.parse(sql);
+        collect((PlainSelect) select.getSelectBody(), tables);
+        return tables;
+    }
+
+    private static void collect(PlainSelect plainSelect, Map<String, String> tables) {
+        collect(plainSelect.getFromItem(), tables);
+        List<Join> joins = plainSelect.getJoins();
+        if (joins != null) {
+            for (Join join : joins) {
+                collect(join.getRightItem(), tables);
+            }
+        }
+    }
+
+    private static void collect(FromItem fromItem, Map<String, String> tables) {
+        if (fromItem instanceof Table) {
+            Table table = (Table) fromItem;
+            tables.put(table.getName(), table.getAlias() == null ? table.getName() : table.getAlias().getName());
+        } else if (fromItem instanceof SubSelect && ((SubSelect) fromItem).getSelectBody() instanceof PlainSelect) {
+            collect((PlainSelect) ((SubSelect) fromItem).getSelectBody(), tables);
+        }
+    }
+}
