@@ -20,7 +20,7 @@ public class MsAddInvoiceInfoRequest {
 
     private String occupationAmount;
 
-    private String operationType;
+    private Integer operationType;
 
     private String residueOccupationAmount;
 

@@ -24,7 +24,7 @@ public class MsBusinessStatusChangeRequest {
 
     private Integer businessStatus;
 
-    private String businessType;
+    private Integer businessType;
 
     private Long groupId;
 

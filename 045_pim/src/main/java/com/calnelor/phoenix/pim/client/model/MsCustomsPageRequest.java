@@ -24,7 +24,7 @@ public class MsCustomsPageRequest {
 
     private Long downloadGroupId;
 
-    private String downloadType;
+    private Integer downloadType;
 
     private Long downloadUserId;
 

@@ -8,7 +8,7 @@ import lombok.Data;
 @Data
 public class MsImportModifyPaymentStatusDataRequest {
 
-    private String fileSize;
+    private Long fileSize;
 
     private String uploadFileName;
 }

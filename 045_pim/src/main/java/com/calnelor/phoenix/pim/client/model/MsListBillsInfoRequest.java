@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import lombok.Data;
@@ -12,7 +13,7 @@ public class MsListBillsInfoRequest {
 
     private String accountantNo;
 
-    private String billAmount;
+    private List<BigDecimal> billAmount;
 
     private String billNo;
 
@@ -22,7 +23,7 @@ public class MsListBillsInfoRequest {
 
     private String companyCode;
 
-    private String createTime;
+    private List<Long> createTime;
 
     private Integer invoiceStatus;
 
@@ -40,7 +41,7 @@ public class MsListBillsInfoRequest {
 
     private String section;
 
-    private String shareScale;
+    private BigDecimal shareScale;
 
     private String submitUserName;
 

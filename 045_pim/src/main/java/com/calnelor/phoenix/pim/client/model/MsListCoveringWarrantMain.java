@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -38,7 +40,7 @@ public class MsListCoveringWarrantMain {
 
     private String incomeSystem;
 
-    private String invoiceCoveringWarrantItems;
+    private List<MsInvoiceCoveringWarrantItems> invoiceCoveringWarrantItems;
 
     private String issuingDate;
 

@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -12,7 +14,7 @@ public class MsListCustomsMain {
 
     private String carriageAmount;
 
-    private String caseAmount;
+    private Integer caseAmount;
 
     private Long companyId;
 
@@ -46,7 +48,7 @@ public class MsListCustomsMain {
 
     private String incidentalsAmount;
 
-    private String invoiceCustomsItems;
+    private List<MsInvoiceCustomsItems> invoiceCustomsItems;
 
     private String licenseKey;
 
@@ -56,7 +58,7 @@ public class MsListCustomsMain {
 
     private Long orgId;
 
-    private String packageType;
+    private Integer packageType;
 
     private String preEntryNo;
 
@@ -84,5 +86,5 @@ public class MsListCustomsMain {
 
     private String transportName;
 
-    private String transportType;
+    private Integer transportType;
 }

@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -8,7 +10,7 @@ import lombok.Data;
 @Data
 public class MsListCustomsModel {
 
-    private String listCustomsMain;
+    private List<MsListCustomsMain> listCustomsMain;
 
     private Integer total;
 }

@@ -11,4 +11,9 @@ import lombok.Data;
 public class MsParamGroup {
 
     private List<MsParam> params;
+
+    public MsParamGroup params(List<MsParam> params) {
+        this.params = params;
+        return this;
+    }
 }

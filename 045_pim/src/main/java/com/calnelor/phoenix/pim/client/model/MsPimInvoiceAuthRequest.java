@@ -30,7 +30,7 @@ public class MsPimInvoiceAuthRequest {
 
     private String authTaxPeriod;
 
-    private Integer authUse;
+    private String authUse;
 
     private List<Long> invoiceIds;
 }

@@ -10,7 +10,7 @@ import lombok.Data;
 @Data
 public class MsPimInvoiceCoveringWarrantPageRequest {
 
-    private String coveringWarrantCriteria;
+    private MsCoveringWarrantCriteria coveringWarrantCriteria;
 
     private Integer currentPage;
 

@@ -12,7 +12,7 @@ public class MsPimInvoiceCustomsPageRequest {
 
     private Integer currentPage;
 
-    private String customsCriteria;
+    private MsCustomsCriteria customsCriteria;
 
     private List<Long> orgIds;
 

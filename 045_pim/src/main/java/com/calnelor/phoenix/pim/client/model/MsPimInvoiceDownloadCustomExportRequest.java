@@ -12,7 +12,7 @@ public class MsPimInvoiceDownloadCustomExportRequest {
 
     private Long downloadGroupId;
 
-    private String downloadType;
+    private Integer downloadType;
 
     private Long downloadUserId;
 

@@ -38,7 +38,7 @@ public class MsPimInvoiceRow {
 
     private String authTaxPeriod;
 
-    private Integer authUse;
+    private String authUse;
 
     private String bizTag1;
 
@@ -114,7 +114,7 @@ public class MsPimInvoiceRow {
 
     private String invoiceNo;
 
-    private String invoiceOrig;
+    private Integer invoiceOrig;
 
     private String invoiceType;
 
@@ -136,7 +136,7 @@ public class MsPimInvoiceRow {
 
     private String matchTime;
 
-    private String originFile;
+    private Integer originFile;
 
     private String paperDrewDate;
 
@@ -248,7 +248,7 @@ public class MsPimInvoiceRow {
 
     private Long sellerOrgId;
 
-    private String sellerOrigin;
+    private Integer sellerOrigin;
 
     private Long sellerSupplierOrgId;
 

@@ -28,7 +28,7 @@ public class PimDistributeAuthResult {
 
     private String authTaxPeriod;
 
-    private Integer authUse;
+    private String authUse;
 
     private String cashierName;
 

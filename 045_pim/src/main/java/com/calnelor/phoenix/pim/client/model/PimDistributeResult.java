@@ -38,7 +38,7 @@ public class PimDistributeResult {
 
     private String authTaxPeriod;
 
-    private Integer authUse;
+    private String authUse;
 
     private String bizTag1;
 
@@ -106,7 +106,7 @@ public class PimDistributeResult {
 
     private String invoiceNo;
 
-    private String invoiceOrig;
+    private Integer invoiceOrig;
 
     private String invoiceType;
 

@@ -58,7 +58,7 @@ public class PimDistributeResultNew {
 
     private String authTaxPeriod;
 
-    private Integer authUse;
+    private String authUse;
 
     private String bizTag1;
 
@@ -120,7 +120,7 @@ public class PimDistributeResultNew {
 
     private String invoiceCode;
 
-    private String invoiceOrig;
+    private Integer invoiceOrig;
 
     private String invoiceType;
 
@@ -134,7 +134,7 @@ public class PimDistributeResultNew {
 
     private String matchTime;
 
-    private String originFile;
+    private Integer originFile;
 
     private String originalBussinessNos;
 
