@@ -8,5 +8,5 @@ import java.util.Map;
 public class AuthWarnBean {
     private Long groupId;
     private Long companyId;
-    private Map<String,Integer> warnDayMap;
+    private Map<String,String> warnDayMap;
 }

@@ -18,7 +18,7 @@ public class ComplianceCustomBean {
     public static class RuleItem {
         private RuleItemName ruleItemName;
         private String ruleItemOperator;
-        private String ruleItemValue;
+        private List<String> ruleItemValue;
     }
 
     public enum RuleItemName {

@@ -18,7 +18,7 @@ public class TagTagList {
     public static class TagItemInfo {
         private TagItemNameEnum tagItemName;
         private String tagItemOperator;
-        private String tagItemValue;
+        private List<String> tagItemValue;
 
         public enum TagItemNameEnum {
             cargoName, shortName;
