@@ -14,7 +14,7 @@ public class MsListCustomsMain {
 
     private String carriageAmount;
 
-    private Integer caseAmount;
+    private String caseAmount;
 
     private Long companyId;
 

@@ -30,7 +30,7 @@ public class MsPimInvoiceAuthRequest {
 
     private String authTaxPeriod;
 
-    private String authUse;
+    private Integer authUse;
 
     private List<Long> invoiceIds;
 }

@@ -28,7 +28,7 @@ public class PimDistributeAuthResult {
 
     private String authTaxPeriod;
 
-    private String authUse;
+    private Integer authUse;
 
     private String cashierName;
 

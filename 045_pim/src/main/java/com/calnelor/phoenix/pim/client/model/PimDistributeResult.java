@@ -38,7 +38,7 @@ public class PimDistributeResult {
 
     private String authTaxPeriod;
 
-    private String authUse;
+    private Integer authUse;
 
     private String bizTag1;
 

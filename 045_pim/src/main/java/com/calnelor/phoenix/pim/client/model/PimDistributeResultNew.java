@@ -58,7 +58,7 @@ public class PimDistributeResultNew {
 
     private String authTaxPeriod;
 
-    private String authUse;
+    private Integer authUse;
 
     private String bizTag1;
 
