@@ -5,6 +5,7 @@ import com.calnelor.janus.jjinn.pojo.settlementupload.SettlementDetail;
 import com.calnelor.janus.jjinn.pojo.settlementupload.SettlementMain;
 import com.calnelor.janus.jjinn.pojo.settlementupload.SettlementUpload;
 import com.calnelor.janus.jjinn.pojo.tblsettlement.Tblsettlement;
+import com.calnelor.janus.jjinn.listener.handle.SalesResultListener;
 import com.calnelor.janus.jjinn.repositories.TblsettlementRepository;
 import com.calnelor.janus.jjinn.service.settlement.SettlementService;
 import com.calnelor.janus.jjinn.tools.DateFormatUtil;
@@ -30,6 +31,9 @@ public class SettlementServiceImpl implements SettlementService {
 
 	@Autowired
 	private TblsettlementRepository tblsettlementRepository;
+
+	@Autowired
+	private SalesResultListener salesResultListener;
 	
 	@Override
 	public void settlementUploadEbs() {
@@ -39,15 +43,18 @@ public class SettlementServiceImpl implements SettlementService {
 			for (String ebsSettlementNo : ebsSettlementNos) {
 				List<Tblsettlement> ebstblsettlements = tblsettlementRepository.findBySettlementno(ebsSettlementNo);
 				if (!CollectionUtils.isEmpty(ebstblsettlements)) {
-					toSendMessage(ebstblsettlements);
-					for (Tblsettlement tblsettlement : ebstblsettlements) {
-						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-						tblsettlementRepository.saveAndFlush(tblsettlement);
-					}
+					String message = toSendMessage(ebstblsettlements);
 					Map<String, Object> headers = new HashMap<>(16);
 					headers.put("systemOrig", "jinjiang-EBS");
 					headers.put("groupFlag", "jjinn");
 					headers.put("settlementNo", ebsSettlementNo);
+					headers.put("payLoadId", ebsSettlementNo);
+					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
+					for (Tblsettlement tblsettlement : ebstblsettlements) {
+						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+						tblsettlementRepository.saveAndFlush(tblsettlement);
+					}
+					}
 
 					try {
 						logger.info("EBS结算单上传:" + ebstblsettlements);
@@ -63,15 +70,18 @@ public class SettlementServiceImpl implements SettlementService {
 			for (String ebsSettlementNoErr : ebsSettlementNoErrs) {
 				List<Tblsettlement> ebstblsettlements = tblsettlementRepository.findBySettlementno(ebsSettlementNoErr);
 				if (!CollectionUtils.isEmpty(ebstblsettlements)) {
-					toSendMessage(ebstblsettlements);
-					for (Tblsettlement tblsettlement : ebstblsettlements) {
-						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-						tblsettlementRepository.saveAndFlush(tblsettlement);
-					}
+					String message = toSendMessage(ebstblsettlements);
 					Map<String, Object> headers = new HashMap<>(16);
 					headers.put("systemOrig", "jinjiang-EBS");
 					headers.put("groupFlag", "jjinn");
 					headers.put("settlementNo", ebsSettlementNoErr);
+					headers.put("payLoadId", ebsSettlementNoErr);
+					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
+					for (Tblsettlement tblsettlement : ebstblsettlements) {
+						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+						tblsettlementRepository.saveAndFlush(tblsettlement);
+					}
+					}
 
 					try {
 						logger.info("EBS错误结算单上传:" + ebstblsettlements);
@@ -93,15 +103,18 @@ public class SettlementServiceImpl implements SettlementService {
 			for (String zyjsSettlementNo : zyjsSettlementNos) {
 				List<Tblsettlement> zyjsTblsettlements = tblsettlementRepository.findBySettlementno(zyjsSettlementNo);
 				if (!CollectionUtils.isEmpty(zyjsTblsettlements)) {
-					toZyjsSendMessage(zyjsTblsettlements);
-					for (Tblsettlement tblsettlement : zyjsTblsettlements) {
-						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-						tblsettlementRepository.saveAndFlush(tblsettlement);
-					}
+					String message = toZyjsSendMessage(zyjsTblsettlements);
 					Map<String, Object> headers = new HashMap<>(16);
 					headers.put("systemOrig", "jinjiang-EBS");
 					headers.put("groupFlag", "jjinn");
 					headers.put("settlementNo", zyjsSettlementNo);
+					headers.put("payLoadId", zyjsSettlementNo);
+					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
+					for (Tblsettlement tblsettlement : zyjsTblsettlements) {
+						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+						tblsettlementRepository.saveAndFlush(tblsettlement);
+					}
+					}
 
 					try {
 						logger.info("中央结算结算单上传结算单号" + zyjsTblsettlements);
