@@ -28,7 +28,7 @@ public class MsListCoveringWarrantMain {
 
     private String customName;
 
-    private String declarationFormNo;
+    private Long declarationFormNo;
 
     private String electronicPayPeriod;
 

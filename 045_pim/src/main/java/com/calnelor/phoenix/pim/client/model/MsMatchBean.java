@@ -8,9 +8,9 @@ import lombok.Data;
 @Data
 public class MsMatchBean {
 
-    private Integer cooperateFlag;
+    private Boolean cooperateFlag;
 
     private Long invoiceId;
 
-    private String matchType;
+    private Integer matchType;
 }

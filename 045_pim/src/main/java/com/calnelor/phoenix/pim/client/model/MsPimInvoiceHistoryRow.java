@@ -20,7 +20,7 @@ public class MsPimInvoiceHistoryRow {
 
     private String opRemark;
 
-    private String opTime;
+    private Long opTime;
 
     private Long opUserId;
 

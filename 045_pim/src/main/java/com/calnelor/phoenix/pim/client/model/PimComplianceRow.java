@@ -10,7 +10,7 @@ public class PimComplianceRow {
 
     private String content;
 
-    private String exceptionType;
+    private Integer exceptionType;
 
     private Long id;
 
