@@ -63,7 +63,7 @@ public class AopAuthAspect {
         } finally {
             AppKeyHolder.destroy();
             PubCodeHolder.destroy();
-            AppKeyHolder.destroy();
+            EnvHolder.destroy();
         }
     }
 

@@ -67,7 +67,9 @@ public class ConsumerAliRocket extends AbsConsumer {
         for (Message messageOrRocket : messageList) {
             MqResponseMessage responseMessage = super.build(mqInfo, messageOrRocket.getMessageBodyString(), messageOrRocket.getMessageId(),
                 messageOrRocket.getReceiptHandle(), mqInfo.getSubAppKey(), messageOrRocket.getConsumedTimes(), receiptListOfNotPull);
-            responseMsgMessageList.add(responseMessage);
+            if (responseMessage != null) {
+                responseMsgMessageList.add(responseMessage);
+            }
         }
         if (CollectionUtils.isNotEmpty(receiptListOfNotPull)) {
             //解析失败的消息直接ack
