@@ -1,0 +1,14 @@
+package com.calnelor.phoenix.pim.config;
+
+
+import lombok.Data;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.stereotype.Component;
+
+@Data
+@Component
+@ConfigurationProperties(prefix = "pim")
+public class PimSettings {
+    private Integer maxCustomExportNum;
+    private Integer maxDownloadImagsNum;
+}

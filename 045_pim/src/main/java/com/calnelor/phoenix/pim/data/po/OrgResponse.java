@@ -1,0 +1,8 @@
+package com.calnelor.phoenix.pim.data.po;
+
+
+import lombok.Data;
+
+@Data
+public class OrgResponse {
+}

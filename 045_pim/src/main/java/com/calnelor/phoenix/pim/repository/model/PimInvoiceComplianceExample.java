@@ -1,0 +1,17 @@
+package com.calnelor.phoenix.pim.repository.model;
+
+import java.util.List;
+
+/**
+ * 表 pim_invoice_compliance 的查询条件
+ */
+public class PimInvoiceComplianceExample extends AbstractExample<PimInvoiceComplianceExample.Criteria> {
+
+    @Override
+    protected Criteria createCriteriaInternal() {
+        return new Criteria();
+    }
+
+    public static class Criteria extends AbstractExample.GeneratedCriteria {
+    }
+}
