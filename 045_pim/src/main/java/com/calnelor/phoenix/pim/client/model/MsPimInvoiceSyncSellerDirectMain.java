@@ -1,144 +1,16 @@
 package com.calnelor.phoenix.pim.client.model;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 /**
  * 数据对象
  */
 @Data
-public class MsPimInvoiceSyncSellerDirectMain {
-
-    private String amountWithTax;
-
-    private String amountWithTaxCapital;
-
-    private String amountWithoutTax;
-
-    private String bussinessNo;
-
-    private String cashierName;
-
-    private String certNo;
-
-    private String checkCode;
-
-    private String checkerName;
-
-    private String cipherText;
-
-    private String engineNo;
-
-    private Long id;
-
-    private String importCertNo;
-
-    private String inspectionNo;
-
-    private String invoiceCode;
-
-    private String invoiceNo;
-
-    private String invoiceType;
-
-    private String invoicerName;
-
-    private String machineCode;
-
-    private String maxCapacity;
-
-    private String organizationCode;
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+public class MsPimInvoiceSyncSellerDirectMain extends MsPimInvoiceSyncSellerMain {
 
     private String originBussinessNo;
-
-    private String originInvoiceCode;
-
-    private String originInvoiceNo;
-
-    private String paperDrewDate;
-
-    private String pdfUrl;
-
-    private String productionArea;
-
-    private String purchaserAddrTel;
-
-    private String purchaserAddress;
-
-    private String purchaserBankAccount;
-
-    private String purchaserBankName;
-
-    private String purchaserBankNameAccount;
-
-    private String purchaserExternalCode;
-
-    private String purchaserName;
-
-    private String purchaserTaxNo;
-
-    private String purchaserTel;
-
-    private String redNotificationNo;
-
-    private String redRemark;
-
-    private Integer redStatus;
-
-    private String redUserName;
-
-    private String remark;
-
-    private String sellerAddrTel;
-
-    private String sellerAddress;
-
-    private String sellerBankAccount;
-
-    private String sellerBankName;
-
-    private String sellerBankNameAccount;
-
-    private String sellerExternalCode;
-
-    private Long sellerInvoiceId;
-
-    private String sellerName;
-
-    private String sellerTaxNo;
-
-    private String sellerTel;
-
-    private Long sellerUserId;
-
-    private String sellerUserName;
-
-    private Integer specialInvoiceFlag;
-
-    private Integer status;
-
-    private String taxAmount;
-
-    private String taxAuthCode;
-
-    private String taxAuthName;
-
-    private String taxPaidProof;
-
-    private String taxRate;
-
-    private String tonnage;
-
-    private String vehicleBrand;
-
-    private String vehicleType;
-
-    private String vin;
-
-    private Long bussinessId;
-
-    private Long purchaserCompanyId;
-
-    private String recogInvoiceImageUrl;
-
-    private Integer saleListFlag;
 }

@@ -3,294 +3,32 @@ package com.calnelor.phoenix.pim.client.model;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 /**
  * 数据对象
  */
 @Data
-public class PimDistributeResultNew {
-
-    private String customerNo;
-
-    private String groupFlag;
-
-    private String invoiceNo;
-
-    private Integer matchStatus;
-
-    private Long purchaserGroupId;
-
-    private Integer reportStatus;
-
-    private Integer retreatStatus;
-
-    private Long sellerGroupId;
-
-    private String amountWithTax;
-
-    private String amountWithoutTax;
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+public class PimDistributeResultNew extends PimDistributeResult {
 
     private String attachImages;
 
-    private String auditName;
-
-    private Integer auditStatus;
-
-    private String auditTime;
-
-    private String authBussiDate;
-
-    private String authRemark;
-
-    private String authRequestTime;
-
-    private String authRequestUserName;
-
-    private String authResponseTime;
-
-    private Integer authStatus;
-
-    private Integer authStyle;
-
-    private Integer authSyncStatus;
-
-    private String authSyncTime;
-
-    private String authTaxPeriod;
-
-    private Integer authUse;
-
-    private String bizTag1;
-
-    private String bizTag2;
-
-    private String bizTag3;
-
-    private String blackRemark;
-
-    private Integer blackStatus;
-
-    private String businessTag;
-
-    private Long bussinessId;
-
-    private String bussinessNo;
-
-    private String cashierName;
-
-    private String chargeUpNo;
-
-    private String chargeUpPeriod;
-
     private String chargeUpPerson;
-
-    private Integer chargeUpStatus;
-
-    private String checkCode;
-
-    private String checkTime;
-
-    private String checkerName;
-
-    private String cipherText;
-
-    private String complianceContent;
-
-    private Integer complianceStatus;
 
     private String compliances;
 
-    private String customRemark;
-
-    private Integer dataOkFlag;
-
     private List<PimDistributeDetailBean> details;
 
-    private String effectiveTaxAmount;
-
-    private String ext1;
-
-    private String ext2;
-
-    private String ext21;
-
-    private Integer freezeStatus;
-
-    private Long id;
-
-    private String invoiceCode;
-
-    private Integer invoiceOrig;
-
-    private String invoiceType;
-
-    private String invoicerName;
-
-    private Integer loseStatus;
-
-    private String machineCode;
-
     private String matchAmount;
-
-    private String matchTime;
 
     private Integer originFile;
 
     private String originalBussinessNos;
 
-    private String paperDrewDate;
-
-    private String paymentAmount;
-
-    private String paymentBatchNo;
-
-    private String paymentDate;
-
-    private String paymentNo;
-
-    private Integer paymentStatus;
-
-    private String paymentTime;
-
-    private String paymentUserName;
-
-    private String pdfUrl;
-
-    private String purCompanyExceptionContent;
-
-    private String purchaserAddrTel;
-
-    private String purchaserAddress;
-
-    private String purchaserBankAccount;
-
-    private String purchaserBankName;
-
-    private String purchaserBankNameAccount;
-
-    private Long purchaserCompanyId;
-
-    private String purchaserExternalCode;
-
-    private String purchaserName;
-
-    private String purchaserNo;
-
-    private Long purchaserOrgId;
-
-    private String purchaserTaxNo;
-
-    private String purchaserTel;
-
-    private String recogDeductionImageUrl;
-
-    private Long recogInvoiceId;
-
-    private String recogInvoiceImageUrl;
-
-    private String recogResponseTime;
-
-    private Integer recogStatus;
-
-    private String recogUserName;
-
-    private String redNotificationNo;
-
-    private Integer redStatus;
-
-    private String redTime;
-
-    private String remark;
-
-    private String reportNo;
-
-    private String retreatRemark;
-
-    private String saleConfirmNo;
-
-    private String saleConfirmPeriod;
-
-    private Integer saleConfirmStatus;
-
-    private Integer saleListFlag;
-
     private String sectionName;
 
-    private String sellerAddrTel;
-
-    private String sellerAddress;
-
-    private String sellerBankAccount;
-
-    private String sellerBankName;
-
-    private String sellerBankNameAccount;
-
-    private Long sellerCompanyId;
-
-    private String sellerExternalCode;
-
-    private Long sellerInvoiceId;
-
-    private String sellerName;
-
-    private String sellerNo;
-
-    private Long sellerOrgId;
-
-    private Long sellerSupplierOrgId;
-
-    private Integer sellerSyncStatus;
-
-    private String sellerTaxNo;
-
-    private String sellerTel;
-
-    private Integer sellerViewImageFlag;
-
-    private String senseWord;
-
-    private Integer senseWordLevel;
-
-    private String signForPeriod;
-
-    private Integer signForStatus;
-
-    private String signForTime;
-
-    private Integer specialInvoiceFlag;
-
-    private Integer status;
-
-    private String taxAmount;
-
-    private Long taxInvoiceId;
-
-    private String taxRate;
-
-    private Integer taxReformFlag;
-
-    private Integer titleOkFlag;
-
-    private String turnOutAmount;
-
-    private String turnOutPeriod;
-
-    private Integer turnOutStatus;
-
-    private Integer turnOutType;
-
     private VehicleBean vehicleInfo;
-
-    private Long veriInvoiceId;
-
-    private String veriRequestTime;
-
-    private String veriResponseTime;
-
-    private Integer veriStatus;
-
-    private String veriUserName;
-
-    private Integer warnHandleStatus;
 }
