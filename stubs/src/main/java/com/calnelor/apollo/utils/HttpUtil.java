@@ -56,6 +56,13 @@ public class HttpUtil {
         }
     }
 
+    /**
+     * POST 一个 JSON 报文, 返回报文体 (015 SellerInvoiceSyncEvent 凯德星回写)
+     */
+    public static String doPostJson(String url, String json) throws IOException {
+        return doPostJsonEntire(url, json, null, null).getBody();
+    }
+
     private static String withParams(String url, Map<String, ?> params) throws IOException {
         if (params == null || params.isEmpty()) {
             return url;

@@ -38,6 +38,8 @@ public class LocalTableUploader {
      * 上传需要同步的表的信息到云端
      */
     public void uploadTables(){
+        // 配置中心下发的 action 优先（UploadTBConfigHandler 写入 HttpConfig）
+        String uploadAction = StringUtils.defaultIfBlank(httpConfig.getUploadSynTBAction(), this.uploadAction);
         if(StringUtils.isBlank(uploadAction)){
             log.warn("uploadSynTBAction is null,will not upload tables");
             return;

@@ -7,6 +7,8 @@ import com.calnelor.janus.dbsyn.handle.DataHandlerFactory;
 import com.calnelor.janus.dbsyn.thread.DbTableSynThread;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,6 +20,8 @@ import org.springframework.stereotype.Component;
 public class SynThreadLauncher{
 
     private static final Logger log = LoggerFactory.getLogger(SynThreadLauncher.class);
+
+    private static final Set<String> LAUNCHED = ConcurrentHashMap.newKeySet();
 
     @Autowired
     private DataHandlerFactory dataHandlerFactory;
@@ -31,7 +35,8 @@ public class SynThreadLauncher{
     public void launchSyn(){
         for(Map.Entry<String, TbSynConfig> entry: DbSynCacheManager.NEED_SYN_TABLES.entrySet()){
             DataBatchHandler dataHandler = dataHandlerFactory.createHandler(entry.getValue());
-            if(dataHandler!=null){
+            // 每张表只启动一个同步线程
+            if(dataHandler!=null && LAUNCHED.add(entry.getKey())){
                 DbTableSynThread dbTableSynRun = new DbTableSynThread(entry.getKey()
                         ,dataHandler);
                 new Thread(dbTableSynRun).start();

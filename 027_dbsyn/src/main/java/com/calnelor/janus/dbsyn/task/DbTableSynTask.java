@@ -74,7 +74,7 @@ public class DbTableSynTask{
                 .append("=")
                 .append(SynFlag.SYNFLAG_YES.getValue());
         updateSql.append(",")
-                .append("janusModifiedTime")
+                .append("janus_modified_time")
                 .append("=?");
         updateSql.append(" where ")
                 .append(pkColumn.getColumnName())

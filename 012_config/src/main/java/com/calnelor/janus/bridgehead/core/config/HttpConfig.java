@@ -16,4 +16,7 @@ public class HttpConfig {
   private String janusUrl;        // 提供服务的 url
   private String fetchConfigAction;  // 拉取配置地址
   private String authentication;  // 认证格式
+  private String uploadSynTBAction;  // 同步表信息上传 action
+  private String monitorUploadAction;  // 监控上传 action
+  private String acceptStatics;  // 业务统计上传 action
 }

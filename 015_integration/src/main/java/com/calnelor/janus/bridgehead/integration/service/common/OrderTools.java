@@ -85,9 +85,13 @@ public class OrderTools {
     	mainList.stream().forEach(item ->{
     		OrderMainDto orderMain = JSONObject.parseObject(CommonTools.writeMapToJson(item), OrderMainDto.class);
     		
+    		String orderNo = orderMain.getPosNo();
+    		if("30".equals(orderMain.getSystemCode()) || "40".equals(orderMain.getSystemCode())){
+    			orderNo = orderMain.getPosNo().split("_")[2];
+    		}
     		//往数据库插入数据开始
     		Map queryMap = new HashMap<>();
-	    	queryMap.put("orderNo", orderMain.getPosNo());
+	    	queryMap.put("orderNo", orderNo);
 	    	queryMap.put("storeCode",orderMain.getStoreCode());
 	    	List<TCarparkOrder> carparkOrderList = tCarparkOrderService.selectOrderList(queryMap);
 	    	if(carparkOrderList.size() > 0){
@@ -95,10 +99,6 @@ public class OrderTools {
 	    		result.put("code", "-1");
 	    		result.put("msg", "数据已存在！");
 	    	}else{
-	    		String orderNo = orderMain.getPosNo();
-	    		if("30".equals(orderMain.getSystemCode()) || "40".equals(orderMain.getSystemCode())){
-	    			orderNo = orderMain.getPosNo().split("_")[2];
-	    		}
 	    		TCarparkOrder carparkOrder = new TCarparkOrder();
 		    	carparkOrder.setId(UUID.randomUUID().toString());
 		    	carparkOrder.setMessage(param);
@@ -207,15 +207,15 @@ public class OrderTools {
     	
     	String cashierName = StringUtils.isEmpty(orderDto.getOderMain().getCashierName()) ? "" : orderDto.getOderMain().getCashierName().trim();
 		if (!"".equals(cashierName) && !"null".equals(cashierName)) {
-			settlementMain.setCashierName(cashierName);
+			settlementMainDetails.setCashierName(cashierName);
 		}
 		String checkerName = orderDto.getOderMain().getCheckerName();
 		if (!"".equals(checkerName) && !"null".equals(checkerName)) {
-			settlementMain.setCheckerName(orderDto.getOderMain().getCheckerName());
+			settlementMainDetails.setCheckerName(orderDto.getOderMain().getCheckerName());
 		}
 		String invoicerName = orderDto.getOderMain().getInvoicerName();
 		if (!"".equals(invoicerName) && !"null".equals(invoicerName)) {
-			settlementMain.setInvoicerName(orderDto.getOderMain().getInvoicerName());
+			settlementMainDetails.setInvoicerName(orderDto.getOderMain().getInvoicerName());
 		}
 		
 
@@ -413,6 +413,8 @@ public class OrderTools {
 			String volunCode = orderDetailsDto.getVolunCode();
 			if (("".equals(volunCode) || "null".equals(volunCode))) {
 				settlementDetail.setVolunCode(orderDetailsDto.getItemCode());
+			}else{
+				settlementDetail.setVolunCode(volunCode);
 			}
 			settlementDetail.setItemCode(orderDetailsDto.getItemCode());
 			settlementDetails.add(settlementDetail);
