@@ -3,10 +3,10 @@ package com.calnelor.phoenix.tools.enums;
 
 public enum AuthStatusEnum {
     NO_AUTH(0, "未认证"),
-    SUCCCESS_AUTH(2, "认证成功"),
-    FAIL_AUTH(3, "认证失败"),
-    EXCE_AUTH(4, "认证异常"),
-    DEDUCTION_SUCCESS(5, "确认抵扣成功");
+    SUCCCESS_AUTH(4, "认证成功"),
+    FAIL_AUTH(5, "认证失败"),
+    EXCE_AUTH(6, "认证异常"),
+    DEDUCTION_SUCCESS(7, "确认抵扣成功");
 
     private final Integer value;
     private final String desc;

@@ -3,7 +3,7 @@ package com.calnelor.phoenix.tools.enums;
 
 public enum PaymentStatusEnum {
     NO_PAY(0, "未付款"),
-    COMPLETE_PAY(1, "已付款");
+    COMPLETE_PAY(2, "已付款");
 
     private final Integer value;
     private final String desc;

@@ -2,8 +2,8 @@
 package com.calnelor.phoenix.tools.enums;
 
 public enum SaleConfirmStatusEnum {
-    NO_SALE_CONFIRM(0, "未销售确认"),
-    COMPLETE_SALE_CONFIRM(1, "已销售确认");
+    NO_SALE_CONFIRM(0, "未核销"),
+    COMPLETE_SALE_CONFIRM(2, "已核销");
 
     private final Integer value;
     private final String desc;
