@@ -18,10 +18,9 @@ public interface MessageReplayDao extends BaseMapper<MessageReplayDetail> {
     /**
      *  批量新增
      *
-     * @param tbName
      * @param messageReplayDetails
      */
-    void addBatchMessageReplayDetails(@Param("tbName") String tbName, @Param("list") List<MessageReplayDetail> messageReplayDetails);
+    void addBatchMessageReplayDetails(@Param("list") List<MessageReplayDetail> messageReplayDetails);
 
     /**
      * 分页查询
@@ -42,14 +41,13 @@ public interface MessageReplayDao extends BaseMapper<MessageReplayDetail> {
     /**
      * 根据Id修改状态
      *
-     * @param tbName
      * @param replayDetails
      */
-    void updateBatchMessageReplayDetails(@Param("tbName") String tbName, @Param("list") List<MessageReplayDetail> replayDetails);
+    void updateBatchMessageReplayDetails(@Param("list") List<MessageReplayDetail> replayDetails);
 
-    void updateBatchErrMessageReplayDetails(@Param("tbName") String tbName, @Param("list") List<MessageReplayDetail> replayDetails);
+    void updateBatchErrMessageReplayDetails(@Param("list") List<MessageReplayDetail> replayDetails);
 
-    void updateMessageSuccCount(@Param("taskId") String taskId, @Param("detailTbName") String detailTbName);
+    void updateMessageSuccCount(@Param("taskId") String taskId);
 
     void updateReplayTaskExecuteStatus(Set<String> batch);
 }

@@ -29,26 +29,26 @@ public class BaseEnIntercepter implements MetaObjectHandler {
         if (user != null) {
             Object wid = getFieldValByName("creator", metaObject);
             if (wid == null || ((wid instanceof String && StringUtils.isBlank((String) wid)))) {
-                setInsertFieldValByName("creator", user.getId(), metaObject);
+                setFieldValByName("creator", user.getId(), metaObject);
             }
             wid = getFieldValByName("modifier", metaObject);
             if (wid == null || ((wid instanceof String && StringUtils.isBlank((String) wid)))) {
-                setInsertFieldValByName("modifier", user.getId(), metaObject);
+                setFieldValByName("modifier", user.getId(), metaObject);
             }
         }
         Object ct = getFieldValByName("createdTime", metaObject);
         if (ct == null || ((ct instanceof String && StringUtils.isBlank((String) ct)))) {
-            setInsertFieldValByName("createdTime", Instant.now(), metaObject);
+            setFieldValByName("createdTime", Instant.now(), metaObject);
         }
         Object mt = getFieldValByName("modifiedTime", metaObject);
         if (mt == null || ((mt instanceof String && StringUtils.isBlank((String) mt)))) {
-            setInsertFieldValByName("modifiedTime", Instant.now(), metaObject);
+            setFieldValByName("modifiedTime", Instant.now(), metaObject);
         }
         Object snowFlakeId = getFieldValByName("id", metaObject);
         if (snowFlakeId == null || ((snowFlakeId instanceof String && StringUtils.isBlank((String) snowFlakeId)))) {
             String idStr = UniqIdUtils.getInstance().getUniqID();
             ((BaseEntity) metaObject.getOriginalObject()).setId(idStr);
-            setInsertFieldValByName("id", idStr, metaObject);
+            setFieldValByName("id", idStr, metaObject);
         }
     }
 
@@ -60,17 +60,17 @@ public class BaseEnIntercepter implements MetaObjectHandler {
         if (user != null) {
             Object wid = getFieldValByName("modifier", metaObject);
             if (wid == null || ((wid instanceof String && StringUtils.isBlank((String) wid)))) {
-                setInsertFieldValByName("modifier", user.getId(), metaObject);
+                setFieldValByName("modifier", user.getId(), metaObject);
             }
         }
         Object mt = getFieldValByName("modifiedTime", metaObject);
         if (mt != null && mt instanceof String) {
             try {
-                setInsertFieldValByName("modifiedTime", Instant.now(), metaObject);
+                setFieldValByName("modifiedTime", Instant.now(), metaObject);
             } catch (Exception e) {
             }
         } else if (mt == null || ((mt instanceof String && StringUtils.isBlank((String) mt)))) {
-            setInsertFieldValByName("modifiedTime", Instant.now(), metaObject);
+            setFieldValByName("modifiedTime", Instant.now(), metaObject);
         }
     }
 }

@@ -557,13 +557,13 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
 
         AtomicLong todoTaskCount = new AtomicLong(0);
         String taskKey = CacheKey.getMessageReplayTaskKey(taskId);
-        int sum = 20;
+        int sum = 1;
         CountDownLatch countDownLatch = new CountDownLatch(sum);
         for (int i = 1; i <= sum; i++) {
             ThreadPoolReplayUtils.execute(() -> {
                 try {
-                    String replayTaskDetailStr = null;
-                    while (StringUtils.isNotBlank(replayTaskDetailStr = XRedisCacheUtil.ListOps.lLeftPop(taskKey))) {
+                    // 只读不弹出：统计不能清空待回放的队列
+                    for (String replayTaskDetailStr : XRedisCacheUtil.ListOps.lWholeList(taskKey)) {
                         List<RedisMessageReplayDetailDto> detailDtos = JSON.parseArray(replayTaskDetailStr, RedisMessageReplayDetailDto.class);
                         todoTaskCount.getAndAdd(detailDtos.size());
                     }

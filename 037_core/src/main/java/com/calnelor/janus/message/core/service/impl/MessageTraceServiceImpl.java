@@ -105,7 +105,7 @@ public class MessageTraceServiceImpl extends ServiceImpl<MessageTraceMapper, Mes
                 throw new InvalidParameterException("根据uniqueId或thirdMessageId获取的消息数量太多，请缩小查询时间");
             }
             if (count < 1) {
-                return new PageUtils(null, 0, queryPage.getPage(), queryPage.getLimit());
+                return new PageUtils(null, 0, queryPage.getLimit(), queryPage.getPage());
             }
             messages = messageService.list(messageQueryWrapper);
             query.setMessageIds(messages.stream().map(e -> e.getId()).collect(Collectors.toList()));
@@ -115,7 +115,7 @@ public class MessageTraceServiceImpl extends ServiceImpl<MessageTraceMapper, Mes
         total = total == null ? 0 : total;
         int fromIndex = (queryPage.getPage() - 1) * queryPage.getLimit();
         if (total == null || total == 0 || fromIndex > total) {
-            return new PageUtils(null, total, queryPage.getPage(), queryPage.getLimit());
+            return new PageUtils(null, total, queryPage.getLimit(), queryPage.getPage());
         }
         query.setFromIndex(fromIndex);
         query.setLimit(queryPage.getLimit());
@@ -123,11 +123,11 @@ public class MessageTraceServiceImpl extends ServiceImpl<MessageTraceMapper, Mes
         List<MessageTraceVo> messageTraceVos = new ArrayList<>();
 
         if (CollectionUtils.isEmpty(messageTraces)) {
-            return new PageUtils(null, 0, queryPage.getPage(), queryPage.getLimit());
+            return new PageUtils(null, 0, queryPage.getLimit(), queryPage.getPage());
         }
 
         wrapMessageTraces(qMessage, messages, messageTraces, messageTraceVos);
-        return new PageUtils(messageTraceVos, total, queryPage.getPage(), queryPage.getLimit());
+        return new PageUtils(messageTraceVos, total, queryPage.getLimit(), queryPage.getPage());
     }
 
     private void wrapMessageTraces(QMessageDTO qMessage, List<Message> messages, List<MessageTrace> messageTraces, List<MessageTraceVo> messageTraceVos) {
