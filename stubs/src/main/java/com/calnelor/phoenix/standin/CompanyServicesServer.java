@@ -9,7 +9,9 @@
 // companies, orgs, cas, casDetails, casLabels, blackList, senseWords, coopRules, sourceBills, authQuotas, goods,
 // authWarnDays, salesbills, matchRelations, ucOrgs, tenants, userOrgs, customsExportBills, customsPaymentBooks,
 // customsAudits (each customs record carries its XML element in "xml").
-// Run: java ... com.calnelor.phoenix.standin.CompanyServicesServer [port]   (default 18090; 0 takes a free port)
+// GET /oss/download?key=<file key> serves the files OssUtil keeps (the OSS platform's download URL), from the folder
+// given as second argument (default ${java.io.tmpdir}/phoenix-oss, OssUtil's default).
+// Run: java ... com.calnelor.phoenix.standin.CompanyServicesServer [port [ossDir]]   (default 18090; 0 takes a free port)
 package com.calnelor.phoenix.standin;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +25,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -44,8 +49,14 @@ public class CompanyServicesServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, List<JSONObject>> data = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() * 1000);
+    private final Path ossDir;
 
     public CompanyServicesServer(int port) throws IOException {
+        this(port, Paths.get(System.getProperty("java.io.tmpdir"), "phoenix-oss"));
+    }
+
+    public CompanyServicesServer(int port, Path ossDir) throws IOException {
+        this.ossDir = ossDir.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "company-services-stand-in");
@@ -81,7 +92,8 @@ public class CompanyServicesServer implements AutoCloseable {
     }
 
     public static void main(String[] args) throws IOException {
-        CompanyServicesServer s = new CompanyServicesServer(args.length > 0 ? Integer.parseInt(args[0]) : 18090);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18090;
+        CompanyServicesServer s = args.length > 1 ? new CompanyServicesServer(port, Paths.get(args[1])) : new CompanyServicesServer(port);
         System.out.println("company services stand-in on " + s.getBaseUrl());
     }
 
@@ -89,6 +101,19 @@ public class CompanyServicesServer implements AutoCloseable {
         try {
             String path = ex.getRequestURI().getPath();
             JSONObject q = query(ex.getRequestURI().getRawQuery());
+            if ("/oss/download".equals(path)) {
+                Path file = ossDir.resolve(q.getString("key") == null ? "" : q.getString("key")).normalize();
+                if (!file.startsWith(ossDir) || !Files.isRegularFile(file)) {
+                    send(ex, 404, JSON.toJSONString(fail("no such file")));
+                } else {
+                    ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    ex.sendResponseHeaders(200, Files.size(file));
+                    try (OutputStream out = ex.getResponseBody()) {
+                        Files.copy(file, out);
+                    }
+                }
+                return;
+            }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Object answer = route(ex.getRequestMethod(), path, q, body);
             if (answer == null) {
