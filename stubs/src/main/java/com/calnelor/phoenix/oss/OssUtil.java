@@ -5,8 +5,6 @@ package com.calnelor.phoenix.oss;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -68,6 +66,7 @@ public class OssUtil {
     }
 
     public String fileKeyToDownloadUrlViaPlatform(String fileKey) {
-        return downloadUrl + "?key=" + URLEncoder.encode(fileKey, StandardCharsets.UTF_8);
+        // the key stays as it is: PIM reads it back from the URL text after "key="
+        return downloadUrl + "?key=" + fileKey;
     }
 }
