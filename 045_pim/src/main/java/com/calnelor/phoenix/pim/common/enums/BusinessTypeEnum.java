@@ -2,42 +2,39 @@ package com.calnelor.phoenix.pim.common.enums;
 
 import com.calnelor.phoenix.pim.client.model.MsBusinessStatusChangeRequest;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceResponse;
-import com.calnelor.phoenix.pim.service.InvoiceOpenService;
 
-import java.util.function.BiFunction;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
-import org.springframework.stereotype.Component;
-
 /**
- * 业务状态变更类型，每种类型对应 InvoiceOpenService 的一个处理方法
+ * 业务状态变更类型；每种类型的处理方法由 BusinessTypeRegistrar 登记（InvoiceOpenService 的对应方法）
  */
 public enum BusinessTypeEnum {
-    CHARGE(1, "记账", InvoiceOpenService::chargeUpStatusChangeByInvoiceNo),
-    AUDIT(2, "审核", InvoiceOpenService::auditStatusChangeByInvoiceNo),
-    PAYMENT(3, "付款", InvoiceOpenService::paymentStatusChangeByInvoiceNo),
-    SALECONFIRM(4, "核销", InvoiceOpenService::saleConfirmStatusChangeByInvoiceNo),
-    REPORT(5, "报账", InvoiceOpenService::reportStatusChangeByInvoiceNo),
-    SIGNFOR(6, "签收", InvoiceOpenService::signForStatusChangeByInvoiceNo),
-    MATCH(7, "配单", InvoiceOpenService::matchStatusChangeByInvoiceNo),
-    RETREAT(8, "退票", InvoiceOpenService::retreatStatusChangeByInvoiceNo),
-    REIMBURSEMENT(9, "报销", InvoiceOpenService::reimbursementStatusChangeByInvoiceNo),
-    INVOICESEND(10, "数据协同", InvoiceOpenService::invoiceSendStatusChangeByInvoiceNo),
-    CHARGEBYNO(11, "按业务单号记账", InvoiceOpenService::chargeUpStatusChangeBySalesbillNo),
-    PAYMENTBYNO(12, "按业务单号付款", InvoiceOpenService::paymentStatusChangeBySalesbillNo),
-    MATCHBILLJOINT(13, "挂接业务单号", InvoiceOpenService::matchBillJointByInvoiceNo);
+    CHARGE(1, "记账"),
+    AUDIT(2, "审核"),
+    PAYMENT(3, "付款"),
+    SALECONFIRM(4, "核销"),
+    REPORT(5, "报账"),
+    SIGNFOR(6, "签收"),
+    MATCH(7, "配单"),
+    RETREAT(8, "退票"),
+    REIMBURSEMENT(9, "报销"),
+    INVOICESEND(10, "数据协同"),
+    CHARGEBYNO(11, "按业务单号记账"),
+    PAYMENTBYNO(12, "按业务单号付款"),
+    MATCHBILLJOINT(13, "挂接业务单号");
+
+    private static final Map<BusinessTypeEnum, Function<MsBusinessStatusChangeRequest, MsPimInvoiceResponse>> HANDLERS =
+            new EnumMap<>(BusinessTypeEnum.class);
 
     private final Integer code;
     private final String msg;
-    private final BiFunction<InvoiceOpenService, MsBusinessStatusChangeRequest, MsPimInvoiceResponse> handler;
 
-    private static volatile InvoiceOpenService invoiceOpenService;
-
-    BusinessTypeEnum(Integer code, String msg,
-                     BiFunction<InvoiceOpenService, MsBusinessStatusChangeRequest, MsPimInvoiceResponse> handler) {
+    BusinessTypeEnum(Integer code, String msg) {
         this.code = code;
         this.msg = msg;
-        this.handler = handler;
     }
 
     public Integer code() {
@@ -53,17 +50,15 @@ public enum BusinessTypeEnum {
                 .orElseThrow(() -> new IllegalArgumentException("未知的业务类型: " + code));
     }
 
-    public MsPimInvoiceResponse doBusinessStatusChange(MsBusinessStatusChangeRequest request) {
-        return handler.apply(invoiceOpenService, request);
+    static void register(BusinessTypeEnum type, Function<MsBusinessStatusChangeRequest, MsPimInvoiceResponse> handler) {
+        HANDLERS.put(type, handler);
     }
 
-    /**
-     * 把 Spring 管理的 InvoiceOpenService 交给枚举使用
-     */
-    @Component
-    public static class Registrar {
-        public Registrar(InvoiceOpenService service) {
-            invoiceOpenService = service;
+    public MsPimInvoiceResponse doBusinessStatusChange(MsBusinessStatusChangeRequest request) {
+        Function<MsBusinessStatusChangeRequest, MsPimInvoiceResponse> handler = HANDLERS.get(this);
+        if (handler == null) {
+            throw new IllegalStateException("业务类型未登记处理方法: " + this);
         }
+        return handler.apply(request);
     }
 }
