@@ -10,9 +10,12 @@ import com.calnelor.apollo.gateway.HttpGatewayServer;
 import com.calnelor.apollo.gateway.MessageGatewayServer;
 import com.calnelor.apollo.msg.SealedMessage;
 import com.calnelor.janus.bridgehead.core.config.HttpConfig;
+import com.calnelor.janus.bridgehead.integration.config.JanusConfigLoader;
 import com.calnelor.janus.db.manager.cache.JdbConfigCache;
 import com.calnelor.janus.dbsyn.cache.DbSynCacheManager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +54,8 @@ class BridgeheadApplicationTest {
     JdbcTemplate jdbc;
     @Autowired
     HttpConfig httpConfig;
+    @Autowired
+    JanusConfigLoader configLoader;
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
@@ -80,6 +85,22 @@ class BridgeheadApplicationTest {
         assertThat(httpConfig.getAcceptStatics()).isEqualTo("statics-centre");
         assertThat(JdbConfigCache.getTbInfo("t_msg_demo")).isNotNull();
         assertThat(DbSynCacheManager.NEED_SYN_TABLES).containsKey("t_syn_demo");
+    }
+
+    @Test
+    void withoutConfigCentreTheLocalFileAndNullValueHandlersApply() throws Exception {
+        Files.write(Paths.get("janusConfig.txt"), "{\"msgEventConfigs\":[{\"requestName\":\"x\",\"genTable\":{\"tableName\":\"t_local_demo\",\"columns\":[]}}]}".getBytes());
+        String fetchAction = httpConfig.getFetchConfigAction();
+        try {
+            httpConfig.setFetchConfigAction(null);
+            configLoader.run(null);
+        } finally {
+            httpConfig.setFetchConfigAction(fetchAction);
+        }
+        assertThat(JdbConfigCache.getTbInfo("t_local_demo")).isNotNull();
+        // dbSynConfig's null-value handler uploads the sync tables under the config centre's upload action
+        assertThat(http.await(r -> "uploadDbTables".equals(r.headers.get("config-type")), 5000).headers)
+                .containsEntry("action", "uploadSynTB-centre");
     }
 
     @Test
