@@ -14,6 +14,9 @@ import com.calnelor.janus.message.core.service.IMessageTraceService;
 import com.calnelor.janus.message.core.service.IRefreshCacheHistoryService;
 import com.calnelor.janus.message.core.service.ITagDetailService;
 import com.calnelor.janus.message.core.service.ITagFilterService;
+import com.calnelor.janus.message.core.message.MethodRequest;
+import com.calnelor.janus.message.core.message.RedisBroadcastMessageListener;
+import com.calnelor.janus.message.core.service.impl.FilterRuleDetailServiceImpl;
 import com.calnelor.janus.message.core.service.impl.MessageStatisticsServiceImpl;
 import com.calnelor.janus.message.dao.MessageReplayDao;
 import com.calnelor.janus.message.entity.FilterRuleDetail;
@@ -23,6 +26,7 @@ import com.calnelor.janus.message.entity.MessageReplayDetail;
 import com.calnelor.janus.message.entity.MessageReplayTask;
 import com.calnelor.janus.message.entity.MessageStatistics;
 import com.calnelor.janus.message.entity.MessageTrace;
+import com.calnelor.janus.message.entity.RefreshCacheHistory;
 import com.calnelor.janus.message.entity.TagDetail;
 import com.calnelor.janus.message.entity.TagFilter;
 import com.calnelor.janus.message.mapper.MessageDelayMapper;
@@ -50,6 +54,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Bean;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
@@ -87,6 +92,7 @@ class MessageCoreServicesTest {
     @Autowired MessageProducerCountMapper producerCountMapper;
     @Autowired IMessageTraceService traceService;
     @Autowired StringRedisTemplate redis;
+    @Autowired RedisTemplate<String, Object> redisTemplate;
 
     private static String doc(String type, int amount, String buyer, int level) {
         return "{\"properties\":{\"type\":\"" + type + "\"},\"content\":{\"amount\":" + amount
@@ -124,6 +130,19 @@ class MessageCoreServicesTest {
         assertThat(shooter.filter(JsonPath.parse(doc("invoice", 50, "Other", 1)))).isFalse();
         assertThat(shooter.filter(JsonPath.parse(doc("order", 150, "ACME", 1)))).isFalse();
         assertThat(shooter.filter(JsonPath.parse("{\"properties\":{},\"content\":{}}"))).isFalse();
+    }
+
+    @Test
+    void broadcastFromAnotherPodRunsTheRefreshHereAndRecordsIt() throws Exception {
+        String requestId = "B" + run;
+        MethodRequest request = MethodRequest.of(requestId, "other-pod", FilterRuleDetailServiceImpl.class.getName(),
+                "refreshCache", new Class<?>[0], new Object[0]);
+        redisTemplate.convertAndSend(RedisBroadcastMessageListener.BROADCAST_KEY, request);
+        QueryWrapper<RefreshCacheHistory> byRequest = new QueryWrapper<RefreshCacheHistory>().eq("request_id", requestId);
+        for (int i = 0; i < 50 && refreshCacheHistoryService.count(byRequest) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertThat(refreshCacheHistoryService.getOne(byRequest).getMethodSignature()).isEqualTo("refreshCache()");
     }
 
     @Test
