@@ -66,6 +66,7 @@ class JjinnApplicationTest {
             String action = ex.getRequestHeaders().getFirst("action");
             calls.add(new Call(ex.getRequestURI().toString(), action, IOUtils.toString(ex.getRequestBody(), StandardCharsets.UTF_8)));
             String answer = "queryOrder".equals(action) ? "{\"code\":\"0\",\"message\":\"no order\"}"
+                    : "addStayOpen".equals(action) ? "{\"code\":0,\"message\":\"ok\"}"
                     : ex.getRequestURI().getPath().startsWith("/declare") ? "{\"Code\":\"200\",\"Message\":\"received\"}"
                     : "{\"code\":\"1\",\"message\":\"ok\",\"result\":\"" + action + "\"}";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -154,6 +155,18 @@ class JjinnApplicationTest {
     }
 
     @Test
+    void settlementWithAPurchaserBecomesASignedPendingInvoiceRequest() throws Exception {
+        String no = "SP-" + RUN;
+        mvc.perform(post("/api/janus/settlementUpload").contentType(MediaType.APPLICATION_JSON).content(
+                "{\"settlementMain\":{\"settlementNo\":\"" + no + "\",\"purchaserName\":\"P Ltd\",\"amountWithTax\":10},"
+                        + "\"settlementDetails\":[{\"quantity\":3,\"amountWithTax\":10,\"taxRate\":6}]}"))
+                .andExpect(content().json("{\"result\":\"1\"}"));
+        assertThat(call(c -> "addStayOpen".equals(c.action()) && c.body().contains(no)).body())
+                .contains("\"appId\":\"jjinn-app\"", "\"titleType\":2", "\"unitPrice\":3.3334").containsPattern("\"sign\":\"[0-9A-F]{32}\"");
+        call(c -> c.path().equals("/pms/settlement") && c.body().contains(no));
+    }
+
+    @Test
     void invoiceNotifyGoesToBtAndTheDeclarationSystemWithTwoReceipts() throws Exception {
         String no = "INV-" + RUN;
         deliver("invoice_notify_eventv4", no, "spacup", "{\"invoiceMain\":{\"salesbillNo\":\"B1#2\",\"invoiceNo\":\"" + no
@@ -193,6 +206,11 @@ class JjinnApplicationTest {
         String body = URLDecoder.decode(call(c -> c.path().equals("/pms/invoice") && c.body().contains(no)).body(), StandardCharsets.UTF_8);
         assertThat(body).startsWith("msgInfo=").contains("\"invoiceType\":\"004\"", "\"settlementNo\":\"ST-1\"", "\"settlementItemNo\":\"it-1\"");
         assertThat(receipts(no, 1).get(0).getHeader().getOthers()).containsEntry("receiptStatus", "true");
+
+        String other = "SIS-X-" + RUN;
+        deliver("sellerInvoiceSync", other, "ERP", "{\"data\":{\"invoiceNo\":\"" + other + "\"}}");
+        assertThat(receipts(other, 1).get(0).getPayload().getObj()).isEqualTo("非发票管家下发不接收该协同");
+        assertThat(calls).noneMatch(c -> c.body().contains(other));
     }
 
     @Test
