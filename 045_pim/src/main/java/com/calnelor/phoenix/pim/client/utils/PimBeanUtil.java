@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim.client.utils;
 
 import com.alibaba.fastjson.util.TypeUtils;
 import com.calnelor.phoenix.pim.client.model.PimFieldBean;
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -15,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.FatalBeanException;
+import org.springframework.util.ClassUtils;
 
 /**
  * 对象属性拷贝与按字段名读写
@@ -22,10 +24,62 @@ import org.springframework.beans.FatalBeanException;
 public class PimBeanUtil {
 
     /**
-     * 拷贝同名且类型兼容的属性
+     * 拷贝同名属性; 类型不同时按简单类型转换(金额与文本, 日期与毫秒数), 不能转换的跳过
      */
     public static void copyProperties(Object source, Object target) throws BeansException {
-        BeanUtils.copyProperties(source, target);
+        for (PropertyDescriptor tpd : BeanUtils.getPropertyDescriptors(target.getClass())) {
+            Method write = tpd.getWriteMethod();
+            PropertyDescriptor spd = write == null ? null : BeanUtils.getPropertyDescriptor(source.getClass(), tpd.getName());
+            if (spd == null || spd.getReadMethod() == null) {
+                continue;
+            }
+            try {
+                Object value = spd.getReadMethod().invoke(source);
+                Class<?> type = write.getParameterTypes()[0];
+                if (value == null) {
+                    if (!type.isPrimitive() && ClassUtils.isAssignable(type, spd.getReadMethod().getReturnType())) {
+                        write.invoke(target, (Object) null);
+                    }
+                    continue;
+                }
+                Object converted = convert(value, type);
+                if (converted != null) {
+                    write.invoke(target, converted);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new FatalBeanException("属性拷贝失败: " + tpd.getName(), e);
+            } catch (RuntimeException e) {
+                // 不能转换的属性不拷贝
+            }
+        }
+    }
+
+    /**
+     * 简单类型转换: 日期转文本为毫秒数(与各 Mapper 一致)
+     */
+    private static Object convert(Object value, Class<?> targetType) {
+        Class<?> type = ClassUtils.resolvePrimitiveIfNecessary(targetType);
+        if (type.isInstance(value)) {
+            return value;
+        }
+        if ((value instanceof String && StringUtils.isEmpty((String) value)) || !(value instanceof Number
+                || value instanceof String || value instanceof Boolean || value instanceof Date || value instanceof Enum)) {
+            return null;
+        }
+        if (type == String.class) {
+            if (value instanceof Date) {
+                return String.valueOf(((Date) value).getTime());
+            }
+            return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString();
+        }
+        if (type == Date.class) {
+            return value instanceof Number ? new Date(((Number) value).longValue())
+                    : new Date(Long.parseLong(value.toString().trim()));
+        }
+        if (value instanceof Date || value instanceof Enum) {
+            return null;
+        }
+        return TypeUtils.castToJavaBean(value, type);
     }
 
     /**
@@ -156,13 +210,9 @@ public class PimBeanUtil {
 
     private static void invokeSet(Object bean, PimFieldBean field, Object value) {
         try {
-            Object converted;
-            if (field.getTargetType() == Date.class && value instanceof Number) {
-                converted = new Date(((Number) value).longValue());
-            } else if (value instanceof String && StringUtils.isEmpty((String) value) && field.getTargetType() != String.class) {
-                converted = null;
-            } else {
-                converted = TypeUtils.castToJavaBean(value, field.getTargetType());
+            Object converted = convert(value, field.getTargetType());
+            if (converted == null) {
+                return;
             }
             bean.getClass().getMethod(field.getSetMethodName(), field.getTargetType()).invoke(bean, converted);
         } catch (ReflectiveOperationException | RuntimeException e) {
