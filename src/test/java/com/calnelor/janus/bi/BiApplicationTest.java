@@ -122,6 +122,8 @@ class BiApplicationTest {
         user("t1").setPermissionParamS(Map.of("db1.orders", List.of(east)));
         assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM (SELECT * FROM orders) x"))
                 .isEqualTo("SELECT * FROM (SELECT * FROM orders WHERE (orders.region = 'east')) x");
+        east.setDataPermissionValues(List.of(bean("{'selectType':'standardSelect','value':'ALL'}", DataPermissionValue.class)));
+        assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM orders")).isEqualTo("SELECT * FROM orders");
     }
 
     @Test
