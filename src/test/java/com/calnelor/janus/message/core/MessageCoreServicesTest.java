@@ -51,22 +51,30 @@ import java.util.concurrent.Executors;
 import org.junit.jupiter.api.Test;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+import org.springframework.boot.context.TypeExcludeFilter;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.FilterType;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.test.context.ActiveProfiles;
 
 /**
  * The rules the message centre services rest on, through their real beans on MariaDB and Redis
- * (a small configuration scanning the library packages: the portal application does not compile yet).
+ * (a small configuration scanning the library packages, not the portal program's own).
  */
 @SpringBootTest(classes = MessageCoreServicesTest.Config.class)
 @ActiveProfiles("portal")
 class MessageCoreServicesTest {
 
-    @SpringBootApplication(scanBasePackages = "com.calnelor.janus.message")
+    @SpringBootConfiguration
+    @EnableAutoConfiguration
+    @ComponentScan(basePackages = "com.calnelor.janus.message", excludeFilters = {
+            @ComponentScan.Filter(type = FilterType.CUSTOM, classes = TypeExcludeFilter.class),
+            @ComponentScan.Filter(type = FilterType.REGEX, pattern = "com\\.calnelor\\.janus\\.message\\.portal\\..*")})
     @MapperScan({"com.calnelor.janus.message.mapper", "com.calnelor.janus.message.dao"})
     @ForestScan("com.calnelor.janus.message.core.restservice")
     static class Config {
