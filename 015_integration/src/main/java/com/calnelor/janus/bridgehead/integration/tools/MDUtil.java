@@ -1,6 +1,6 @@
 package com.calnelor.janus.bridgehead.integration.tools;
 
-import org.apache.commons.codec.digest.DigestUtils;
+import com.calnelor.apollo.utils.MD5Util;
 
 /**
  * MD5 摘要
@@ -9,6 +9,6 @@ public class MDUtil {
 
     /** 32 位小写十六进制 MD5 */
     public static String GetMd5Code(String str) {
-        return DigestUtils.md5Hex(str);
+        return MD5Util.getHexMD5Str(str, 32);
     }
 }
