@@ -1,77 +1,13 @@
 package com.calnelor.janus.jjinn.tools;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.bazaarvoice.jolt.JsonUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
-import org.apache.commons.io.IOUtils;
-import org.apache.commons.lang3.StringUtils;
-
 /**
- * 通用工具类: JSON 转换、时间串、税率/票种转换、classpath 文件读取
+ * 通用工具类: JSON 转换、时间串、税率/票种转换与属地(bridgehead)共用, 另加签名用的随机串/时间戳与 classpath 文件读取
  */
-public class CommonTools {
-
-    /**
-     * 发票池票种 -> 税局发票种类代码
-     */
-    private static final Map<String, String> INVOICE_TYPES = new HashMap<>();
-
-    static {
-        INVOICE_TYPES.put("s", "004");
-        INVOICE_TYPES.put("c", "007");
-        INVOICE_TYPES.put("ju", "025");
-        INVOICE_TYPES.put("ce", "026");
-        INVOICE_TYPES.put("se", "028");
-    }
-
-    public static String writeMapToJson(Map map) {
-        return writeObjectToJson(map);
-    }
-
-    public static String writeObjectToJson(Object obj) {
-        return JSON.toJSONString(obj, SerializerFeature.WriteMapNullValue);
-    }
-
-    public static Map writeJsonToMap(String json) {
-        return JSON.parseObject(json, Map.class);
-    }
-
-    /**
-     * 综合税率: 多个税率(, 、 / 分隔)取最高, 非数字(如免税)按 0
-     */
-    public static String comprehensiveTaxRate(String taxRate) {
-        BigDecimal max = null;
-        for (String rate : StringUtils.defaultString(taxRate).split("[,，、/]")) {
-            BigDecimal value = rate.trim().matches("\\d+(\\.\\d+)?") ? new BigDecimal(rate.trim()) : BigDecimal.ZERO;
-            max = max == null || value.compareTo(max) > 0 ? value : max;
-        }
-        return max == null ? "0" : max.stripTrailingZeros().toPlainString();
-    }
-
-    /**
-     * 发票池票种转为发票种类代码, 未知票种原样返回
-     */
-    public static String invoiceTypeDeal(String invoiceType) {
-        return INVOICE_TYPES.getOrDefault(invoiceType, invoiceType);
-    }
-
-    /**
-     * 17 位时间串 yyyyMMddHHmmssSSS
-     */
-    public static String getData17() {
-        return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-    }
+public class CommonTools extends com.calnelor.janus.bridgehead.integration.tools.CommonTools {
 
     public static String getUUID() {
         return UUID.randomUUID().toString().replace("-", "");
@@ -82,10 +18,6 @@ public class CommonTools {
      */
     public static String getTimeStamp() {
         return String.valueOf(System.currentTimeMillis());
-    }
-
-    public static String convertStreamToString(InputStream is) throws IOException {
-        return IOUtils.toString(is, StandardCharsets.UTF_8);
     }
 
     /**

@@ -50,10 +50,10 @@ public class SettlementServiceImpl implements SettlementService {
 					headers.put("settlementNo", ebsSettlementNo);
 					headers.put("payLoadId", ebsSettlementNo);
 					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
-					for (Tblsettlement tblsettlement : ebstblsettlements) {
-						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-						tblsettlementRepository.saveAndFlush(tblsettlement);
-					}
+						for (Tblsettlement tblsettlement : ebstblsettlements) {
+							tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+							tblsettlementRepository.saveAndFlush(tblsettlement);
+						}
 					}
 
 					try {
@@ -77,10 +77,10 @@ public class SettlementServiceImpl implements SettlementService {
 					headers.put("settlementNo", ebsSettlementNoErr);
 					headers.put("payLoadId", ebsSettlementNoErr);
 					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
-					for (Tblsettlement tblsettlement : ebstblsettlements) {
-						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-						tblsettlementRepository.saveAndFlush(tblsettlement);
-					}
+						for (Tblsettlement tblsettlement : ebstblsettlements) {
+							tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+							tblsettlementRepository.saveAndFlush(tblsettlement);
+						}
 					}
 
 					try {
@@ -110,10 +110,10 @@ public class SettlementServiceImpl implements SettlementService {
 					headers.put("settlementNo", zyjsSettlementNo);
 					headers.put("payLoadId", zyjsSettlementNo);
 					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
-					for (Tblsettlement tblsettlement : zyjsTblsettlements) {
-						tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-						tblsettlementRepository.saveAndFlush(tblsettlement);
-					}
+						for (Tblsettlement tblsettlement : zyjsTblsettlements) {
+							tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+							tblsettlementRepository.saveAndFlush(tblsettlement);
+						}
 					}
 
 					try {
