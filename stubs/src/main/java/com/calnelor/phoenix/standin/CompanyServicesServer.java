@@ -7,7 +7,7 @@
 // What the services record (verify requests, sent notices, salesbill updates, issued tokens) lands in collections too.
 // Collections read: invoices (tax bureau nine elements, with "details"), sellerInvoices, recogFiles, coordinations,
 // companies, orgs, cas, casDetails, casLabels, blackList, senseWords, coopRules, sourceBills, authQuotas, goods,
-// authWarnDays, salesbills, matchRelations, ucOrgs, tenants, userOrgs, customsExportBills, customsPaymentBooks,
+// authWarnDays, configItems (purconfig items: groupId, companyId, configCode, configContent), salesbills, matchRelations, ucOrgs, tenants, userOrgs, customsExportBills, customsPaymentBooks,
 // customsAudits (each customs record carries its XML element in "xml").
 // GET /oss/download?key=<file key> serves the files OssUtil keeps (the OSS platform's download URL), from the folder
 // given as second argument (default ${java.io.tmpdir}/phoenix-oss, OssUtil's default).
@@ -186,6 +186,8 @@ public class CompanyServicesServer implements AutoCloseable {
                         .collect(Collectors.toList()));
             case "/purconfig/goodsInfo":
                 return ok(find("goods", eq("purchaserGroupId", r), eq("goodsTaxShort", r)));
+            case "/purconfig/configItem":
+                return one(find("configItems", eq("groupId", r), eq("companyId", r), eq("configCode", r)));
             case "/purconfig/authWarnDays":
                 return new JSONObject().fluentPut("code", 1).fluentPut("authWarnBeanList", list("authWarnDays"));
             // match (配单)

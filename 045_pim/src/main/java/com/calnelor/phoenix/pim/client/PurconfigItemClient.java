@@ -1,5 +1,8 @@
 package com.calnelor.phoenix.pim.client;
 
+import com.calnelor.purconfig.client.model.config.ConfigItemResponse;
+import java.util.HashMap;
+import java.util.Map;
 import com.calnelor.purconfig.client.model.config.ListAuthWarnDayResponse;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -17,6 +20,17 @@ public class PurconfigItemClient {
 
     public PurconfigItemClient(PimRemoteClient remote) {
         this.remote = remote;
+    }
+
+    /**
+     * 集团/公司的某项采购配置
+     */
+    public ConfigItemResponse getConfigItem(Long groupId, Long companyId, String configCode) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("groupId", groupId);
+        body.put("companyId", companyId);
+        body.put("configCode", configCode);
+        return remote.post(url + "/configItem", body, ConfigItemResponse.class);
     }
 
     public ListAuthWarnDayResponse getAllAuthWarnDayConfig() {

@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 /**
@@ -44,7 +46,7 @@ public class PimDistributeMatchResult {
 
     private Integer matchType;
 
-    private String originalBussinessNos;
+    private List<String> originalBussinessNos;
 
     private String paperDrewDate;
 

@@ -14,11 +14,11 @@ import lombok.ToString;
 @ToString(callSuper = true)
 public class PimDistributeResultNew extends PimDistributeResult {
 
-    private String attachImages;
+    private List<MsPimInvoiceAttachImagesRow> attachImages;
 
     private String chargeUpPerson;
 
-    private String compliances;
+    private List<PimComplianceRow> compliances;
 
     private List<PimDistributeDetailBean> details;
 
@@ -26,7 +26,7 @@ public class PimDistributeResultNew extends PimDistributeResult {
 
     private Integer originFile;
 
-    private String originalBussinessNos;
+    private List<String> originalBussinessNos;
 
     private String sectionName;
 

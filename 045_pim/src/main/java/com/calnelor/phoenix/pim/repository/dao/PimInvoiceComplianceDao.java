@@ -12,4 +12,5 @@ import org.apache.ibatis.annotations.Param;
 @Mapper
 public interface PimInvoiceComplianceDao extends BaseDao {
     int insertSelective(PimInvoiceComplianceEntity record);
+    List<PimInvoiceComplianceEntity> selectByExample(PimInvoiceComplianceExample example);
 }

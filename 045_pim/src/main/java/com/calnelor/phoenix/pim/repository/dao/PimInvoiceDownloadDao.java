@@ -14,4 +14,7 @@ public interface PimInvoiceDownloadDao extends BaseDao {
     int insertSelective(PimInvoiceDownloadEntity record);
 
     int updateByPrimaryKeySelective(PimInvoiceDownloadEntity record);
+    List<PimInvoiceDownloadEntity> selectByExample(PimInvoiceDownloadExample example);
+
+    long countByExample(PimInvoiceDownloadExample example);
 }

@@ -14,4 +14,5 @@ public interface PimInvoiceHistoryDao extends BaseDao {
     int insertSelective(PimInvoiceHistoryEntity record);
 
     PimInvoiceHistoryEntity selectOneByExample(PimInvoiceHistoryExample example);
+    List<PimInvoiceHistoryEntity> selectByExample(PimInvoiceHistoryExample example);
 }
