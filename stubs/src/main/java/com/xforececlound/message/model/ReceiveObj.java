@@ -8,5 +8,5 @@ public class ReceiveObj {
 
     private String receiver;
 
-    private AddressType addressType;
+    private AddressType receiverType;
 }

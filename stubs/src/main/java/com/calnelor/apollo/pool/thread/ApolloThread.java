@@ -33,4 +33,16 @@ public abstract class ApolloThread implements Callable {
     public void recycle() {
         this.isStoped.set(false);
     }
+
+    /**
+     * 线程被移除时的回调 (子类按需覆盖)
+     */
+    public void removeListener() {
+    }
+
+    /**
+     * 某个服务的监听被移除时的回调 (子类按需覆盖)
+     */
+    public void removeListener(String requestName) {
+    }
 }

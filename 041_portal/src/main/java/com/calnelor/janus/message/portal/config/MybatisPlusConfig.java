@@ -18,7 +18,13 @@ public class MybatisPlusConfig {
      */
     @Bean
     public MybatisPlusInterceptor paginationInterceptor(){
-        PaginationInnerInterceptor paginationInterceptor = new PaginationInnerInterceptor();
+        // 优化 count 要 MP 所编译的 jsqlparser 4.0; 这里是 4.5 (会生成 COUNT()), 故用 SELECT COUNT(*) FROM (原sql)
+        PaginationInnerInterceptor paginationInterceptor = new PaginationInnerInterceptor() {
+            @Override
+            protected String autoCountSql(boolean optimizeCountSql, String sql) {
+                return lowLevelCountSql(sql);
+            }
+        };
         paginationInterceptor.setMaxLimit(400L);// 最大值
         MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
         interceptor.addInnerInterceptor(paginationInterceptor);

@@ -33,6 +33,7 @@ import com.calnelor.janus.shooter.core.entity.ShooterTarget;
 import com.calnelor.janus.shooter.core.entity.TagFilter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -42,6 +43,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -109,6 +111,7 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
             return;
         }
         List<String> appKeysOfNeedSend = new ArrayList<>();
+        Map<String, Map<String, String>> appKey2Properties = new HashMap<>();
         for (String appKeyOfSub : appKeysOfSub) {
             CacheSubscriptionTagDTO cacheSubscriptionTagDTO =subTagLocalCache.getByPubCodeAndSubAppKey(pubCode,pubAppKey,appKeyOfSub);
             if (Objects.isNull(cacheSubscriptionTagDTO)) {
@@ -117,11 +120,13 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
                 continue;
             }
 
+            // 每个订阅方一份消息: 一个订阅方的标签不带给别的订阅方
+            Message subMessage = MessageUtil.extractMessageWithNoPropertyAndContent(compress);
             List<SubscriptionRule> subscriptionRules = subRuleLocalCache.subTag2Rules.get(cacheSubscriptionTagDTO.getId());
             boolean send = true;
             if (CollectionUtils.isNotEmpty(subscriptionRules)) {
-                messageWithNoPropertyAndContent.getProperties().putAll(compress.getHeader().getOthers());
-                messageWithNoPropertyAndContent.setContent(compress.getPayload().getObj().toString());
+                subMessage.getProperties().putAll(compress.getHeader().getOthers());
+                subMessage.setContent(compress.getPayload().getObj().toString());
 
                     AtomicReference<String> jsonText = new AtomicReference<>();
                     AtomicBoolean needDecompress = new AtomicBoolean(false);
@@ -142,10 +147,10 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
                     }
 
                     if (needDecompress.get() && Objects.equals("true",compress.getHeader().getOthers().get("bigDataCompress"))) {
-                        jsonText.set(XMessageUtils.convertPathJsonStringDecompress(messageWithNoPropertyAndContent));
+                        jsonText.set(XMessageUtils.convertPathJsonStringDecompress(subMessage));
                     } else {
-                        messageWithNoPropertyAndContent.setContent("{}");
-                        jsonText.set(XMessageUtils.convertPathJsonString(messageWithNoPropertyAndContent));
+                        subMessage.setContent("{}");
+                        jsonText.set(XMessageUtils.convertPathJsonString(subMessage));
                     }
 
 
@@ -170,8 +175,8 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
                                         log.error("Failed to generate tag",ex);
                                     }
                                     if (MapUtils.isNotEmpty(addTags)) {
-                                        messageWithNoPropertyAndContent.getProperties().putAll(addTags);
-                                        jsonText.set(XMessageUtils.convertPathJsonString(messageWithNoPropertyAndContent));
+                                        subMessage.getProperties().putAll(addTags);
+                                        jsonText.set(XMessageUtils.convertPathJsonString(subMessage));
                                     }
 
                                 });
@@ -182,14 +187,15 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
             }
 
             if (send) {
-                if (Boolean.TRUE.equals(cacheSubscriptionTagDTO.getDelayMsg()) && !messageWithNoPropertyAndContent.isDelay()) {
-                        messageDelayService.asyncSave("" + messageWithNoPropertyAndContent.getId(), null, cacheSubscriptionTagDTO.getSubAppKey(),
+                if (Boolean.TRUE.equals(cacheSubscriptionTagDTO.getDelayMsg()) && !subMessage.isDelay()) {
+                        messageDelayService.asyncSave("" + subMessage.getId(), null, cacheSubscriptionTagDTO.getSubAppKey(),
                                 cacheSubscriptionTagDTO.getDelayPeriod(), cacheSubscriptionTagDTO.getDelayUnit());
                 }else {
                     appKeysOfNeedSend.add(appKeyOfSub);
+                    appKey2Properties.put(appKeyOfSub, subMessage.getProperties());
                 }
             } else {
-                messageTraceInsertHandler.add(messageWithNoPropertyAndContent.getId(),"",appKeyOfSub, MessageTraceStatusEnum.UN_PUSHED_FILTERED.getCode(),
+                messageTraceInsertHandler.add(subMessage.getId(),"",appKeyOfSub, MessageTraceStatusEnum.UN_PUSHED_FILTERED.getCode(),
                         pubAppKey,pubCode);
                 log.warn("can not pass subscriptionRules , pubCode [{}] appKey [{}] appKeyOfSub [{}] ",pubCode,pubAppKey,appKeyOfSub);
                 replayMessageTaskUpdateError(replayDetailDto,"can not pass subscriptionRules");
@@ -198,7 +204,6 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
         if (CollectionUtils.isEmpty(appKeysOfNeedSend)) {
             return;
         }
-        compress.getHeader().getOthers().putAll(messageWithNoPropertyAndContent.getProperties());
 
 
         String mqClusterCode = pubDTO.getMqClusterCode();
@@ -216,13 +221,21 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
         }
         String finalPubAppKey = pubAppKey;
 
+        // 属性 (含标签规则加的标签) 相同的订阅方共用一条消息
+        Map<Map<String, String>, List<String>> properties2AppKeys = appKeysOfNeedSend.stream()
+                .collect(Collectors.groupingBy(appKey -> appKey2Properties.get(appKey) == null ? new HashMap<>() : appKey2Properties.get(appKey)));
         try {
+            properties2AppKeys.forEach((properties, appKeys) -> {
+            Map<String, String> others = new HashMap<>(compress.getHeader().getOthers());
+            others.putAll(properties);
+            SealedMessage subCompress = new SealedMessage(new SealedMessage.Header(compress.getHeader().getUserId(), compress.getHeader().getRequestName(), others), compress.getPayload());
             ThreadPoolSubUtils.execute(()->{
                 log.info("distribution message start the messageId[{}]",messageWithNoPropertyAndContent.getId());
-                producer.sendSealedMessage(compress, appKeysOfNeedSend, finalPubAppKey, pubCode, replayDetailDto, replayMessageTaskUpdateHandler);
-                messageOverstockRecordHandler.incrPushCount(compress, appKeysOfNeedSend, mqCluster.getCode(), pubDTO.getTopicName());
+                producer.sendSealedMessage(subCompress, appKeys, finalPubAppKey, pubCode, replayDetailDto, replayMessageTaskUpdateHandler);
+                messageOverstockRecordHandler.incrPushCount(subCompress, appKeys, mqCluster.getCode(), pubDTO.getTopicName());
                 log.info("distribution message end the messageId[{}]",messageWithNoPropertyAndContent.getId());
 
+            });
             });
         } catch (Exception ex) {
             String errorMess = "消息轨迹处理异常:["+ErrorUtil.getStackMsg(ex)+"]\n";
