@@ -9,6 +9,7 @@ import com.calnelor.janus.pubsub.sdk.msg.SealedMessage;
 import com.calnelor.janus.pubsub.sdk.utils.Env;
 import com.calnelor.janus.pubsub.sdk.utils.SealedMessageBuilder;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -107,6 +108,16 @@ public class ReceiveMessageThread extends ApolloThread {
 
     @Override
     public void removeListener(String requestName) {
+    }
+
+    /**
+     * 订阅标签变更时重置本主题拉取的标签
+     */
+    public void resetTags(List<String> tags) {
+        ReceiveThreadConfig config = ReceiveSubCache.getInstance().getTopicConfig(topicName);
+        if (config != null) {
+            config.setTagSet(new HashSet<>(tags));
+        }
     }
 
     private boolean isDeny(SealedMessage.Header header, ReceiveThreadConfig config) {
