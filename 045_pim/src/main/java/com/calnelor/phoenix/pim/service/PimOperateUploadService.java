@@ -30,7 +30,7 @@ public class PimOperateUploadService {
     private static final Logger logger = LoggerFactory.getLogger(PimOperateUploadService.class);
 
     /** 操作历史来源：外部上传 */
-    private static final int ACTION_FROM_UPLOAD = 9;
+    private static final int ACTION_FROM_UPLOAD = 30;
 
     @Autowired
     IDGenerator idGenerator;

@@ -371,18 +371,15 @@ public class PimQueryService {
 
     public MsPimInvoiceGetHistoryResponse getHistory(MsPimInvoiceGetHistoryRequest request) {
         MsPimInvoiceGetHistoryResponse response = new MsPimInvoiceGetHistoryResponse();
-        response.setResult(historyRows(request.getInvoiceId(), null));
+        response.setResult(historyRows(request.getInvoiceId()));
         response.setCode(Response.OK);
         response.setMessage("查询成功");
         return response;
     }
 
-    private List<MsPimInvoiceHistoryRow> historyRows(Long invoiceId, Integer actionType) {
+    private List<MsPimInvoiceHistoryRow> historyRows(Long invoiceId) {
         PimInvoiceHistoryExample example = new PimInvoiceHistoryExample();
-        PimInvoiceHistoryExample.Criteria criteria = example.or().andInvoiceIdEqualTo(invoiceId);
-        if (actionType != null) {
-            add(criteria, "action_type =", actionType);
-        }
+        example.or().andInvoiceIdEqualTo(invoiceId);
         example.setOrderByClause("create_time desc, id desc");
         Map<String, String> fromNames = pimCommonService.getSysCodeNameMap("ACTION_FROM");
         return pimInvoiceHistoryDao.selectByExample(example).stream().map(h -> {
@@ -402,7 +399,7 @@ public class PimQueryService {
     }
 
     /**
-     * 付款记录：发票付款信息与付款操作历史（操作类型 4）
+     * 付款记录：发票付款信息与付款操作历史（PimOperateService.updatePaymentStatus 记为“修改付款状态”）
      */
     public MsPimInvoiceGetPaymentListResponse getPaymentList(MsPimInvoiceGetPaymentListRequest request) {
         MsPimInvoiceGetPaymentListResponse response = new MsPimInvoiceGetPaymentListResponse();
@@ -417,7 +414,8 @@ public class PimQueryService {
         result.put("paymentDate", entity.getPaymentDate());
         result.put("paymentAmount", entity.getPaymentAmount());
         result.put("paymentBatchNo", entity.getPaymentBatchNo());
-        result.put("histories", historyRows(request.getInvoiceId(), 4));
+        result.put("histories", historyRows(request.getInvoiceId()).stream()
+                .filter(h -> h.getOpRemark() != null && h.getOpRemark().contains("付款")).collect(Collectors.toList()));
         response.setResult(result);
         response.setCode(Response.OK);
         response.setMessage("查询成功");

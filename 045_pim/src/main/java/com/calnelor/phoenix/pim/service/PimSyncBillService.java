@@ -62,7 +62,8 @@ public class PimSyncBillService {
             bill.setId(idGenerator.nextId());
             bill.setBillNo(billsMain.getBillNo());
             bill.setAccountantNo(billsMain.getAccountantNo());
-            bill.setBussinessType(billsMain.getBussinessType());
+            bill.setBussinessType(billsMain.getBussinessType() == null ? 0 : billsMain.getBussinessType());
+            bill.setBillStatus(1);
             bill.setGroupId(invoiceEntity.getPurchaserGroupId());
             bill.setOrgId(invoiceEntity.getPurchaserOrgId());
             bill.setSupplierName(invoiceEntity.getSellerName());
