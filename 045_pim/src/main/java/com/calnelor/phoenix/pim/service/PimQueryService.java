@@ -425,7 +425,8 @@ public class PimQueryService {
     public MsPimInvoiceGetAttachImagesResponse getAttachImages(MsPimInvoiceGetAttachImagesRequest request) {
         MsPimInvoiceGetAttachImagesResponse response = new MsPimInvoiceGetAttachImagesResponse();
         PimInvoiceAttachImageExample example = new PimInvoiceAttachImageExample();
-        example.or().andInvoiceIdEqualTo(request.getInvoiceId());
+        //删除的附件 image_status 为 1（PimOperateService.deleteAttachImages）
+        add(example.or().andInvoiceIdEqualTo(request.getInvoiceId()), "image_status =", 0);
         example.setOrderByClause("image_from, id");
         response.setResult(pimQueryMapper.toMsPimInvoiceAttachImagesRowList(pimInvoiceAttachImageDao.selectByExample(example)));
         response.setCode(Response.OK);

@@ -1,0 +1,160 @@
+package com.calnelor.phoenix.pim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnelor.phoenix.standin.CompanyServicesServer;
+import java.io.IOException;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+/**
+ * PIM from its start (PimApplication, profile pim) against MariaDB, Redis, RabbitMQ and the company-services stand-in:
+ * the query API, the status operations, the edit/export/image operations and the bills API.
+ */
+@SpringBootTest(classes = PimApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@ActiveProfiles("pim")
+class PimApplicationTest {
+
+    private static final String[] SERVICES = {"verify", "auth", "seller-invoice", "recog", "bss", "ucenter", "ucenter-external",
+            "casm", "notice", "risk", "ant-coop", "bill", "purconfig", "match", "customs", "openapi"};
+    private static CompanyServicesServer services;
+
+    @Autowired
+    private TestRestTemplate rest;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @DynamicPropertySource
+    static void standIn(DynamicPropertyRegistry registry) throws IOException {
+        services = new CompanyServicesServer(0);
+        String base = services.getBaseUrl();
+        for (String s : SERVICES) {
+            registry.add("pim.client." + s + "-url", () -> base + "/" + s);
+        }
+        registry.add("pim.openapi.middle-url", () -> base + "/middle");
+        registry.add("phoenix.oss.download-url", () -> base + "/oss/download");
+    }
+
+    @AfterAll
+    static void stop() {
+        services.close();
+    }
+
+    @BeforeEach
+    void invoices() {
+        jdbc.update("delete from pim_invoice_main where purchaser_group_id = 77");
+        jdbc.update("delete from pim_invoice_history where invoice_id in (7701, 7702)");
+        jdbc.update("delete from pim_invoice_attach_image where invoice_id = 7701");
+        jdbc.update("delete from pim_bills_invoices where invoice_id in (7701, 7702)");
+        jdbc.update("delete from pim_bills_info where group_id = 77");
+        String insert = "insert into pim_invoice_main (id, invoice_code, invoice_no, invoice_type, purchaser_org_id, purchaser_group_id,"
+                + " purchaser_tax_no, seller_name, seller_tax_no, amount_with_tax, amount_without_tax, tax_amount, status, auth_status,"
+                + " freeze_status, lose_status, retreat_status, seller_sync_status, tax_invoice_id, paper_drew_date, create_time, update_time)"
+                + " values (?, '3100', ?, 's', 771, 77, 'P77', ?, ?, ?, ?, ?, 1, 0, 0, 0, 0, 0, 0, '20261201', now(), now())";
+        jdbc.update(insert, 7701L, "77000001", "卖方A", "S771", 113, 100, 13);
+        jdbc.update(insert, 7702L, "77000002", "卖方B", "S772", 226, 200, 26);
+    }
+
+    private JSONObject post(String path, Object body) {
+        return JSON.parseObject(rest.postForObject("/ms/api/v1/pim/" + path, body, String.class));
+    }
+
+    private Map<String, Object> invoice(long id) {
+        return jdbc.queryForMap("select * from pim_invoice_main where id = ?", id);
+    }
+
+    private static final String SCOPE = "\"orgIds\":[771],\"paramGroups\":[{\"params\":[{\"paramKey\":\"sellerTaxNo\",\"paramCondition\":\"in\",\"paramValue\":\"S771#S772\"}]}]";
+
+    @Test
+    void queryApi() {
+        JSONObject page = post("getPage", JSON.parseObject("{" + SCOPE + ",\"pageIndex\":2,\"pageSize\":1}"));
+        assertEquals(2, page.getIntValue("total"));
+        assertEquals(1, page.getJSONArray("result").size());
+        JSONObject one = post("getCount", JSON.parseObject("{\"orgIds\":[771],\"paramGroups\":[{\"params\":[{\"paramKey\":\"amountWithTax\",\"paramCondition\":\"gt\",\"paramValue\":\"200\"}]}]}"));
+        assertEquals(1L, one.getLongValue("result"));
+        assertEquals(0, post("getCount", JSON.parseObject("{\"orgIds\":[999]}")).getLongValue("result"));
+        assertEquals(0, post("getCount", JSON.parseObject("{\"paramGroups\":[{\"params\":[{\"paramKey\":\"x;drop\",\"paramCondition\":\"eq\",\"paramValue\":\"1\"}]}]}")).getIntValue("code"));
+        JSONObject totals = post("authStatusTotal", JSON.parseObject("{" + SCOPE + "}"));
+        assertEquals(2L, totals.getJSONArray("result").getJSONObject(0).getLongValue("total"));
+        JSONObject amounts = post("getAmtStatistic", JSON.parseObject("{" + SCOPE + "}")).getJSONObject("result");
+        assertEquals(0, amounts.getBigDecimal("amountWithTax").compareTo(new java.math.BigDecimal("339")));
+        assertEquals("77000001", post("getById", JSON.parseObject("{\"invoiceId\":7701,\"orgIds\":[771]}")).getJSONObject("result").getString("invoiceNo"));
+        assertEquals(0, post("getById", JSON.parseObject("{\"invoiceId\":7701,\"orgIds\":[999]}")).getIntValue("code"));
+    }
+
+    @Test
+    void statusOperations() {
+        JSONObject freeze = post("freeze", JSON.parseObject("{\"invoiceIds\":[7701,7799],\"freezeRemark\":\"f\",\"freezeUserId\":5,\"freezeUserName\":\"u\"}"));
+        assertEquals(1, freeze.getIntValue("successNum"));
+        assertEquals(1, freeze.getIntValue("failNum"));
+        assertEquals(1, invoice(7701).get("freeze_status"));
+        post("unFreeze", JSON.parseObject("{\"invoiceIds\":[7701],\"freezeRemark\":\"f\",\"freezeUserId\":5,\"freezeUserName\":\"u\"}"));
+        assertEquals(0, invoice(7701).get("freeze_status"));
+        post("lose", JSON.parseObject("{\"invoiceIds\":[7702],\"loseRemark\":\"l\",\"loseUserId\":5,\"loseUserName\":\"u\"}"));
+        assertEquals(1, invoice(7702).get("lose_status"));
+        post("retreat", JSON.parseObject("{\"invoiceIds\":[7701],\"retreatRemark\":\"r\",\"retreatUserId\":5,\"retreatUserName\":\"u\"}"));
+        assertEquals(1, invoice(7701).get("retreat_status"));
+        JSONObject pay = post("payment", JSON.parseObject("{\"invoiceIds\":[7702],\"paymentStatus\":1,\"paymentAmount\":\"226\",\"paymentDate\":\"20261210\",\"paymentUserId\":5,\"paymentUserName\":\"u\"}"));
+        assertEquals(1, pay.getIntValue("successNum"));
+        assertEquals(1, invoice(7702).get("payment_status"));
+        JSONObject history = post("getHistory", JSON.parseObject("{\"invoiceId\":7701}"));
+        assertEquals(3, history.getJSONArray("result").size());
+        assertEquals(1, post("getPaymentList", JSON.parseObject("{\"invoiceId\":7702}")).getJSONObject("result").getJSONArray("histories").size());
+    }
+
+    @Test
+    void editExportAndImageOperations() throws InterruptedException {
+        services.add("configItems", JSON.parseObject("{\"groupId\":\"77\",\"configCode\":\"RECOG_CUSTOM_FIELD\",\"configContent\":"
+                + "\"{\\\"fieldList\\\":[{\\\"fieldName\\\":\\\"项目\\\",\\\"fieldValues\\\":[\\\"A\\\"]}]}\"}"));
+        String bizTag = "{\"invoiceIds\":[7701],\"orgIds\":[771],\"userGroupId\":77,\"modifyUserId\":5,\"modifyUserName\":\"u\",\"bizTag1\":\"%s\"}";
+        assertEquals(10001, post("modifyBizTag", JSON.parseObject(String.format(bizTag, "C"))).getIntValue("code"));
+        assertEquals(1, post("modifyBizTag", JSON.parseObject(String.format(bizTag, "A"))).getIntValue("code"));
+        assertEquals("A", invoice(7701).get("biz_tag1"));
+
+        String save = "{\"pageId\":77,\"saveGroupId\":0,\"saveGroupName\":\"g\",\"saveUserId\":77,\"saveUserName\":\"u\","
+                + "\"fields\":[{\"fieldKey\":\"invoiceNo\",\"fieldName\":\"发票号码\",\"fieldReaddFlag\":1,\"fieldSelectedFlag\":1,\"fieldSortNum\":1}]}";
+        String group = post("saveCustomExport", JSON.parseObject(save)).getString("result");
+        JSONObject export = post("getCustomExport", JSON.parseObject("{\"userId\":77,\"pageId\":\"77\"}"));
+        assertEquals("invoiceNo", export.getJSONArray("result").getJSONObject(0).getJSONArray("fields").getJSONObject(0).getString("fieldKey"));
+        post("deleteCustomExport", JSON.parseObject("{\"deleteGroupId\":" + group + ",\"deleteUserId\":77,\"pageId\":77}"));
+        assertTrue(post("getCustomExport", JSON.parseObject("{\"userId\":77,\"pageId\":\"77\"}")).getJSONArray("result").isEmpty());
+
+        post("uploadAttachImages", JSON.parseObject("{\"invoiceId\":7701,\"imageFrom\":1,\"imageUrl\":\"k77\",\"uploadUserId\":5}"));
+        JSONObject images = post("getAttachImages", JSON.parseObject("{\"invoiceId\":7701}"));
+        assertEquals(1, images.getJSONArray("result").size());
+        Long imageId = images.getJSONArray("result").getJSONObject(0).getLong("id");
+        post("deleteAttachImages", JSON.parseObject("{\"imageIds\":[" + imageId + "],\"deleteUserId\":5}"));
+        assertTrue(post("getAttachImages", JSON.parseObject("{\"invoiceId\":7701}")).getJSONArray("result").isEmpty());
+        assertEquals(1, post("downloadModifyPaymentStatusTemplate", new JSONObject()).getIntValue("code"));
+    }
+
+    @Test
+    void billsApi() {
+        jdbc.update("insert into pim_bills_info (id, bill_no, accountant_no, accountant_year, bill_amount, group_id, org_id, section,"
+                + " bill_status, bussiness_type, create_time, update_time) values (7790, 'B77', 'A77', '2026', 339, 77, 771, 's', 1, 0, now(), now())");
+        String user = "\"userInfo\":{\"groupId\":77,\"orgIds\":[771],\"sysUserId\":5,\"sysUserName\":\"u\"}";
+        JSONObject add = post("addBillInfo", JSON.parseObject("{\"operationType\":1,\"invoiceId\":7701,\"billNo\":\"B77\",\"accountantNo\":\"A77\","
+                + "\"occupationAmount\":\"100\",\"residueOccupationAmount\":\"113\"," + user + "}"));
+        assertEquals(1, add.getIntValue("code"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = 7790 and invoice_id = 7701", Integer.class));
+        JSONObject list = post("listBillsInfo", JSON.parseObject("{\"bussinessType\":0,\"pageIndex\":1,\"pageSize\":10," + user + "}"));
+        assertEquals(1, list.getIntValue("total"));
+        JSONObject details = post("privateBillDetailsInfo", JSON.parseObject("{\"billId\":7790,\"tabStatus\":1}"));
+        assertEquals(1, details.getJSONObject("result").getJSONArray("invoices").size());
+        assertEquals(1, post("deleteBillInfo", JSON.parseObject("{\"billId\":7790}")).getIntValue("code"));
+        assertEquals(0, jdbc.queryForObject("select bill_status from pim_bills_info where id = 7790", Integer.class));
+        assertEquals(0, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = 7790", Integer.class));
+    }
+}
