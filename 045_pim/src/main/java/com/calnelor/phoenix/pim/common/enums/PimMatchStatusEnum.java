@@ -1,8 +1,9 @@
 package com.calnelor.phoenix.pim.common.enums;
 
 public enum PimMatchStatusEnum {
-    NOT_MATCH(0, "未匹配"),
-    MATCHED(1, "已匹配");
+    NOT_MATCH(0, "未配单"),
+    PART_MATCH(1, "部分配单"),
+    MATCHED(2, "已配单");
 
     private final Integer code;
     private final String msg;

@@ -3,9 +3,9 @@ package com.calnelor.phoenix.pim.common.enums;
 public enum PimStatusEnum {
     DEFAULT(0, "默认"),
     NORMAL(1, "正常"),
-    LOSE_CONTROL(2, "失控"),
-    CANCELED(3, "作废"),
-    BE_RED(4, "红冲"),
+    CANCELED(2, "作废"),
+    BE_RED(3, "红冲"),
+    LOSE_CONTROL(4, "失控"),
     ABNORMAL(5, "异常"),
     BE_PART_RED(6, "部分红冲"),
     DELETED(9, "已删除");
