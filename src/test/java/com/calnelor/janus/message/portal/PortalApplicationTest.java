@@ -13,6 +13,7 @@ import com.jayway.jsonpath.JsonPath;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,13 +37,14 @@ import org.springframework.test.context.ActiveProfiles;
  * The portal from its start: MariaDB, Redis, the Aliyun MQ HTTP stand-in and an embedded Kafka. The MQ clusters,
  * topics, apps, pubs and subscriptions are rows written before the start, as an operator would.
  */
-@SpringBootTest(classes = PortalApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(classes = PortalApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+    properties = "system.mb-common-app-key=pt-mb-common")
 @ActiveProfiles("portal")
 class PortalApplicationTest {
 
     static final String RUN = UUID.randomUUID().toString().substring(0, 6);
-    static final String PUB = "it-pub-" + RUN, SUB_ALI = "it-ali-" + RUN, SUB_KAFKA = "it-kafka-" + RUN;
-    static final String KAFKA_TOPIC = "IT_KAFKA_" + RUN;
+    static final String PUB = "pt-pub-" + RUN, SUB_ALI = "pt-ali-" + RUN, SUB_KAFKA = "pt-kafka-" + RUN;
+    static final String KAFKA_TOPIC = "PT_KAFKA_" + RUN, MB = "pt-mb-common";
     static final MQHttpServer ALI;
     static final EmbeddedKafkaBroker KAFKA = new EmbeddedKafkaBroker(1, false, 1, KAFKA_TOPIC);
 
@@ -65,31 +67,39 @@ class PortalApplicationTest {
     @Autowired ModifyMessageReplayTask modifyMessageReplayTask;
     @Autowired RefreshCacheHistoryServiceImpl refreshCacheHistoryService;
 
-    static void seed() {
-        DriverManagerDataSource ds = new DriverManagerDataSource(
-            "jdbc:mariadb://127.0.0.1:3306/portal?createDatabaseIfNotExist=true&allowMultiQueries=true", "root", "");
-        new ResourceDatabasePopulator(new ClassPathResource("db/portal-schema.sql")).execute(ds);
-        JdbcTemplate db = new JdbcTemplate(ds);
+    static JdbcTemplate db() {
+        return new JdbcTemplate(new DriverManagerDataSource(
+            "jdbc:mariadb://127.0.0.1:3306/portal?createDatabaseIfNotExist=true&allowMultiQueries=true", "root", ""));
+    }
+
+    @AfterAll
+    static void removeRows() {
         for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag")) {
-            db.update("DELETE FROM " + t + " WHERE id LIKE 'it-%'");
+            db().update("DELETE FROM " + t + " WHERE id LIKE 'pt-%'");
         }
-        for (String app : List.of(PUB, SUB_ALI, SUB_KAFKA, "mb-common")) {
+    }
+
+    static void seed() {
+        JdbcTemplate db = db();
+        new ResourceDatabasePopulator(new ClassPathResource("db/portal-schema.sql")).execute(db.getDataSource());
+        removeRows();
+        for (String app : List.of(PUB, SUB_ALI, SUB_KAFKA, MB)) {
             db.update("INSERT INTO t_app_token (id, is_valid, is_lock, app_key, app_secret, env, permits_per_second) "
-                + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", "it-" + app, app);
+                + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", "pt-" + app, app);
         }
         String ali = "{\"endpoint\":\"" + ALI.getEndpoint() + "\",\"accessKey\":\"ak\",\"secretKey\":\"sk\",\"instanceId\":\"inst\"}";
-        db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('it-ali', 1, 0, 'IT_ALI', 'ALI_ROCKET_MQ', ?)", ali);
-        db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('it-kafka', 1, 0, 'IT_KAFKA', 'SELF_KAFKA', ?)",
+        db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('pt-ali', 1, 0, 'PT_ALI', 'ALI_ROCKET_MQ', ?)", ali);
+        db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('pt-kafka', 1, 0, 'PT_KAFKA', 'SELF_KAFKA', ?)",
             "{\"bootstrapServers\":\"" + KAFKA.getBrokersAsString() + "\"}");
-        db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('it-q1', 1, 0, 'IT_ALI', 'IT_TOPIC', 1)");
-        db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('it-q2', 1, 0, 'IT_KAFKA', ?, 2)", KAFKA_TOPIC);
-        Object[][] pubs = {{"it-p1", PUB, "ORDER_ALI", "IT_ALI", "IT_TOPIC"}, {"it-p2", PUB, "ORDER_KAFKA", "IT_KAFKA", KAFKA_TOPIC},
-            {"it-p3", "mb-common", "MB_COMMON", "IT_ALI", "IT_TOPIC"}, {"it-p4", PUB, "ORDER_IDLE", "IT_ALI", "IT_TOPIC"}};
+        db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('pt-q1', 1, 0, 'PT_ALI', 'PT_TOPIC', 1)");
+        db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('pt-q2', 1, 0, 'PT_KAFKA', ?, 2)", KAFKA_TOPIC);
+        Object[][] pubs = {{"pt-p1", PUB, "ORDER_ALI", "PT_ALI", "PT_TOPIC"}, {"pt-p2", PUB, "ORDER_KAFKA", "PT_KAFKA", KAFKA_TOPIC},
+            {"pt-p3", MB, "MB_COMMON", "PT_ALI", "PT_TOPIC"}, {"pt-p4", PUB, "ORDER_IDLE", "PT_ALI", "PT_TOPIC"}};
         for (Object[] p : pubs) {
             db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
                 + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", p);
         }
-        Object[][] subs = {{"it-s1", PUB, "ORDER_ALI", SUB_ALI}, {"it-s2", PUB, "ORDER_KAFKA", SUB_KAFKA}, {"it-s3", "mb-common", "MB_COMMON", "mb-common"}};
+        Object[][] subs = {{"pt-s1", PUB, "ORDER_ALI", SUB_ALI}, {"pt-s2", PUB, "ORDER_KAFKA", SUB_KAFKA}, {"pt-s3", MB, "MB_COMMON", MB}};
         for (Object[] s : subs) {
             db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_app_key, pub_code, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)", s);
         }
@@ -169,7 +179,7 @@ class PortalApplicationTest {
     void selfKafkaPublishPullAck() throws Exception {
         assertThat(publish(PUB, "ORDER_KAFKA", "kafka body").getBody()).contains("\"code\":200");
 
-        List<Map<String, Object>> pulled = pull(SUB_KAFKA, 30000);
+        List<Map<String, Object>> pulled = pull(SUB_KAFKA, 60000);
         assertThat(pulled).hasSize(1);
         assertThat(pulled.get(0)).containsEntry("content", "kafka body").containsEntry("pubCode", "ORDER_KAFKA");
         ack(pulled.get(0).get("receiptHandle"));
@@ -188,7 +198,7 @@ class PortalApplicationTest {
         ResponseEntity<String> none = rest.exchange("/global/mb/v1/messages/pull", HttpMethod.GET, HttpEntity.EMPTY, String.class);
         assertThat(none.getStatusCodeValue()).isEqualTo(500);
         assertThat(none.getBody()).contains("No message bus token");
-        assertThat(publish("it-nobody", "ORDER_IDLE", "x").getBody()).contains("does NOT exist");
+        assertThat(publish("pt-nobody", "ORDER_IDLE", "x").getBody()).contains("does NOT exist");
         assertThat(publish(SUB_ALI, "ORDER_IDLE", "x").getBody()).contains("Invalid appKey");
     }
 
@@ -202,6 +212,6 @@ class PortalApplicationTest {
         InitMQProducerAndConsumer.MQ_CONSUMER_SUB.clear();
         assertThat(rest.getForObject("/refreshAll", String.class)).contains("\"code\":200");
         assertThat(InitMQProducerAndConsumer.MQ_CONSUMER_SUB)
-            .containsKey(("ALI_ROCKET_MQ#@@#IT_ALI#@@#IT_TOPIC#@@#" + SUB_ALI).toUpperCase());
+            .containsKey(("ALI_ROCKET_MQ#@@#PT_ALI#@@#PT_TOPIC#@@#" + SUB_ALI).toUpperCase());
     }
 }

@@ -1,33 +1,22 @@
 package com.calnelor.janus.message.portal.mq;
 
-import com.calnelor.apollo.utils.ErrorUtil;
 import com.calnelor.apollo.utils.JacksonUtil;
 import com.calnelor.janus.message.common.dto.MessageAck;
-import com.calnelor.janus.message.common.dto.query.RedisMessageReplayDetailDto;
 import com.calnelor.janus.message.common.utils.id.IdGenerator;
 import com.calnelor.janus.message.entity.Message;
-import com.calnelor.janus.message.portal.handler.ReplayMessageTaskUpdateHandler;
 import com.calnelor.janus.message.portal.mq.init.MqInfo;
 import com.calnelor.janus.message.portal.utils.MessageUtil;
 import com.calnelor.janus.pubsub.sdk.msg.SealedMessage;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.util.List;
-import java.util.Objects;
-
-import org.apache.commons.lang3.StringUtils;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.ProducerRecord;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * 自建 kafka 生产者: 消息头带上订阅方 (MB_ATTR_SUB_APP_KEY) 和回执 (MB_ATTR_MESSAGE_ACK), 由后台线程拉入数据库和 redis.
  */
 public class ProducerSelfKafka extends AbsProducer {
-
-    private static final Logger log = LoggerFactory.getLogger(ProducerSelfKafka.class);
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
@@ -61,25 +50,5 @@ public class ProducerSelfKafka extends AbsProducer {
             throw new IllegalStateException("send to kafka topic " + mqInfo.getTopicName() + " failed", ex);
         }
         return thirdPartyId;
-    }
-
-    @Override
-    public void sendSealedMessage(SealedMessage compress, List<String> subAppKeys, String pubAppKey, String pubCode,
-                                  RedisMessageReplayDetailDto replayDetailDto, ReplayMessageTaskUpdateHandler replayMessageTaskUpdateHandler) {
-        boolean replay = Objects.nonNull(replayDetailDto) && StringUtils.isNotBlank(replayDetailDto.getTaskId());
-        for (String subAppKey : subAppKeys) {
-            try {
-                String thirdMessageId = sendSealedMessage(compress, subAppKey);
-                if (replay) {
-                    replayMessageTaskUpdateHandler.add(replayDetailDto, thirdMessageId);
-                }
-            } catch (Exception ex) {
-                log.error("kafka send error pubAppKey [{}] pubCode [{}] subAppKey [{}] topic [{}]", pubAppKey, pubCode, subAppKey,
-                    mqInfo.getTopicName(), ex);
-                if (replay) {
-                    replayMessageTaskUpdateHandler.add(replayDetailDto, String.valueOf(IdGenerator.generateTimestampId()), ErrorUtil.getStackMsg(ex));
-                }
-            }
-        }
     }
 }
