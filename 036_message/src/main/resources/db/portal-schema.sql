@@ -142,6 +142,9 @@ CREATE TABLE IF NOT EXISTS t_refresh_cache_history (id varchar(64) NOT NULL PRIM
 CREATE TABLE IF NOT EXISTS t_scheduled_task (id varchar(64) NOT NULL PRIMARY KEY, name varchar(255), bean_name
     varchar(255), is_valid int, is_lock int, use_cron_expression tinyint(1), cron_expression varchar(255), fixed_interval
     bigint, fixed_interval_unit varchar(255), created_time datetime(3), modified_time datetime(3));
+CREATE TABLE IF NOT EXISTS t_scheduled_task_history (id varchar(64) NOT NULL PRIMARY KEY, scheduled_task_id varchar(64),
+    name varchar(255), bean_name varchar(255), success tinyint(1), error_message text, start_time datetime(3),
+    end_time datetime(3), created_time datetime(3));
 CREATE TABLE IF NOT EXISTS t_storaged_redis_message (id varchar(64) NOT NULL PRIMARY KEY, pub_code varchar(255),
     pub_app_key varchar(255), sub_app_key varchar(255), message_id bigint, json_str text, creator varchar(255),
     created_time datetime(3), modifier varchar(255), modified_time datetime(3));

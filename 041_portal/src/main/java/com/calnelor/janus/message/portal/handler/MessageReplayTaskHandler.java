@@ -170,6 +170,7 @@ public class MessageReplayTaskHandler implements Runnable {
                     //所有消息都扔到线程池里面去发送，记录为已完成的回放任务
                     completeReplayTaskList.add(replayTaskStr);
                 }
+                removeCompleteTask(completeReplayTaskList);
             } catch (Exception ex) {
                 String errorMess = "批量发送回放消息异常:[" + ErrorUtil.getStackMsg(ex) + "]\n";
                 log.error(errorMess);

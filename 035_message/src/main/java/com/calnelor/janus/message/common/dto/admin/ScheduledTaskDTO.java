@@ -15,4 +15,8 @@ public class ScheduledTaskDTO {
     private String cronExpression;
     private Long fixedInterval;
     private String fixedIntervalUnit;
+    /** 1 = 有效 (ScheduledTask.of 带入, 服务据此加入定时器) */
+    private Integer isValid;
+    /** 1 = 锁定 (不调度) */
+    private Integer isLock;
 }

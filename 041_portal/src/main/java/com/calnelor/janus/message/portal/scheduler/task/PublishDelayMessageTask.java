@@ -85,7 +85,8 @@ public class PublishDelayMessageTask implements TaskExecutable {
             final long pageCount = count / PAGE_SIZE + 1;
             for (int i = 0; i < pageCount; i++) {
                 if (redisDelayMessageListener.validateQueueSize()) {
-                    pushMessages(i, queryWrapper);
+                    // 每页处理后其记录已删除, 故每次都取第一页 (MP 页码从 1 开始)
+                    pushMessages(1, queryWrapper);
                 }
             }
         });
