@@ -11,6 +11,11 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import com.calnelor.phoenix.pim.service.PimAuthService;
+import com.xxl.job.core.biz.model.ReturnT;
+import com.xxl.job.core.executor.XxlJobExecutor;
+import org.springframework.amqp.core.MessageBuilder;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -35,6 +40,10 @@ class PimApplicationTest {
     private TestRestTemplate rest;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private RabbitTemplate rabbit;
+    @Autowired
+    private PimAuthService pimAuthService;
 
     @DynamicPropertySource
     static void standIn(DynamicPropertyRegistry registry) throws IOException {
@@ -156,5 +165,37 @@ class PimApplicationTest {
         assertEquals(1, post("deleteBillInfo", JSON.parseObject("{\"billId\":7790}")).getIntValue("code"));
         assertEquals(0, jdbc.queryForObject("select bill_status from pim_bills_info where id = 7790", Integer.class));
         assertEquals(0, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = 7790", Integer.class));
+    }
+
+    @Test
+    void verifyQueueSyncsTheInvoiceAndReplies() throws InterruptedException {
+        jdbc.update("delete from pim_invoice_in_resp where req_msg_id = 770009");
+        jdbc.update("delete from pim_invoice_in_req where req_msg_id = 770009");
+        String msg = "{\"msgId\":770009,\"reqFrom\":3,\"invoiceMain\":{\"invoiceType\":\"s\",\"invoiceCode\":\"3100\",\"invoiceNo\":\"77000009\","
+                + "\"status\":1,\"specialInvoiceFlag\":0,\"saleListFlag\":0,\"purchaserName\":\"买方\",\"purchaserTaxNo\":\"P77\",\"sellerName\":\"卖方C\","
+                + "\"sellerTaxNo\":\"S779\",\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"paperDrewDate\":\"20261201\","
+                + "\"veriUserId\":5,\"veriUserName\":\"u\",\"veriInvoiceId\":1}}";
+        rabbit.send("topicExchange", "pim.req.verify.queue", MessageBuilder.withBody(msg.getBytes(java.nio.charset.StandardCharsets.UTF_8)).build());
+        Integer replies = 0;
+        for (int i = 0; i < 60 && replies == 0; i++) {
+            Thread.sleep(500);
+            replies = jdbc.queryForObject("select count(*) from pim_invoice_in_resp where req_msg_id = 770009 and resp_status = 1", Integer.class);
+        }
+        assertEquals(1, replies);
+        assertEquals(1, jdbc.queryForObject("select process_status from pim_invoice_in_req where req_msg_id = 770009", Integer.class));
+        Map<String, Object> synced = jdbc.queryForMap("select * from pim_invoice_main where invoice_no = '77000009'");
+        assertEquals("S779", synced.get("seller_tax_no"));
+        jdbc.update("delete from pim_invoice_main where invoice_no = '77000009'");
+    }
+
+    @Test
+    void authWarnJobMarksInvoicesPastTheWarnDay() throws Exception {
+        services.add("authWarnDays", JSON.parseObject("{\"groupId\":77,\"companyId\":0,\"warnDayMap\":{\"DEFAULT\":\"5\"}}"));
+        jdbc.update("update pim_invoice_main set paper_drew_date = ?, auth_satisfy_status = 0, auth_status = 0 where id = 7701",
+                pimAuthService.getWarnPaperDrewDate("6"));
+        jdbc.update("update pim_invoice_main set auth_satisfy_status = 0, auth_status = 0 where id = 7702");
+        assertEquals(ReturnT.SUCCESS_CODE, XxlJobExecutor.loadJobHandler("UpdateAuthWarnJobHandler").execute("").getCode());
+        assertEquals(10, invoice(7701).get("auth_satisfy_status"));
+        assertEquals(0, invoice(7702).get("auth_satisfy_status"));
     }
 }

@@ -11,6 +11,8 @@ import com.calnelor.xplat.aws.sqs.SqsService;
 import com.calnelor.xplatframework.spring.domain.UserInfoHolder;
 import com.calnelor.xplatmq.rabbit.RabbitmqService;
 
+import com.xxl.job.core.executor.impl.XxlJobSpringExecutor;
+
 import feign.Feign;
 import feign.Util;
 
@@ -67,5 +69,22 @@ public class PimApplication {
         return Feign.builder()
                 .decoder((response, type) -> JSON.parseObject(Util.toString(response.body().asReader(StandardCharsets.UTF_8)), type))
                 .target(OrgQueryApi.class, ucenterUrl);
+    }
+
+    /**
+     * xxl-job 执行器：注册 @XxlJob 任务；调度中心地址为空时不注册（任务由调用 execute(param) 触发）
+     */
+    @Bean
+    public XxlJobSpringExecutor xxlJobExecutor(@Value("${xxl.job.admin.addresses:}") String adminAddresses,
+                                               @Value("${xxl.job.executor.appname:pim}") String appname,
+                                               @Value("${xxl.job.executor.port:19999}") int port,
+                                               @Value("${xxl.job.executor.logpath:}") String logPath) {
+        XxlJobSpringExecutor executor = new XxlJobSpringExecutor();
+        executor.setAdminAddresses(adminAddresses);
+        executor.setAppname(appname);
+        executor.setPort(port);
+        executor.setLogPath(logPath);
+        executor.setLogRetentionDays(-1);
+        return executor;
     }
 }
