@@ -44,7 +44,7 @@ class PubSubSdkTest {
             factory.close();
 
             MQClient client = new MQClient(mq.getEndpoint(), "ak", "sk");
-            assertThat(client.getConsumer("inst", "TOPIC_ORDER", "GID_SDK", "*").consumeMessage(16, 1)).isNullOrEmpty();
+            assertThat(client.getConsumer("inst", "TOPIC_ORDER", "GID_SDK", "*").consumeMessage(16, 4)).isNullOrEmpty();
             client.close();
         }
     }

@@ -16,7 +16,7 @@ public class AckThread extends ApolloThread {
 
     @Override
     public Object call() throws Exception {
-        while (true){
+        while (!isDead()){
         	try {
         		List<SealedMessage> ackMsgs = AckMsgCache.takeAckMsgs();
         		if (CollectionUtils.isNotEmpty(ackMsgs)) {
@@ -26,5 +26,6 @@ public class AckThread extends ApolloThread {
 				log.error("批量发送回执信息异常",e);
 			}
         }
+        return null;
     }
 }

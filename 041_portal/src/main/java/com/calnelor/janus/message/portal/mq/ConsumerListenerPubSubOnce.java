@@ -97,8 +97,12 @@ public class ConsumerListenerPubSubOnce implements IMessageListener, Initializin
         boolean limit = payload_str.length() > 1048576 * msgMaxSize;
         if (limit) {
             log.error("ConsumerListenerPubSubOnce 消息体大小超过阀值[{}]M被过滤,thirdMessageId [{}]", msgMaxSize, thirdMessageId);
-            //过滤消息体不入库
-            compress = null;
+            //过滤消息体不入库, 回执后不再投递
+            try {
+                MCFactory.getInstance().acknowlege(compress);
+            } catch (Exception ex) {
+                log.error(ErrorUtil.getStackMsg(ex));
+            }
             return true;
         }
 
