@@ -2,6 +2,8 @@ package com.calnelor.janus.message.portal;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.aliyun.mq.http.MQClient;
+import com.aliyun.mq.http.model.TopicMessage;
 import com.aliyun.mq.http.server.MQHttpServer;
 import com.calnelor.janus.message.common.utils.JwtUtils;
 import com.calnelor.janus.message.core.cache.AppKeyLocalCache;
@@ -43,7 +45,7 @@ import org.springframework.test.context.ActiveProfiles;
 class PortalApplicationTest {
 
     static final String RUN = UUID.randomUUID().toString().substring(0, 6);
-    static final String PUB = "pt-pub-" + RUN, SUB_ALI = "pt-ali-" + RUN, SUB_KAFKA = "pt-kafka-" + RUN;
+    static final String PUB = "pt-pub-" + RUN, SUB_ALI = "pt-ali-" + RUN, SUB_KAFKA = "pt-kafka-" + RUN, SUB_RAW = "pt-raw-" + RUN;
     static final String KAFKA_TOPIC = "PT_KAFKA_" + RUN, MB = "pt-mb-common";
     static final MQHttpServer ALI;
     static final EmbeddedKafkaBroker KAFKA = new EmbeddedKafkaBroker(1, false, 1, KAFKA_TOPIC);
@@ -83,7 +85,7 @@ class PortalApplicationTest {
         JdbcTemplate db = db();
         new ResourceDatabasePopulator(new ClassPathResource("db/portal-schema.sql")).execute(db.getDataSource());
         removeRows();
-        for (String app : List.of(PUB, SUB_ALI, SUB_KAFKA, MB)) {
+        for (String app : List.of(PUB, SUB_ALI, SUB_KAFKA, SUB_RAW, MB)) {
             db.update("INSERT INTO t_app_token (id, is_valid, is_lock, app_key, app_secret, env, permits_per_second) "
                 + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", "pt-" + app, app);
         }
@@ -94,12 +96,14 @@ class PortalApplicationTest {
         db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('pt-q1', 1, 0, 'PT_ALI', 'PT_TOPIC', 1)");
         db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('pt-q2', 1, 0, 'PT_KAFKA', ?, 2)", KAFKA_TOPIC);
         Object[][] pubs = {{"pt-p1", PUB, "ORDER_ALI", "PT_ALI", "PT_TOPIC"}, {"pt-p2", PUB, "ORDER_KAFKA", "PT_KAFKA", KAFKA_TOPIC},
-            {"pt-p3", MB, "MB_COMMON", "PT_ALI", "PT_TOPIC"}, {"pt-p4", PUB, "ORDER_IDLE", "PT_ALI", "PT_TOPIC"}};
+            {"pt-p3", MB, "MB_COMMON", "PT_ALI", "PT_TOPIC"}, {"pt-p4", PUB, "ORDER_IDLE", "PT_ALI", "PT_TOPIC"},
+            {"pt-p5", PUB, "ORDER_RAW", "PT_ALI", "PT_TOPIC"}};
         for (Object[] p : pubs) {
             db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
                 + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", p);
         }
-        Object[][] subs = {{"pt-s1", PUB, "ORDER_ALI", SUB_ALI}, {"pt-s2", PUB, "ORDER_KAFKA", SUB_KAFKA}, {"pt-s3", MB, "MB_COMMON", MB}};
+        Object[][] subs = {{"pt-s1", PUB, "ORDER_ALI", SUB_ALI}, {"pt-s2", PUB, "ORDER_KAFKA", SUB_KAFKA}, {"pt-s3", MB, "MB_COMMON", MB},
+            {"pt-s5", PUB, "ORDER_RAW", SUB_RAW}};
         for (Object[] s : subs) {
             db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_app_key, pub_code, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)", s);
         }
@@ -176,6 +180,18 @@ class PortalApplicationTest {
     }
 
     @Test
+    void aMessageThatIsNoSealedMessageIsLeftOutOfThePull() throws Exception {
+        MQClient client = new MQClient(ALI.getEndpoint(), "ak", "sk");
+        client.getProducer("inst", "PT_TOPIC").publishMessage(new TopicMessage("not a message".getBytes(), ("MB_" + SUB_RAW).toUpperCase()));
+        client.close();
+        assertThat(publish(PUB, "ORDER_RAW", "{\"n\":1}").getBody()).contains("\"code\":200");
+
+        List<Map<String, Object>> pulled = pull(SUB_RAW, 15000);
+        assertThat(pulled).hasSize(1);
+        assertThat(pulled.get(0)).containsEntry("content", "{\"n\":1}");
+    }
+
+    @Test
     void selfKafkaPublishPullAck() throws Exception {
         assertThat(publish(PUB, "ORDER_KAFKA", "kafka body").getBody()).contains("\"code\":200");
 
@@ -209,9 +225,9 @@ class PortalApplicationTest {
         rest.getForObject("/refreshPub/" + PUB + "/ORDER_IDLE", String.class);
         assertThat(publish(PUB, "ORDER_IDLE", "{}").getBody()).contains("\"code\":200");
 
-        InitMQProducerAndConsumer.MQ_CONSUMER_SUB.clear();
+        String consumerKey = ("ALI_ROCKET_MQ#@@#PT_ALI#@@#PT_TOPIC#@@#" + SUB_ALI).toUpperCase();
+        InitMQProducerAndConsumer.MQ_CONSUMER_SUB.remove(consumerKey);
         assertThat(rest.getForObject("/refreshAll", String.class)).contains("\"code\":200");
-        assertThat(InitMQProducerAndConsumer.MQ_CONSUMER_SUB)
-            .containsKey(("ALI_ROCKET_MQ#@@#PT_ALI#@@#PT_TOPIC#@@#" + SUB_ALI).toUpperCase());
+        assertThat(InitMQProducerAndConsumer.MQ_CONSUMER_SUB).containsKey(consumerKey);
     }
 }
