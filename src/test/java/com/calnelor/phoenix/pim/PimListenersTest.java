@@ -1,0 +1,160 @@
+package com.calnelor.phoenix.pim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.mq.http.server.MQHttpServer;
+import com.calnelor.janus.pubsub.ops.PubSubOpsServer;
+import com.calnelor.janus.pubsub.sdk.MCFactory;
+import com.calnelor.janus.pubsub.sdk.msg.SealedMessage;
+import com.calnelor.phoenix.pim.sqs.pubsub.PubSubNameEnum;
+import com.calnelor.phoenix.standin.CompanyServicesServer;
+import com.xxl.job.core.biz.model.ReturnT;
+import com.xxl.job.core.executor.XxlJobExecutor;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.amqp.core.MessageBuilder;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+/**
+ * PIM's listeners from its start (PimApplication, profile pim): the Rabbit queues on topicExchange, the xxl-job handlers
+ * as the admin triggers them, and pubsub (pubsub.enabled=true) against the pubsub-ops and Aliyun MQ stand-ins.
+ */
+@SpringBootTest(classes = PimApplication.class, properties = {"pubsub.enabled=true", "pubsub.env=dev", "pubsub.username=pim",
+    "pubsub.password=pw", "pubsub.address=http://127.0.0.1", "xxl.job.executor.port=0"})
+@ActiveProfiles("pim")
+class PimListenersTest {
+
+    private static final String[] SERVICES = {"verify", "auth", "seller-invoice", "recog", "bss", "ucenter", "ucenter-external",
+            "casm", "notice", "risk", "ant-coop", "bill", "purconfig", "match", "customs", "openapi"};
+    private static CompanyServicesServer services;
+    private static MQHttpServer mq;
+    private static PubSubOpsServer ops;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private RabbitTemplate rabbit;
+
+    @DynamicPropertySource
+    static void standIns(DynamicPropertyRegistry registry) throws Exception {
+        services = new CompanyServicesServer(0);
+        for (String s : SERVICES) {
+            registry.add("pim.client." + s + "-url", () -> services.getBaseUrl() + "/" + s);
+        }
+        registry.add("pim.openapi.middle-url", () -> services.getBaseUrl() + "/middle");
+        mq = new MQHttpServer(0, 2);
+        Properties p = new Properties();
+        p.putAll(java.util.Map.of("mq.endpoint", mq.getEndpoint(), "mq.access-id", "ak", "mq.access-key", "sk", "mq.instance-id", "inst",
+                "users", "pim", "pim.password", "pw", "pim.user-id", "U_PIM", "pim.sub-name", "GID_PIM"));
+        for (PubSubNameEnum name : PubSubNameEnum.values()) {
+            p.put("pim.pub." + name.getName(), "TOPIC_PIM");
+            p.put("pim.sub." + name.getName(), "TOPIC_PIM:*");
+        }
+        ops = new PubSubOpsServer(0, p);
+        registry.add("pubsub.port", ops::getPort);
+    }
+
+    @AfterAll
+    static void stop() {
+        services.close();
+        ops.close();
+        mq.close();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ReturnT<String> trigger(String handler, String param) throws Exception {
+        return XxlJobExecutor.loadJobHandler(handler).execute(param);
+    }
+
+    private static void publish(PubSubNameEnum name, String payload) throws Exception {
+        SealedMessage.Header header = new SealedMessage.Header(null, name.getName(), new HashMap<>());
+        MCFactory.getInstance().sendMessage(new SealedMessage(header, new SealedMessage.Payload(payload)));
+    }
+
+    @Test
+    void pubsubMessages() throws Exception {
+        jdbc.update("delete from pim_invoice_main where invoice_no = '77100001'");
+        publish(PubSubNameEnum.PHOENIX, "{\"invoiceMain\":{\"invoiceCode\":\"3100\",\"invoiceNo\":\"77100001\",\"invoiceType\":\"s\","
+                + "\"purchaserTaxNo\":\"P77\",\"sellerTaxNo\":\"S771\",\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"paperDrewDate\":\"20261201\"}}");
+        publish(PubSubNameEnum.INVOICE_POOL, "{\"groupId\":7,\"userId\":[71,72],\"messageTitle\":\"t\",\"messageContent\":\"c\",\"messageUrl\":\"u\"}");
+        await(() -> services.list("messages").size() == 2);
+        assertEquals("t", services.list("messages").get(0).getString("messageTitle"));
+        // the recognition goes through pim.req.recognize.queue into the pool
+        await(() -> jdbc.queryForObject("select count(*) from pim_invoice_main where invoice_no = '77100001' and amount_without_tax = 100", Integer.class) == 1);
+    }
+
+    @Test
+    void customsJobs() throws Exception {
+        jdbc.update("delete from pim_invoice_customs where customs_code = 'C77'");
+        jdbc.update("delete from pim_invoice_covering_warrant where tax_bill_no = 'T77'");
+        services.add("customsExportBills", JSONObject.parseObject("{\"platformNo\":\"1\",\"requestDate\":\"2026-12-01\",\"xml\":"
+                + "\"<ckgd><customsCode>C77</customsCode><carriage>1/20</carriage><detail><ckgdsp><productName>p</productName></ckgdsp></detail></ckgd>\"}"));
+        services.add("customsPaymentBooks", JSONObject.parseObject("{\"platformNo\":\"1\",\"requestDate\":\"2026-12-01\",\"xml\":"
+                + "\"<zyjks><chargeNum>T77</chargeNum><detail><zyjkssp><goodsName>g</goodsName></zyjkssp></detail></zyjks>\"}"));
+        services.add("customsAudits", JSONObject.parseObject("{\"platformNo\":\"1\",\"chargeNum\":\"T77\",\"xml\":"
+                + "\"<audit><auditStatus>1</auditStatus><auditMsg>ok</auditMsg></audit>\"}"));
+        assertEquals(ReturnT.SUCCESS_CODE, trigger("GetCustomsExportBillJobHandler", "2026-12-01").getCode());
+        assertEquals(20, jdbc.queryForObject("select carriage_amount from pim_invoice_customs where customs_code = 'C77' and plat_form_no = '1'", Integer.class));
+        assertEquals(ReturnT.SUCCESS_CODE, trigger("GetCustomsPaymentJobHandler", "2026-12-01").getCode());
+        jdbc.update("update pim_invoice_covering_warrant set audit_status = 0 where tax_bill_no = 'T77'");
+        assertEquals(ReturnT.SUCCESS_CODE, trigger("UpdateAuditStatusJobHandler", "").getCode());
+        assertEquals("ok", jdbc.queryForObject("select audit_remark from pim_invoice_covering_warrant where tax_bill_no = 'T77' and audit_status = 1", String.class));
+    }
+
+    private void send(String queue, String body, Object... headers) {
+        MessageBuilder m = MessageBuilder.withBody(body.getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < headers.length; i += 2) {
+            m.setHeader((String) headers[i], headers[i + 1]);
+        }
+        rabbit.send("topicExchange", queue, m.build());
+    }
+
+    private int count(String sql) {
+        return jdbc.queryForObject(sql, Integer.class);
+    }
+
+    @Test
+    void rabbitQueues() throws Exception {
+        jdbc.update("delete from pim_invoice_main where purchaser_group_id = 78");
+        jdbc.update("delete from pim_invoice_out_req where invoice_no like '781%'");
+        String insert = "insert into pim_invoice_main (id, invoice_code, invoice_no, invoice_type, purchaser_group_id, purchaser_company_id,"
+                + " purchaser_tax_no, seller_tax_no, status, auth_status, auth_satisfy_status, hang_status, match_status, paper_drew_date,"
+                + " tax_invoice_id, create_time, update_time) values (?, '3100', ?, 's', 78, 781, 'P78', 'S78', 1, 0, 0, 0, 0, ?, 0, now(), now())";
+        jdbc.update(insert, 7801L, "78100001", "20200101");
+        // auth failure: the hang state the auth service sends back is kept
+        send("pim.req.auth.fail.queue", "{\"code\":0,\"message\":\"f\",\"result\":{\"id\":7801,\"hangStatus\":1,\"hangRemark\":\"h\"}}",
+                "invoiceNo", "78100001", "invoiceCode", "3100", "purchaserGroupId", "78", "taskId", "t78");
+        await(() -> count("select count(*) from pim_invoice_main where id = 7801 and hang_status = 1 and hang_remark = 'h'") == 1);
+        // verify failure is passed on to the integration and logged as an outgoing request
+        send("pim.req.verify.fail.queue", "{}", "invoiceNo", "78100009", "invoiceCode", "3100", "taskId", "t79");
+        await(() -> count("select count(*) from pim_invoice_out_req where invoice_no = '78100009' and send_to = 2 and send_status = 1") == 1);
+        // a forced match is distributed
+        send("send.match.invoice.queue", "[{\"invoiceId\":7801,\"matchType\":1,\"cooperateFlag\":false}]");
+        await(() -> count("select count(*) from pim_invoice_out_req where invoice_id = 7801 and send_to = 4") == 1);
+        // auth-satisfy recalculation: an old invoice past the warn day is marked as warned
+        send("pim.deal.auth.satisfy.queue", "{\"groupId\":78,\"operateRange\":1,\"inCompanyIds\":[],\"warnDayMap\":{\"DEFAULT\":\"5\"}}");
+        await(() -> count("select auth_satisfy_status from pim_invoice_main where id = 7801") == 10);
+        // bills export of bills that are not there: the user is told
+        send("pim.bills.export.queue", "{\"groupId\":78,\"sysUserId\":78,\"sysUserName\":\"u\",\"billRequest\":{\"billIds\":[7899]}}");
+        await(() -> services.list("messages").stream().anyMatch(m -> "对公导出失败，无数据".equals(m.getString("messageTitle"))));
+    }
+}
