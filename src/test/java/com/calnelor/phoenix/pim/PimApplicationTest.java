@@ -131,6 +131,11 @@ class PimApplicationTest {
         assertEquals(10001, post("modifyBizTag", JSON.parseObject(String.format(bizTag, "C"))).getIntValue("code"));
         assertEquals(1, post("modifyBizTag", JSON.parseObject(String.format(bizTag, "A"))).getIntValue("code"));
         assertEquals("A", invoice(7701).get("biz_tag1"));
+        JSONObject modify = post("modify", JSON.parseObject("{\"invoiceId\":7701,\"orgIds\":[771],\"modifyUserId\":5,\"modifyUserName\":\"u\","
+                + "\"modifyRemark\":\"m\",\"fields\":[{\"fieldKey\":\"invoiceCode\",\"fieldValue\":\"3100\"},{\"fieldKey\":\"invoiceNo\",\"fieldValue\":\"77000001\"},"
+                + "{\"fieldKey\":\"remark\",\"fieldValue\":\"新备注\"}]}"));
+        assertEquals(1, modify.getIntValue("code"), modify.toJSONString());
+        assertEquals("新备注", invoice(7701).get("remark"));
 
         String save = "{\"pageId\":77,\"saveGroupId\":0,\"saveGroupName\":\"g\",\"saveUserId\":77,\"saveUserName\":\"u\","
                 + "\"fields\":[{\"fieldKey\":\"invoiceNo\",\"fieldName\":\"发票号码\",\"fieldReaddFlag\":1,\"fieldSelectedFlag\":1,\"fieldSortNum\":1}]}";
