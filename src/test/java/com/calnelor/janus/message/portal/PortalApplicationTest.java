@@ -12,6 +12,7 @@ import com.calnelor.janus.message.core.service.impl.RefreshCacheHistoryServiceIm
 import com.calnelor.janus.message.portal.scheduled.ModifyMessageReplayTask;
 import com.calnelor.janus.message.portal.mq.InitMQProducerAndConsumer;
 import com.jayway.jsonpath.JsonPath;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -34,19 +35,22 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * The portal from its start: MariaDB, Redis, the Aliyun MQ HTTP stand-in and an embedded Kafka. The MQ clusters,
  * topics, apps, pubs and subscriptions are rows written before the start, as an operator would.
  */
-@SpringBootTest(classes = PortalApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-    properties = "system.mb-common-app-key=pt-mb-common")
+@SpringBootTest(classes = PortalApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("portal")
 class PortalApplicationTest {
 
-    static final String RUN = UUID.randomUUID().toString().substring(0, 6);
-    static final String PUB = "pt-pub-" + RUN, SUB_ALI = "pt-ali-" + RUN, SUB_KAFKA = "pt-kafka-" + RUN, SUB_RAW = "pt-raw-" + RUN;
-    static final String KAFKA_TOPIC = "PT_KAFKA_" + RUN, MB = "pt-mb-common";
+    /** every row, code and topic of a run carries the run's id: runs beside each other on the same database keep apart */
+    static final String RUN = "pt" + UUID.randomUUID().toString().substring(0, 6);
+    static final String PUB = RUN + "-pub", SUB_ALI = RUN + "-ali", SUB_KAFKA = RUN + "-kafka", SUB_RAW = RUN + "-raw",
+        SUB_T1 = RUN + "-t1", SUB_T2 = RUN + "-t2", MB = RUN + "-mb-common";
+    static final String ALI_CLUSTER = RUN + "_ALI", TOPIC = RUN + "_TOPIC", KAFKA_TOPIC = RUN + "_KAFKA";
     static final MQHttpServer ALI;
     static final EmbeddedKafkaBroker KAFKA = new EmbeddedKafkaBroker(1, false, 1, KAFKA_TOPIC);
 
@@ -58,6 +62,11 @@ class PortalApplicationTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @DynamicPropertySource
+    static void mbCommonAppKey(DynamicPropertyRegistry registry) {
+        registry.add("system.mb-common-app-key", () -> MB);
     }
 
     @Autowired TestRestTemplate rest;
@@ -76,37 +85,46 @@ class PortalApplicationTest {
 
     @AfterAll
     static void removeRows() {
-        for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag")) {
-            db().update("DELETE FROM " + t + " WHERE id LIKE 'pt-%'");
+        for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag",
+            "t_subscription_rule", "t_tag_filter", "t_tag_detail")) {
+            db().update("DELETE FROM " + t + " WHERE id LIKE ?", RUN + "%");
         }
     }
 
     static void seed() {
         JdbcTemplate db = db();
         new ResourceDatabasePopulator(new ClassPathResource("db/portal-schema.sql")).execute(db.getDataSource());
-        removeRows();
-        for (String app : List.of(PUB, SUB_ALI, SUB_KAFKA, SUB_RAW, MB)) {
+        for (String app : List.of(PUB, SUB_ALI, SUB_KAFKA, SUB_RAW, SUB_T1, SUB_T2, MB)) {
             db.update("INSERT INTO t_app_token (id, is_valid, is_lock, app_key, app_secret, env, permits_per_second) "
-                + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", "pt-" + app, app);
+                + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", app, app);
         }
         String ali = "{\"endpoint\":\"" + ALI.getEndpoint() + "\",\"accessKey\":\"ak\",\"secretKey\":\"sk\",\"instanceId\":\"inst\"}";
-        db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('pt-ali', 1, 0, 'PT_ALI', 'ALI_ROCKET_MQ', ?)", ali);
-        db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('pt-kafka', 1, 0, 'PT_KAFKA', 'SELF_KAFKA', ?)",
-            "{\"bootstrapServers\":\"" + KAFKA.getBrokersAsString() + "\"}");
-        db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('pt-q1', 1, 0, 'PT_ALI', 'PT_TOPIC', 1)");
-        db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('pt-q2', 1, 0, 'PT_KAFKA', ?, 2)", KAFKA_TOPIC);
-        Object[][] pubs = {{"pt-p1", PUB, "ORDER_ALI", "PT_ALI", "PT_TOPIC"}, {"pt-p2", PUB, "ORDER_KAFKA", "PT_KAFKA", KAFKA_TOPIC},
-            {"pt-p3", MB, "MB_COMMON", "PT_ALI", "PT_TOPIC"}, {"pt-p4", PUB, "ORDER_IDLE", "PT_ALI", "PT_TOPIC"},
-            {"pt-p5", PUB, "ORDER_RAW", "PT_ALI", "PT_TOPIC"}};
+        String kafka = "{\"bootstrapServers\":\"" + KAFKA.getBrokersAsString() + "\"}";
+        String cluster = "INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES (?, 1, 0, ?, ?, ?)";
+        db.update(cluster, ALI_CLUSTER, ALI_CLUSTER, "ALI_ROCKET_MQ", ali);
+        db.update(cluster, KAFKA_TOPIC, KAFKA_TOPIC, "SELF_KAFKA", kafka);
+        String queue = "INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES (?, 1, 0, ?, ?, ?)";
+        db.update(queue, RUN + "-q1", ALI_CLUSTER, TOPIC, 1);
+        db.update(queue, RUN + "-q2", KAFKA_TOPIC, KAFKA_TOPIC, 2);
+        Object[][] pubs = {{"ORDER_ALI", PUB, ALI_CLUSTER, TOPIC}, {"ORDER_KAFKA", PUB, KAFKA_TOPIC, KAFKA_TOPIC}, {"MB_COMMON", MB, ALI_CLUSTER, TOPIC},
+            {"ORDER_IDLE", PUB, ALI_CLUSTER, TOPIC}, {"ORDER_RAW", PUB, ALI_CLUSTER, TOPIC}, {"ORDER_TAG", PUB, ALI_CLUSTER, TOPIC}};
         for (Object[] p : pubs) {
-            db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
-                + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", p);
+            db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, pub_code, app_key, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
+                + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", RUN + "-" + p[0], p[0], p[1], p[2], p[3]);
         }
-        Object[][] subs = {{"pt-s1", PUB, "ORDER_ALI", SUB_ALI}, {"pt-s2", PUB, "ORDER_KAFKA", SUB_KAFKA}, {"pt-s3", MB, "MB_COMMON", MB},
-            {"pt-s5", PUB, "ORDER_RAW", SUB_RAW}};
-        for (Object[] s : subs) {
-            db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_app_key, pub_code, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)", s);
+        Object[][] subs = {{"ORDER_ALI", PUB, SUB_ALI}, {"ORDER_KAFKA", PUB, SUB_KAFKA}, {"MB_COMMON", MB, MB}, {"ORDER_RAW", PUB, SUB_RAW},
+            {"ORDER_TAG", PUB, SUB_T1}, {"ORDER_TAG", PUB, SUB_T2}};
+        for (Object[] t : subs) {
+            db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_code, pub_app_key, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)",
+                t[2] + "-" + t[0], t[0], t[1], t[2]);
         }
+        // SUB_T1's subscription has a tag rule: messages with property kind=a get the tag source=janus
+        db.update("INSERT INTO t_subscription_rule (id, is_valid, is_lock, subscription_tag_id, rule_type, ref_id) VALUES (?, 1, 0, ?, 'TAG', ?)",
+            RUN + "-r", SUB_T1 + "-ORDER_TAG", RUN + "-rule");
+        db.update("INSERT INTO t_tag_filter (id, is_valid, is_lock, tag_rule_id, filter_content_type, pid, operator, attr_name, attr_type, attr_val) "
+            + "VALUES (?, 1, 0, ?, 0, '0', 'eq', 'kind', 'string', 'a')", RUN + "-tf", RUN + "-rule");
+        db.update("INSERT INTO t_tag_detail (id, is_valid, is_lock, tag_rule_id, tag_key, tag_name, tag_type) VALUES (?, 1, 0, ?, 'source', 'janus', 1)",
+            RUN + "-td", RUN + "-rule");
     }
 
     HttpHeaders token(String appKey) {
@@ -115,8 +133,12 @@ class PortalApplicationTest {
         return headers;
     }
 
-    ResponseEntity<String> publish(String appKey, String code, String content) {
-        Map<String, Object> body = Map.of("content", content, "properties", Map.of("businessNo", "B-" + UUID.randomUUID()));
+    ResponseEntity<String> publish(String appKey, String code, String content, String... property) {
+        Map<String, String> properties = new HashMap<>(Map.of("businessNo", "B-" + UUID.randomUUID()));
+        for (int i = 0; i < property.length; i += 2) {
+            properties.put(property[i], property[i + 1]);
+        }
+        Map<String, Object> body = Map.of("content", content, "properties", properties);
         return rest.exchange("/global/mb/v1/messages/pub/" + code, HttpMethod.POST, new HttpEntity<>(body, token(appKey)), String.class);
     }
 
@@ -182,13 +204,25 @@ class PortalApplicationTest {
     @Test
     void aMessageThatIsNoSealedMessageIsLeftOutOfThePull() throws Exception {
         MQClient client = new MQClient(ALI.getEndpoint(), "ak", "sk");
-        client.getProducer("inst", "PT_TOPIC").publishMessage(new TopicMessage("not a message".getBytes(), ("MB_" + SUB_RAW).toUpperCase()));
+        client.getProducer("inst", TOPIC).publishMessage(new TopicMessage("not a message".getBytes(), ("MB_" + SUB_RAW).toUpperCase()));
         client.close();
         assertThat(publish(PUB, "ORDER_RAW", "{\"n\":1}").getBody()).contains("\"code\":200");
 
         List<Map<String, Object>> pulled = pull(SUB_RAW, 15000);
         assertThat(pulled).hasSize(1);
         assertThat(pulled.get(0)).containsEntry("content", "{\"n\":1}");
+    }
+
+    @Test
+    void tagRuleTagsReachOnlyTheSubscriberWhoseRuleMadeThem() throws Exception {
+        assertThat(publish(PUB, "ORDER_TAG", "{}", "kind", "a").getBody()).contains("\"code\":200");
+
+        List<Map<String, Object>> tagged = pull(SUB_T1, 15000);
+        assertThat(tagged).hasSize(1);
+        assertThat((Map<String, Object>) tagged.get(0).get("properties")).containsEntry("source", "janus").containsEntry("kind", "a");
+        List<Map<String, Object>> plain = pull(SUB_T2, 15000);
+        assertThat(plain).hasSize(1);
+        assertThat((Map<String, Object>) plain.get(0).get("properties")).containsEntry("kind", "a").doesNotContainKey("source");
     }
 
     @Test
@@ -214,7 +248,7 @@ class PortalApplicationTest {
         ResponseEntity<String> none = rest.exchange("/global/mb/v1/messages/pull", HttpMethod.GET, HttpEntity.EMPTY, String.class);
         assertThat(none.getStatusCodeValue()).isEqualTo(500);
         assertThat(none.getBody()).contains("No message bus token");
-        assertThat(publish("pt-nobody", "ORDER_IDLE", "x").getBody()).contains("does NOT exist");
+        assertThat(publish(RUN + "-nobody", "ORDER_IDLE", "x").getBody()).contains("does NOT exist");
         assertThat(publish(SUB_ALI, "ORDER_IDLE", "x").getBody()).contains("Invalid appKey");
     }
 
@@ -225,7 +259,7 @@ class PortalApplicationTest {
         rest.getForObject("/refreshPub/" + PUB + "/ORDER_IDLE", String.class);
         assertThat(publish(PUB, "ORDER_IDLE", "{}").getBody()).contains("\"code\":200");
 
-        String consumerKey = ("ALI_ROCKET_MQ#@@#PT_ALI#@@#PT_TOPIC#@@#" + SUB_ALI).toUpperCase();
+        String consumerKey = String.join("#@@#", "ALI_ROCKET_MQ", ALI_CLUSTER, TOPIC, SUB_ALI).toUpperCase();
         InitMQProducerAndConsumer.MQ_CONSUMER_SUB.remove(consumerKey);
         assertThat(rest.getForObject("/refreshAll", String.class)).contains("\"code\":200");
         assertThat(InitMQProducerAndConsumer.MQ_CONSUMER_SUB).containsKey(consumerKey);
