@@ -118,6 +118,12 @@ class PimApplicationTest {
         JSONObject pay = post("payment", JSON.parseObject("{\"invoiceIds\":[7702],\"paymentStatus\":1,\"paymentAmount\":\"226\",\"paymentDate\":\"20261210\",\"paymentUserId\":5,\"paymentUserName\":\"u\"}"));
         assertEquals(1, pay.getIntValue("successNum"));
         assertEquals(1, invoice(7702).get("payment_status"));
+        post("auth", JSON.parseObject("{\"invoiceIds\":[7702],\"authStatus\":4,\"authTaxPeriod\":\"202612\",\"authRequestUserId\":5,\"authRequestUserName\":\"u\",\"authUse\":1}"));
+        assertEquals("202612", invoice(7702).get("auth_tax_period"));
+        post("customFieldAlter", JSON.parseObject("{\"invoiceIds\":[7702],\"customField\":\"ext1\",\"customFieldValue\":\"v\",\"operateUserId\":5,\"operateUserName\":\"u\"}"));
+        assertEquals("v", invoice(7702).get("ext1"));
+        post("dealIncompliance", JSON.parseObject("{\"invoiceIds\":[7702],\"warnStatus\":1,\"warnRemark\":\"w\",\"warnUserId\":5,\"warnUserName\":\"u\"}"));
+        assertEquals(1, invoice(7702).get("warn_handle_status"));
         JSONObject history = post("getHistory", JSON.parseObject("{\"invoiceId\":7701}"));
         assertEquals(3, history.getJSONArray("result").size());
         assertEquals(1, post("getPaymentList", JSON.parseObject("{\"invoiceId\":7702}")).getJSONObject("result").getJSONArray("histories").size());
