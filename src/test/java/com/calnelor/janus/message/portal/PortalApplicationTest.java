@@ -51,21 +51,15 @@ class PortalApplicationTest {
     static final String PUB = RUN + "-pub", SUB_ALI = RUN + "-ali", SUB_KAFKA = RUN + "-kafka", SUB_RAW = RUN + "-raw",
         SUB_T1 = RUN + "-t1", SUB_T2 = RUN + "-t2", MB = RUN + "-mb-common";
     static final String ALI_CLUSTER = RUN + "_ALI", TOPIC = RUN + "_TOPIC", KAFKA_TOPIC = RUN + "_KAFKA";
-    static final MQHttpServer ALI;
     static final EmbeddedKafkaBroker KAFKA = new EmbeddedKafkaBroker(1, false, 1, KAFKA_TOPIC);
+    static MQHttpServer ALI;
 
-    static {
-        try {
-            ALI = new MQHttpServer(0, 2);
-            KAFKA.afterPropertiesSet();
-            seed();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
+    /** before the program starts: the stand-ins and the rows it loads at start */
     @DynamicPropertySource
-    static void mbCommonAppKey(DynamicPropertyRegistry registry) {
+    static void startStandInsAndSeed(DynamicPropertyRegistry registry) throws Exception {
+        ALI = new MQHttpServer(0, 2);
+        KAFKA.afterPropertiesSet();
+        seed();
         registry.add("system.mb-common-app-key", () -> MB);
     }
 
