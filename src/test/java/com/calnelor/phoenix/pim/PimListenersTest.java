@@ -157,4 +157,24 @@ class PimListenersTest {
         send("pim.bills.export.queue", "{\"groupId\":78,\"sysUserId\":78,\"sysUserName\":\"u\",\"billRequest\":{\"billIds\":[7899]}}");
         await(() -> services.list("messages").stream().anyMatch(m -> "对公导出失败，无数据".equals(m.getString("messageTitle"))));
     }
+
+    @Test
+    void syncQueues() throws Exception {
+        jdbc.update("delete from pim_invoice_main where invoice_no like '7920000_'");
+        jdbc.update("delete from pim_invoice_in_req where invoice_no like '7920000_'");
+        String main = "\"invoiceType\":\"s\",\"invoiceCode\":\"3100\",\"status\":1,\"redStatus\":0,\"specialInvoiceFlag\":0,\"saleListFlag\":0,"
+                + "\"purchaserName\":\"买方\",\"purchaserTaxNo\":\"P79\",\"sellerName\":\"卖方\",\"sellerTaxNo\":\"S79\",\"amountWithTax\":\"113\","
+                + "\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"paperDrewDate\":\"20261201\"";
+        services.add("companies", JSONObject.parseObject("{\"taxNum\":\"P79\",\"groupId\":79,\"companyId\":791}"),
+                JSONObject.parseObject("{\"taxNum\":\"S79\",\"groupId\":80,\"companyId\":801}"));
+        services.add("coordinations", JSONObject.parseObject("{\"purchaserGroupId\":79,\"purchaserCompanyId\":791,\"sellerGroupId\":80,"
+                + "\"sellerCompanyId\":801,\"status\":1}"));
+        String[] queues = {"auth", "sellerDirect", "sellerExtract", "sellerManual"};
+        int[] origins = {2, 4, 5, 6};
+        for (int i = 0; i < queues.length; i++) {
+            send("pim.req." + queues[i] + ".queue", "{\"msgId\":7920000" + i + ",\"reqFrom\":" + origins[i] + ",\"invoiceMain\":{" + main
+                    + ",\"id\":79" + i + ",\"taxInvoiceId\":79" + i + ",\"invoiceNo\":\"7920000" + i + "\"},\"invoiceDetails\":[],\"salesBills\":[]}");
+        }
+        await(() -> count("select count(*) from pim_invoice_main where invoice_no like '7920000_' and seller_tax_no = 'S79'") == queues.length);
+    }
 }
