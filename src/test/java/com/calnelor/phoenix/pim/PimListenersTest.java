@@ -31,8 +31,7 @@ import org.springframework.test.context.DynamicPropertySource;
  * PIM's listeners from its start (PimApplication, profile pim): the Rabbit queues on topicExchange, the xxl-job handlers
  * as the admin triggers them, and pubsub (pubsub.enabled=true) against the pubsub-ops and Aliyun MQ stand-ins.
  */
-@SpringBootTest(classes = PimApplication.class, properties = {"pubsub.enabled=true", "pubsub.env=dev", "pubsub.username=pim",
-    "pubsub.password=pw", "pubsub.address=http://127.0.0.1", "xxl.job.executor.port=0"})
+@SpringBootTest(classes = PimApplication.class, properties = {"pubsub.enabled=true", "xxl.job.executor.port=0"})
 @ActiveProfiles("pim")
 class PimListenersTest {
 
@@ -56,12 +55,8 @@ class PimListenersTest {
         registry.add("pim.openapi.middle-url", () -> services.getBaseUrl() + "/middle");
         mq = new MQHttpServer(0, 2);
         Properties p = new Properties();
-        p.putAll(java.util.Map.of("mq.endpoint", mq.getEndpoint(), "mq.access-id", "ak", "mq.access-key", "sk", "mq.instance-id", "inst",
-                "users", "pim", "pim.password", "pw", "pim.user-id", "U_PIM", "pim.sub-name", "GID_PIM"));
-        for (PubSubNameEnum name : PubSubNameEnum.values()) {
-            p.put("pim.pub." + name.getName(), "TOPIC_PIM");
-            p.put("pim.sub." + name.getName(), "TOPIC_PIM:*");
-        }
+        p.load(PubSubOpsServer.class.getClassLoader().getResourceAsStream("pubsub-ops.properties"));
+        p.setProperty("mq.endpoint", mq.getEndpoint());
         ops = new PubSubOpsServer(0, p);
         registry.add("pubsub.port", ops::getPort);
     }
