@@ -9,6 +9,7 @@ import com.calnelor.janus.message.common.dto.admin.SingleMessageReplayTaskAddDTO
 import com.calnelor.janus.message.common.enums.CacheKey;
 import com.calnelor.janus.message.core.cache.XRedisCacheUtil;
 import com.calnelor.janus.message.core.service.impl.MessageReplayTaskServiceImpl;
+import com.calnelor.janus.message.portal.constants.KafkaRedisKey;
 import com.calnelor.janus.message.portal.handler.MessageReplayTaskHandler;
 import com.jayway.jsonpath.JsonPath;
 import com.xforececlound.message.server.MessageCenterServer;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -30,6 +32,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -46,7 +49,9 @@ import org.springframework.web.client.RestTemplate;
 class PortalJobsTest {
 
     static final String RUN = UUID.randomUUID().toString().substring(0, 6);
-    static final String PUB = "j7-pub-" + RUN, SUB = "j7-sub-" + RUN, MB = "j7-mb-common";
+    static final String PUB = "j7-pub-" + RUN, SUB = "j7-sub-" + RUN, SUB_K = "j7-kafka-" + RUN, MB = "j7-mb-common";
+    static final String KAFKA_TOPIC = "J7_KAFKA_" + RUN;
+    static final EmbeddedKafkaBroker KAFKA = new EmbeddedKafkaBroker(1, false, 1, KAFKA_TOPIC, KAFKA_TOPIC + "2");
     static final MQHttpServer ALI;
     static final OssHttpServer OSS;
     static final MessageCenterServer CENTRE;
@@ -54,21 +59,31 @@ class PortalJobsTest {
     static {
         try {
             ALI = new MQHttpServer(0, 2);
+            KAFKA.afterPropertiesSet();
             OSS = new OssHttpServer(0);
             CENTRE = new MessageCenterServer(0);
             DriverManagerDataSource ds = new DriverManagerDataSource(
                 "jdbc:mariadb://127.0.0.1:3306/portal?createDatabaseIfNotExist=true&allowMultiQueries=true", "root", "");
             new ResourceDatabasePopulator(new ClassPathResource("db/portal-schema.sql")).execute(ds);
             JdbcTemplate db = new JdbcTemplate(ds);
-            for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag")) {
-                db.update("DELETE FROM " + t + " WHERE id LIKE 'j7-%'");
-            }
-            for (String app : List.of(PUB, SUB, MB)) {
+            removeRows(db);
+            for (String app : List.of(PUB, SUB, SUB_K, MB)) {
                 db.update("INSERT INTO t_app_token (id, is_valid, is_lock, app_key, app_secret, env, permits_per_second) "
                     + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", "j7-" + app, app);
             }
             db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('j7-ali', 1, 0, 'J7_ALI', "
                 + "'ALI_ROCKET_MQ', ?)", "{\"endpoint\":\"" + ALI.getEndpoint() + "\",\"accessKey\":\"ak\",\"secretKey\":\"sk\",\"instanceId\":\"i\"}");
+            // two SELF_KAFKA clusters (one topic each) on the embedded broker
+            for (String k : List.of("", "2")) {
+                db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES (?, 1, 0, ?, 'SELF_KAFKA', ?)",
+                    "j7-kafka" + k, "J7_KAFKA" + k, "{\"bootstrapServers\":\"" + KAFKA.getBrokersAsString() + "\"}");
+                db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES (?, 1, 0, ?, ?, 2)",
+                    "j7-qk" + k, "J7_KAFKA" + k, KAFKA_TOPIC + k);
+                db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
+                    + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", "j7-pk" + k, PUB, "ORDER_KAFKA" + k, "J7_KAFKA" + k, KAFKA_TOPIC + k);
+                db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_app_key, pub_code, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)",
+                    "j7-sk" + k, PUB, "ORDER_KAFKA" + k, SUB_K);
+            }
             db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('j7-q', 1, 0, 'J7_ALI', 'J7_TOPIC', 1)");
             // ORDER_DELAY is delivered delayed (0 minutes: due at once); MB_COMMON is the archive of every published message
             db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, "
@@ -82,6 +97,18 @@ class PortalJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** the operator rows of this class (clusters on stand-ins that stop with the run) */
+    static void removeRows(JdbcTemplate db) {
+        for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag")) {
+            db.update("DELETE FROM " + t + " WHERE id LIKE 'j7-%'");
+        }
+    }
+
+    @AfterAll
+    static void cleanUp(@Autowired JdbcTemplate jdbc) {
+        removeRows(jdbc);
     }
 
     @DynamicPropertySource
@@ -185,38 +212,42 @@ class PortalJobsTest {
     @Test
     void taskTriggersMoveAndCleanUp() {
         String old = "DATE_SUB(NOW(), INTERVAL 40 DAY)";
-        jdbc.update("DELETE FROM t_message_delay_processed WHERE id LIKE 'it-trig-%'");
-        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('it-trig-old', 1, 1, " + old + ")");
-        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('it-trig-new', 2, 1, NOW())");
-        jdbc.update("INSERT INTO t_scheduled_task_history (id, name, created_time) VALUES ('it-trig-h', 'old', " + old + ")");
+        for (String t : List.of("t_message_delay", "t_message_delay_processing", "t_message_delay_processed", "t_scheduled_task_history")) {
+            jdbc.update("DELETE FROM " + t + " WHERE id LIKE 'j7-trig-%'");
+        }
+        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('j7-trig-old', 1, 1, " + old + ")");
+        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('j7-trig-new', 2, 1, NOW())");
+        jdbc.update("INSERT INTO t_scheduled_task_history (id, name, created_time) VALUES ('j7-trig-h', 'old', " + old + ")");
         jdbc.update("INSERT INTO t_message_delay_processing (id, message_id, integral, oss_key, send_time) "
-            + "VALUES ('it-trig-stuck', 3, 1, 'nowhere', DATE_SUB(NOW(), INTERVAL 10 MINUTE))");
+            + "VALUES ('j7-trig-stuck', 3, 1, 'nowhere', DATE_SUB(NOW(), INTERVAL 10 MINUTE))");
 
         rest.getForObject("/global/mb/v1/scheduled-tasks/cleanup-sent-delay-message", String.class);
         rest.getForObject("/global/mb/v1/scheduled-tasks/cleanup-schedule-history", String.class);
         rest.getForObject("/global/mb/v1/scheduled-tasks/move-not-send-delay-message", String.class);
 
-        assertThat(jdbc.queryForList("SELECT id FROM t_message_delay_processed WHERE id LIKE 'it-trig-%'", String.class))
-            .containsExactly("it-trig-new");
-        assertThat(count("SELECT count(*) FROM t_scheduled_task_history WHERE id = 'it-trig-h'")).isZero();
-        assertThat(count("SELECT count(*) FROM t_message_delay_processing WHERE id = 'it-trig-stuck'")).isZero();
-        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id = 'it-trig-stuck'")).isEqualTo(1);
-        jdbc.update("DELETE FROM t_message_delay WHERE id = 'it-trig-stuck'");
+        assertThat(jdbc.queryForList("SELECT id FROM t_message_delay_processed WHERE id LIKE 'j7-trig-%'", String.class))
+            .containsExactly("j7-trig-new");
+        assertThat(count("SELECT count(*) FROM t_scheduled_task_history WHERE id = 'j7-trig-h'")).isZero();
+        assertThat(count("SELECT count(*) FROM t_message_delay_processing WHERE id = 'j7-trig-stuck'")).isZero();
+        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id = 'j7-trig-stuck'")).isEqualTo(1);
+        jdbc.update("DELETE FROM t_message_delay WHERE id = 'j7-trig-stuck'");
     }
 
     @Test
     void publishDelayMessageTakesEveryDueRow() throws Exception {
         // more due rows than two pages: paging forward while deleting skipped the last ones
+        jdbc.update("DELETE FROM t_message_delay WHERE id LIKE 'j7-page-%'");
+        jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE 'j7-page-%'");
         List<Object[]> rows = new ArrayList<>();
         for (int i = 0; i < 450; i++) {
-            rows.add(new Object[] {"it-page-" + i, i});
+            rows.add(new Object[] {"j7-page-" + i, i});
         }
         jdbc.batchUpdate("INSERT INTO t_message_delay (id, message_id, oss_key, integral, send_time) "
-            + "VALUES (?, ?, 'nowhere', 1, DATE_SUB(NOW(), INTERVAL 1 MINUTE))", rows);
+            + "VALUES (?, ?, 'nowhere', 1, DATE_SUB(NOW(), INTERVAL 3650 DAY))", rows);
         rest.getForObject("/global/mb/v1/scheduled-tasks/publish-delay-message", String.class);
-        await(() -> count("SELECT count(*) FROM t_message_delay_processing WHERE id LIKE 'it-page-%'") == 450, 20000);
-        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id LIKE 'it-page-%'")).isZero();
-        jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE 'it-page-%'");
+        await(() -> count("SELECT count(*) FROM t_message_delay_processing WHERE id LIKE 'j7-page-%'") == 450, 20000);
+        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id LIKE 'j7-page-%'")).isZero();
+        jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE 'j7-page-%'");
     }
 
     @Test
@@ -230,6 +261,7 @@ class PortalJobsTest {
         await(() -> count("SELECT count(*) FROM t_message WHERE id = ? AND oss_key IS NOT NULL", id) == 1, 20000);
         String ossKey = jdbc.queryForObject("SELECT oss_key FROM t_message WHERE id = ?", String.class, id);
         assertThat(OSS.getObject("portal", ossKey)).isNotNull();
+        await(() -> count("SELECT count(*) FROM t_message_statistics WHERE pub_app_key = ? AND pub_code = 'ORDER_DELAY'", PUB) > 0, 10000);
         await(() -> count("SELECT count(*) FROM t_message_delay WHERE id = ?", String.valueOf(id)) == 1, 10000);
         assertThat(pull(SUB, 1000)).isEmpty();
 
@@ -238,6 +270,8 @@ class PortalJobsTest {
         assertThat(delivered).hasSize(1);
         assertThat(delivered.get(0)).containsEntry("content", "{\"order\":\"D-1\"}");
         ack(delivered.get(0).get("receiptHandle"));
+        // the subscriber's pull is traced by the trace batch writer
+        await(() -> count("SELECT count(*) FROM t_message_trace WHERE message_id = ?", id) > 0, 10000);
         assertThat(count("SELECT count(*) FROM t_message_delay_processed WHERE id = ?", String.valueOf(id))).isEqualTo(1);
 
         // replay of the archived message to the subscriber, body from OSS
@@ -257,5 +291,35 @@ class PortalJobsTest {
         // the completed task leaves the replay list
         await(() -> XRedisCacheUtil.ListOps.lWholeList(CacheKey.getMessageReplayTaskListKey()).stream()
             .noneMatch(t -> t.contains("\"subAppKey\":\"" + SUB + "\"")), 5000);
+    }
+
+    @Test
+    void modifiedMessageReplayIsSentToTheSubscriber() throws Exception {
+        long id = System.currentTimeMillis();
+        String json = "{\"messageId\":" + id + ",\"pubAppKey\":\"" + PUB + "\",\"pubCode\":\"ORDER_DELAY\",\"subAppKey\":\"" + SUB
+            + "\",\"content\":\"{\\\"order\\\":\\\"M-1\\\"}\",\"properties\":{\"businessNo\":\"B-M\"},\"createdTime\":" + id + "}";
+        jdbc.update("INSERT INTO t_message_replay_middle_task (id, json_str, exec_flag, created_time) VALUES (?, ?, '0', NOW())", id, json);
+        // ModifyMessageReplayTask runs every 5 s
+        List<Map<String, Object>> replayed = pull(SUB, 20000);
+        assertThat(replayed).hasSize(1);
+        assertThat(replayed.get(0)).containsEntry("content", "{\"order\":\"M-1\"}");
+        ack(replayed.get(0).get("receiptHandle"));
+        assertThat(count("SELECT count(*) FROM t_message_replay_middle_task WHERE id = ? AND exec_flag = '1'", id)).isEqualTo(1);
+        assertThat(count("SELECT count(*) FROM t_message_replay_task WHERE sub_app_key = ? AND type = '10'", SUB)).isPositive();
+    }
+
+    @Test
+    void selfKafkaTopicIsPulledInTheBackgroundAndWatched() throws Exception {
+        // MqMessageOnBackgroundThread: each cluster's topic into t_need_pull_message, counted per subscriber in Redis
+        for (String k : List.of("", "2")) {
+            ResponseEntity<String> published = post("/global/mb/v1/messages/pub/ORDER_KAFKA" + k,
+                Map.of("content", "k-1", "properties", Map.of("businessNo", "B-K" + k + RUN)));
+            long id = Long.parseLong(JsonPath.read(published.getBody(), "$.data"));
+            await(() -> count("SELECT count(*) FROM t_need_pull_message WHERE message_id = ? AND sub_app_key = ?", id, SUB_K) == 1, 30000);
+        }
+        assertThat(XRedisCacheUtil.StringOps.get(KafkaRedisKey.getDbSizeKey(SUB_K))).isNotNull();
+        // the monitor reminds once the subscriber's backlog passes the threshold (default 20000)
+        XRedisCacheUtil.StringOps.set(KafkaRedisKey.getDbSizeKey(SUB_K), "20001");
+        await(() -> XRedisCacheUtil.StringOps.get(KafkaRedisKey.getMonitorRemindTimeKey(SUB_K)) != null, 15000);
     }
 }

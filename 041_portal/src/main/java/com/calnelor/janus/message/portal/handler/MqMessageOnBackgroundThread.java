@@ -86,6 +86,7 @@ public class MqMessageOnBackgroundThread implements Runnable {
         if (mqClusters.size() == 0) {
             return;
         }
+        Set<String> validTopics = new HashSet<>();
         for (MqCluster mqCluster : mqClusters) {
             String mqType = mqCluster.getMqType();
             if (mqType != null) {
@@ -98,6 +99,7 @@ public class MqMessageOnBackgroundThread implements Runnable {
                     List<MqClusterTopicQueue> clusterTopicQueues = mqClusterTopicQueueService.findByClusterCodeAndIsValid(mqCluster.getCode());
                     if (CollectionUtils.isNotEmpty(clusterTopicQueues)) {
                         Set<String> newTopic = clusterTopicQueues.stream().filter(e -> StringUtils.isNotBlank(e.getName())).map(e -> e.getName()).collect(Collectors.toSet());
+                        validTopics.addAll(newTopic);
                         Set<String> oldTopic = kafka_topic_status.keySet();
                         Set<String> needStartTopic = new HashSet<>();
                         needStartTopic.addAll(newTopic);
@@ -109,16 +111,16 @@ public class MqMessageOnBackgroundThread implements Runnable {
                                 CommonThreadPoolUtils.PullKafkaMessage.execute(() -> pullMessageService.pullMessageToRedis(finalConfig, topicName));
                             }
                         }
-                        Set<String> needStopTopic = new HashSet<>();
-                        needStopTopic.addAll(oldTopic);
-                        needStopTopic.removeAll(newTopic);
-                        if (needStopTopic.size() > 0) {
-                            for (String topicName : needStopTopic) {
-                                kafka_topic_status.remove(topicName);
-                            }
-                        }
                     }
                 }
+            }
+        }
+        // 停止已不属于任何集群的 topic (逐个集群比较时会把其它集群的 topic 停掉)
+        Set<String> needStopTopic = new HashSet<>(kafka_topic_status.keySet());
+        needStopTopic.removeAll(validTopics);
+        if (needStopTopic.size() > 0) {
+            for (String topicName : needStopTopic) {
+                kafka_topic_status.remove(topicName);
             }
         }
     }
