@@ -24,3 +24,16 @@ INSERT IGNORE INTO pim_invoice_custom_dict (id, field_camel_case, field_data_cas
 (19, 'bizTag1', 'biz_tag1', 'bizTag1', '自定义字段1', 1, 0, 'TEXT', 1, 1, 1, 1, 19, 1, 1, 1, 1, 19, 0, now(), now()),
 (20, 'bizTag2', 'biz_tag2', 'bizTag2', '自定义字段2', 1, 0, 'TEXT', 1, 1, 1, 1, 20, 1, 1, 1, 1, 20, 0, now(), now()),
 (21, 'bizTag3', 'biz_tag3', 'bizTag3', '自定义字段3', 1, 0, 'TEXT', 1, 1, 1, 1, 21, 1, 1, 1, 1, 21, 0, now(), now());
+
+-- code lists (pim_invoice_syscode) of the dictionary fields shown by name (field_satus_code_key = sys_id), e.g. in the bills export
+UPDATE pim_invoice_custom_dict SET field_satus_code_key = 'AUTH_STATUS' WHERE id = 16;
+UPDATE pim_invoice_custom_dict SET field_satus_code_key = 'INVOICE_STATUS' WHERE id = 18;
+INSERT IGNORE INTO pim_invoice_syscode (id, seq_num, sys_id, sys_code, sys_name, create_time, update_time) VALUES
+(1, 1, 'INVOICE_STATUS', '0', '默认', now(), now()), (2, 2, 'INVOICE_STATUS', '1', '正常', now(), now()),
+(3, 3, 'INVOICE_STATUS', '2', '作废', now(), now()), (4, 4, 'INVOICE_STATUS', '3', '红冲', now(), now()),
+(5, 5, 'INVOICE_STATUS', '4', '失控', now(), now()), (6, 6, 'INVOICE_STATUS', '5', '异常', now(), now()),
+(7, 7, 'INVOICE_STATUS', '6', '部分红冲', now(), now()), (8, 8, 'INVOICE_STATUS', '9', '已删除', now(), now()),
+(11, 1, 'AUTH_STATUS', '0', '未认证', now(), now()), (12, 2, 'AUTH_STATUS', '1', '不可认证', now(), now()),
+(13, 3, 'AUTH_STATUS', '2', '待认证', now(), now()), (14, 4, 'AUTH_STATUS', '3', '认证中', now(), now()),
+(15, 5, 'AUTH_STATUS', '4', '认证成功', now(), now()), (16, 6, 'AUTH_STATUS', '5', '认证失败', now(), now()),
+(17, 7, 'AUTH_STATUS', '6', '认证异常', now(), now()), (18, 8, 'AUTH_STATUS', '7', '确认抵扣成功', now(), now());

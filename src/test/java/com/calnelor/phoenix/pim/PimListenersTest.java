@@ -131,9 +131,11 @@ class PimListenersTest {
     void rabbitQueues() throws Exception {
         jdbc.update("delete from pim_invoice_main where purchaser_group_id = 78");
         jdbc.update("delete from pim_invoice_out_req where invoice_no like '781%'");
+        jdbc.update("delete from pim_bills_invoices where bill_id = 7890");
+        jdbc.update("delete from pim_bills_info where id = 7890");
         String insert = "insert into pim_invoice_main (id, invoice_code, invoice_no, invoice_type, purchaser_group_id, purchaser_company_id,"
                 + " purchaser_tax_no, seller_tax_no, status, auth_status, auth_satisfy_status, hang_status, match_status, paper_drew_date,"
-                + " tax_invoice_id, create_time, update_time) values (?, '3100', ?, 's', 78, 781, 'P78', 'S78', 1, 0, 0, 0, 0, ?, 0, now(), now())";
+                + " tax_invoice_id, amount_with_tax, create_time, update_time) values (?, '3100', ?, 's', 78, 781, 'P78', 'S78', 1, 0, 0, 0, 0, ?, 0, 113, now(), now())";
         jdbc.update(insert, 7801L, "78100001", "20200101");
         // auth failure: the hang state the auth service sends back is kept
         send("pim.req.auth.fail.queue", "{\"code\":0,\"message\":\"f\",\"result\":{\"id\":7801,\"hangStatus\":1,\"hangRemark\":\"h\"}}",
@@ -148,9 +150,12 @@ class PimListenersTest {
         // auth-satisfy recalculation: an old invoice past the warn day is marked as warned
         send("pim.deal.auth.satisfy.queue", "{\"groupId\":78,\"operateRange\":1,\"inCompanyIds\":[],\"warnDayMap\":{\"DEFAULT\":\"5\"}}");
         await(() -> count("select auth_satisfy_status from pim_invoice_main where id = 7801") == 10);
-        // bills export of bills that are not there: the user is told
-        send("pim.bills.export.queue", "{\"groupId\":78,\"sysUserId\":78,\"sysUserName\":\"u\",\"billRequest\":{\"billIds\":[7899]}}");
-        await(() -> services.list("messages").stream().anyMatch(m -> "对公导出失败，无数据".equals(m.getString("messageTitle"))));
+        // bills export: the workbook goes to OSS and the user is told where
+        jdbc.update("insert into pim_bills_info (id, bill_no, group_id, org_id, bill_status, bussiness_type, bill_amount, create_time, update_time)"
+                + " values (7890, 'B78', 78, 781, 1, 0, 113, now(), now())");
+        jdbc.update("insert into pim_bills_invoices (id, bill_id, invoice_id, occupation_amount) values (7891, 7890, 7801, 100)");
+        send("pim.bills.export.queue", "{\"groupId\":78,\"sysUserId\":78,\"sysUserName\":\"u\",\"bussinessType\":0,\"billRequest\":{\"billIds\":[7890]}}");
+        await(() -> services.list("messages").stream().anyMatch(m -> "对公台账信息导出".equals(m.getString("messageTitle"))));
     }
 
     @Test
