@@ -43,14 +43,14 @@ import org.springframework.web.client.RestTemplate;
  * Redis and the Aliyun MQ, OSS and message-centre stand-ins. Cluster, apps, pubs and subscriptions are rows written
  * before the start, as an operator would.
  */
-@SpringBootTest(classes = PortalApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-    properties = "system.mb-common-app-key=j7-mb-common")
+@SpringBootTest(classes = PortalApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("portal")
 class PortalJobsTest {
 
-    static final String RUN = UUID.randomUUID().toString().substring(0, 6);
-    static final String PUB = "j7-pub-" + RUN, SUB = "j7-sub-" + RUN, SUB_K = "j7-kafka-" + RUN, MB = "j7-mb-common";
-    static final String KAFKA_TOPIC = "J7_KAFKA_" + RUN;
+    /** rows, apps, clusters and topics are unique per run, so runs side by side on one database keep apart */
+    static final String RUN = UUID.randomUUID().toString().substring(0, 6), ID = "j7" + RUN + "-";
+    static final String PUB = "j7-pub-" + RUN, SUB = "j7-sub-" + RUN, SUB_K = "j7-kafka-" + RUN, MB = "j7-mb-" + RUN;
+    static final String ALI_CODE = "J7_ALI_" + RUN, TOPIC = "J7_TOPIC_" + RUN, KAFKA_TOPIC = "J7_KAFKA_" + RUN;
     static final EmbeddedKafkaBroker KAFKA = new EmbeddedKafkaBroker(1, false, 1, KAFKA_TOPIC, KAFKA_TOPIC + "2");
     static final MQHttpServer ALI;
     static final OssHttpServer OSS;
@@ -66,54 +66,54 @@ class PortalJobsTest {
                 "jdbc:mariadb://127.0.0.1:3306/portal?createDatabaseIfNotExist=true&allowMultiQueries=true", "root", "");
             new ResourceDatabasePopulator(new ClassPathResource("db/portal-schema.sql")).execute(ds);
             JdbcTemplate db = new JdbcTemplate(ds);
-            removeRows(db);
             for (String app : List.of(PUB, SUB, SUB_K, MB)) {
                 db.update("INSERT INTO t_app_token (id, is_valid, is_lock, app_key, app_secret, env, permits_per_second) "
-                    + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", "j7-" + app, app);
+                    + "VALUES (?, 1, 0, ?, 'secret', 'local', 100)", ID + app, app);
             }
-            db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES ('j7-ali', 1, 0, 'J7_ALI', "
-                + "'ALI_ROCKET_MQ', ?)", "{\"endpoint\":\"" + ALI.getEndpoint() + "\",\"accessKey\":\"ak\",\"secretKey\":\"sk\",\"instanceId\":\"i\"}");
+            db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES (?, 1, 0, ?, 'ALI_ROCKET_MQ', ?)",
+                ID + "ali", ALI_CODE, "{\"endpoint\":\"" + ALI.getEndpoint() + "\",\"accessKey\":\"ak\",\"secretKey\":\"sk\",\"instanceId\":\"i\"}");
+            db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES (?, 1, 0, ?, ?, 1)",
+                ID + "q", ALI_CODE, TOPIC);
             // two SELF_KAFKA clusters (one topic each) on the embedded broker
             for (String k : List.of("", "2")) {
                 db.update("INSERT INTO t_mq_cluster (id, is_valid, is_lock, code, mq_type, connection_config) VALUES (?, 1, 0, ?, 'SELF_KAFKA', ?)",
-                    "j7-kafka" + k, "J7_KAFKA" + k, "{\"bootstrapServers\":\"" + KAFKA.getBrokersAsString() + "\"}");
+                    ID + "kafka" + k, KAFKA_TOPIC + k, "{\"bootstrapServers\":\"" + KAFKA.getBrokersAsString() + "\"}");
                 db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES (?, 1, 0, ?, ?, 2)",
-                    "j7-qk" + k, "J7_KAFKA" + k, KAFKA_TOPIC + k);
+                    ID + "qk" + k, KAFKA_TOPIC + k, KAFKA_TOPIC + k);
                 db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
-                    + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", "j7-pk" + k, PUB, "ORDER_KAFKA" + k, "J7_KAFKA" + k, KAFKA_TOPIC + k);
+                    + "VALUES (?, 1, 0, 'local', ?, ?, ?, ?, 100, 0)", ID + "pk" + k, PUB, "ORDER_KAFKA" + k, KAFKA_TOPIC + k, KAFKA_TOPIC + k);
                 db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_app_key, pub_code, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)",
-                    "j7-sk" + k, PUB, "ORDER_KAFKA" + k, SUB_K);
+                    ID + "sk" + k, PUB, "ORDER_KAFKA" + k, SUB_K);
             }
-            db.update("INSERT INTO t_mq_cluster_topic_queue (id, is_valid, is_lock, mq_cluster_code, name, serial_number) VALUES ('j7-q', 1, 0, 'J7_ALI', 'J7_TOPIC', 1)");
             // ORDER_DELAY is delivered delayed (0 minutes: due at once); MB_COMMON is the archive of every published message
             db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, "
-                + "delay_msg, delay_unit, delay_period) VALUES ('j7-p1', 1, 0, 'local', ?, 'ORDER_DELAY', 'J7_ALI', 'J7_TOPIC', 100, 1, 'Minutes', 0)", PUB);
+                + "delay_msg, delay_unit, delay_period) VALUES (?, 1, 0, 'local', ?, 'ORDER_DELAY', ?, ?, 100, 1, 'Minutes', 0)", ID + "p1", PUB, ALI_CODE, TOPIC);
             db.update("INSERT INTO t_pub (id, is_valid, is_lock, env, app_key, pub_code, mq_cluster_code, topic_name, permits_per_second, delay_msg) "
-                + "VALUES ('j7-p2', 1, 0, 'local', ?, 'MB_COMMON', 'J7_ALI', 'J7_TOPIC', 100, 0)", MB);
-            Object[][] subs = {{"j7-s1", PUB, "ORDER_DELAY", SUB}, {"j7-s2", MB, "MB_COMMON", MB}};
+                + "VALUES (?, 1, 0, 'local', ?, 'MB_COMMON', ?, ?, 100, 0)", ID + "p2", MB, ALI_CODE, TOPIC);
+            Object[][] subs = {{ID + "s1", PUB, "ORDER_DELAY", SUB}, {ID + "s2", MB, "MB_COMMON", MB}};
             for (Object[] s : subs) {
                 db.update("INSERT INTO t_subscription_tag (id, is_valid, is_lock, pub_app_key, pub_code, sub_app_key, delay_msg) VALUES (?, 1, 0, ?, ?, ?, 0)", s);
             }
+            // a valid task saved before the start is scheduled at the start
+            db.update("INSERT INTO t_scheduled_task (id, name, bean_name, is_valid, is_lock, use_cron_expression, fixed_interval, fixed_interval_unit) "
+                + "VALUES (?, ?, 'cleanupScheduleHistoryTask', 1, 0, 0, 1, 'DAYS')", ID + "task", "T" + RUN);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** the operator rows of this class (clusters on stand-ins that stop with the run) */
-    static void removeRows(JdbcTemplate db) {
-        for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag")) {
-            db.update("DELETE FROM " + t + " WHERE id LIKE 'j7-%'");
-        }
-    }
-
+    /** the operator rows of this run (clusters on stand-ins that stop with the run) */
     @AfterAll
-    static void cleanUp(@Autowired JdbcTemplate jdbc) {
-        removeRows(jdbc);
+    static void removeRows(@Autowired JdbcTemplate db) {
+        for (String t : List.of("t_app_token", "t_mq_cluster", "t_mq_cluster_topic_queue", "t_pub", "t_subscription_tag", "t_scheduled_task")) {
+            db.update("DELETE FROM " + t + " WHERE id LIKE ?", ID + "%");
+        }
     }
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) {
         registry.add("oss.endpoint", OSS::getEndpoint);
+        registry.add("system.mb-common-app-key", () -> MB);
         registry.add("forest.variables.messageCenterAddress", CENTRE::getAddress);
     }
 
@@ -191,6 +191,7 @@ class PortalJobsTest {
     void scheduledTaskIsKeptScheduledAndWritesHistory() throws Exception {
         jdbc.update("DELETE FROM t_scheduled_task WHERE bean_name = 'cleanupSentDelayMessageTask'");
         jdbc.update("DELETE FROM t_scheduled_task_history WHERE bean_name = 'cleanupSentDelayMessageTask'");
+        await(() -> count("SELECT count(*) FROM t_scheduled_task_history WHERE scheduled_task_id = ? AND success = 1", ID + "task") == 1, 10000);
         Map<String, Object> task = Map.of("beanName", "cleanupSentDelayMessageTask", "useCronExpression", false,
             "fixedInterval", 1, "fixedIntervalUnit", "DAYS", "isValid", 1, "isLock", 0);
         assertThat(rest.postForObject("/global/mb/v1/scheduled-tasks", task, String.class)).contains("\"code\":200");
@@ -212,42 +213,37 @@ class PortalJobsTest {
     @Test
     void taskTriggersMoveAndCleanUp() {
         String old = "DATE_SUB(NOW(), INTERVAL 40 DAY)";
-        for (String t : List.of("t_message_delay", "t_message_delay_processing", "t_message_delay_processed", "t_scheduled_task_history")) {
-            jdbc.update("DELETE FROM " + t + " WHERE id LIKE 'j7-trig-%'");
-        }
-        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('j7-trig-old', 1, 1, " + old + ")");
-        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('j7-trig-new', 2, 1, NOW())");
-        jdbc.update("INSERT INTO t_scheduled_task_history (id, name, created_time) VALUES ('j7-trig-h', 'old', " + old + ")");
+        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('" + ID + "trig-old', 1, 1, " + old + ")");
+        jdbc.update("INSERT INTO t_message_delay_processed (id, message_id, integral, send_time) VALUES ('" + ID + "trig-new', 2, 1, NOW())");
+        jdbc.update("INSERT INTO t_scheduled_task_history (id, name, created_time) VALUES ('" + ID + "trig-h', 'old', " + old + ")");
         jdbc.update("INSERT INTO t_message_delay_processing (id, message_id, integral, oss_key, send_time) "
-            + "VALUES ('j7-trig-stuck', 3, 1, 'nowhere', DATE_SUB(NOW(), INTERVAL 10 MINUTE))");
+            + "VALUES ('" + ID + "trig-stuck', 3, 1, 'nowhere', DATE_SUB(NOW(), INTERVAL 10 MINUTE))");
 
         rest.getForObject("/global/mb/v1/scheduled-tasks/cleanup-sent-delay-message", String.class);
         rest.getForObject("/global/mb/v1/scheduled-tasks/cleanup-schedule-history", String.class);
         rest.getForObject("/global/mb/v1/scheduled-tasks/move-not-send-delay-message", String.class);
 
-        assertThat(jdbc.queryForList("SELECT id FROM t_message_delay_processed WHERE id LIKE 'j7-trig-%'", String.class))
-            .containsExactly("j7-trig-new");
-        assertThat(count("SELECT count(*) FROM t_scheduled_task_history WHERE id = 'j7-trig-h'")).isZero();
-        assertThat(count("SELECT count(*) FROM t_message_delay_processing WHERE id = 'j7-trig-stuck'")).isZero();
-        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id = 'j7-trig-stuck'")).isEqualTo(1);
-        jdbc.update("DELETE FROM t_message_delay WHERE id = 'j7-trig-stuck'");
+        assertThat(jdbc.queryForList("SELECT id FROM t_message_delay_processed WHERE id LIKE '" + ID + "trig-%'", String.class))
+            .containsExactly(ID + "trig-new");
+        assertThat(count("SELECT count(*) FROM t_scheduled_task_history WHERE id = '" + ID + "trig-h'")).isZero();
+        assertThat(count("SELECT count(*) FROM t_message_delay_processing WHERE id = '" + ID + "trig-stuck'")).isZero();
+        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id = '" + ID + "trig-stuck'")).isEqualTo(1);
+        jdbc.update("DELETE FROM t_message_delay WHERE id = '" + ID + "trig-stuck'");
     }
 
     @Test
     void publishDelayMessageTakesEveryDueRow() throws Exception {
         // more due rows than two pages: paging forward while deleting skipped the last ones
-        jdbc.update("DELETE FROM t_message_delay WHERE id LIKE 'j7-page-%'");
-        jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE 'j7-page-%'");
         List<Object[]> rows = new ArrayList<>();
         for (int i = 0; i < 450; i++) {
-            rows.add(new Object[] {"j7-page-" + i, i});
+            rows.add(new Object[] {ID + "page-" + i, i});
         }
         jdbc.batchUpdate("INSERT INTO t_message_delay (id, message_id, oss_key, integral, send_time) "
             + "VALUES (?, ?, 'nowhere', 1, DATE_SUB(NOW(), INTERVAL 3650 DAY))", rows);
         rest.getForObject("/global/mb/v1/scheduled-tasks/publish-delay-message", String.class);
-        await(() -> count("SELECT count(*) FROM t_message_delay_processing WHERE id LIKE 'j7-page-%'") == 450, 20000);
-        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id LIKE 'j7-page-%'")).isZero();
-        jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE 'j7-page-%'");
+        await(() -> count("SELECT count(*) FROM t_message_delay_processing WHERE id LIKE '" + ID + "page-%'") == 450, 20000);
+        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id LIKE '" + ID + "page-%'")).isZero();
+        jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE '" + ID + "page-%'");
     }
 
     @Test
