@@ -91,8 +91,7 @@ class PimListenersTest {
         publish(PubSubNameEnum.PHOENIX, "{\"invoiceMain\":{\"invoiceCode\":\"3100\",\"invoiceNo\":\"77100001\",\"invoiceType\":\"s\","
                 + "\"purchaserTaxNo\":\"P77\",\"sellerTaxNo\":\"S771\",\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"paperDrewDate\":\"20261201\"}}");
         publish(PubSubNameEnum.INVOICE_POOL, "{\"groupId\":7,\"userId\":[71,72],\"messageTitle\":\"t\",\"messageContent\":\"c\",\"messageUrl\":\"u\"}");
-        await(() -> services.list("messages").size() == 2);
-        assertEquals("t", services.list("messages").get(0).getString("messageTitle"));
+        await(() -> services.list("messages").stream().filter(m -> "t".equals(m.getString("messageTitle"))).count() == 2);
         // the recognition goes through pim.req.recognize.queue into the pool
         await(() -> jdbc.queryForObject("select count(*) from pim_invoice_main where invoice_no = '77100001' and amount_without_tax = 100", Integer.class) == 1);
     }
