@@ -314,6 +314,7 @@ class PortalJobsTest {
             await(() -> count("SELECT count(*) FROM t_need_pull_message WHERE message_id = ? AND sub_app_key = ?", id, SUB_K) == 1, 30000);
         }
         assertThat(XRedisCacheUtil.StringOps.get(KafkaRedisKey.getDbSizeKey(SUB_K))).isNotNull();
+        await(() -> XRedisCacheUtil.ListOps.lSize(KafkaRedisKey.getRedisMessageKey(SUB_K)) >= 2, 10000);
         // the monitor reminds once the subscriber's backlog passes the threshold (default 20000)
         XRedisCacheUtil.StringOps.set(KafkaRedisKey.getDbSizeKey(SUB_K), "20001");
         await(() -> XRedisCacheUtil.StringOps.get(KafkaRedisKey.getMonitorRemindTimeKey(SUB_K)) != null, 15000);
