@@ -121,7 +121,7 @@ class PortalApplicationTest {
             RUN + "-td", RUN + "-rule");
     }
 
-    HttpHeaders token(String appKey) {
+    static HttpHeaders token(String appKey) {
         HttpHeaders headers = new HttpHeaders();
         headers.set("mbToken", JwtUtils.generateJwtToken("local", appKey, "secret"));
         return headers;
@@ -136,8 +136,12 @@ class PortalApplicationTest {
         return rest.exchange("/global/mb/v1/messages/pub/" + code, HttpMethod.POST, new HttpEntity<>(body, token(appKey)), String.class);
     }
 
-    /** pulls until a message comes or the time is up; the messages as JSON maps */
     List<Map<String, Object>> pull(String appKey, long millis) throws InterruptedException {
+        return pull(rest, appKey, millis);
+    }
+
+    /** pulls until a message comes or the time is up; the messages as JSON maps */
+    static List<Map<String, Object>> pull(TestRestTemplate rest, String appKey, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             String body = rest.exchange("/global/mb/v1/messages/pull", HttpMethod.GET, new HttpEntity<>(token(appKey)), String.class).getBody();
@@ -151,6 +155,10 @@ class PortalApplicationTest {
     }
 
     void ack(Object receiptHandle) {
+        ack(rest, receiptHandle);
+    }
+
+    static void ack(TestRestTemplate rest, Object receiptHandle) {
         ResponseEntity<String> r = rest.exchange("/global/mb/v1/messages/ack", HttpMethod.PUT,
             new HttpEntity<>(Map.of("receiptHandles", List.of(receiptHandle))), String.class);
         assertThat(r.getBody()).contains("\"code\":200");

@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.aliyun.mq.http.server.MQHttpServer;
 import com.aliyun.oss.server.OssHttpServer;
-import com.calnelor.janus.message.common.utils.JwtUtils;
 import com.calnelor.janus.message.common.dto.admin.SingleMessageReplayTaskAddDTO;
 import com.calnelor.janus.message.common.enums.CacheKey;
 import com.calnelor.janus.message.core.cache.XRedisCacheUtil;
@@ -26,7 +25,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -122,33 +120,17 @@ class PortalJobsTest {
     @Autowired MessageReplayTaskServiceImpl replayTaskService;
     @Autowired MessageReplayTaskHandler replayTaskHandler;
 
-    HttpHeaders token(String appKey) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.set("mbToken", JwtUtils.generateJwtToken("local", appKey, "secret"));
-        return headers;
-    }
-
     ResponseEntity<String> post(String url, Object body) {
-        return rest.exchange(url, HttpMethod.POST, new HttpEntity<>(body, token(PUB)), String.class);
+        return rest.exchange(url, HttpMethod.POST, new HttpEntity<>(body, PortalApplicationTest.token(PUB)), String.class);
     }
 
     /** pulls until a message comes or the time is up */
     List<Map<String, Object>> pull(String appKey, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            String body = rest.exchange("/global/mb/v1/messages/pull", HttpMethod.GET, new HttpEntity<>(token(appKey)), String.class).getBody();
-            List<Map<String, Object>> data = JsonPath.read(body, "$.data[*]");
-            if (!data.isEmpty()) {
-                return data;
-            }
-            Thread.sleep(400);
-        } while (System.currentTimeMillis() < end);
-        return List.of();
+        return PortalApplicationTest.pull(rest, appKey, millis);
     }
 
     void ack(Object receiptHandle) {
-        assertThat(rest.exchange("/global/mb/v1/messages/ack", HttpMethod.PUT,
-            new HttpEntity<>(Map.of("receiptHandles", List.of(receiptHandle))), String.class).getBody()).contains("\"code\":200");
+        PortalApplicationTest.ack(rest, receiptHandle);
     }
 
     static void await(BooleanSupplier done, long millis) throws InterruptedException {
