@@ -48,13 +48,7 @@ public class SettlementServiceImpl implements SettlementService {
 					headers.put("systemOrig", "jinjiang-EBS");
 					headers.put("groupFlag", "jjinn");
 					headers.put("settlementNo", ebsSettlementNo);
-					headers.put("payLoadId", ebsSettlementNo);
-					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
-						for (Tblsettlement tblsettlement : ebstblsettlements) {
-							tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-							tblsettlementRepository.saveAndFlush(tblsettlement);
-						}
-					}
+					sendAndMarkUploaded(headers, ebsSettlementNo, ebstblsettlements, message);
 
 					try {
 						logger.info("EBS结算单上传:" + ebstblsettlements);
@@ -75,13 +69,7 @@ public class SettlementServiceImpl implements SettlementService {
 					headers.put("systemOrig", "jinjiang-EBS");
 					headers.put("groupFlag", "jjinn");
 					headers.put("settlementNo", ebsSettlementNoErr);
-					headers.put("payLoadId", ebsSettlementNoErr);
-					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
-						for (Tblsettlement tblsettlement : ebstblsettlements) {
-							tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-							tblsettlementRepository.saveAndFlush(tblsettlement);
-						}
-					}
+					sendAndMarkUploaded(headers, ebsSettlementNoErr, ebstblsettlements, message);
 
 					try {
 						logger.info("EBS错误结算单上传:" + ebstblsettlements);
@@ -108,13 +96,7 @@ public class SettlementServiceImpl implements SettlementService {
 					headers.put("systemOrig", "jinjiang-EBS");
 					headers.put("groupFlag", "jjinn");
 					headers.put("settlementNo", zyjsSettlementNo);
-					headers.put("payLoadId", zyjsSettlementNo);
-					if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
-						for (Tblsettlement tblsettlement : zyjsTblsettlements) {
-							tblsettlement.setExt01(new Date(System.currentTimeMillis()));
-							tblsettlementRepository.saveAndFlush(tblsettlement);
-						}
-					}
+					sendAndMarkUploaded(headers, zyjsSettlementNo, zyjsTblsettlements, message);
 
 					try {
 						logger.info("中央结算结算单上传结算单号" + zyjsTblsettlements);
@@ -130,6 +112,19 @@ public class SettlementServiceImpl implements SettlementService {
 			}
 		}
 
+	}
+
+	/**
+	 * 结算单发往网关(业务号即结算单号), 发出后记下上传时间(ext01)
+	 */
+	private void sendAndMarkUploaded(Map<String, Object> headers, String settlementNo, List<Tblsettlement> tblsettlements, String message) {
+		headers.put("payLoadId", settlementNo);
+		if (salesResultListener.sendMessage(headers, "settlementUpload", message)) {
+			for (Tblsettlement tblsettlement : tblsettlements) {
+				tblsettlement.setExt01(new Date(System.currentTimeMillis()));
+				tblsettlementRepository.saveAndFlush(tblsettlement);
+			}
+		}
 	}
 
 	private String toZyjsSendMessage(List<Tblsettlement> zyjsTblsettlements) {
