@@ -1,6 +1,7 @@
 package com.calnelor.phoenix.pim.service;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnelor.phoenix.pim.client.PurconfigItemClient;
 import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
@@ -82,8 +83,8 @@ public class RuleService {
         if (!PimStatusEnum.NORMAL.code().equals(invoiceEntity.getStatus())) {
             return false;
         }
-        List<String> invoiceTypes = matchRule(invoiceEntity).getJSONArray("invoiceTypes") == null ? null
-                : matchRule(invoiceEntity).getJSONArray("invoiceTypes").toJavaList(String.class);
+        JSONArray configured = matchRule(invoiceEntity).getJSONArray("invoiceTypes");
+        List<String> invoiceTypes = configured == null ? null : configured.toJavaList(String.class);
         return invoiceTypes == null || invoiceTypes.isEmpty() || invoiceTypes.contains(invoiceEntity.getInvoiceType());
     }
 
