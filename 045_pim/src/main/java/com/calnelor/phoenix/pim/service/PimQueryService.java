@@ -12,6 +12,7 @@ import com.calnelor.phoenix.pim.client.PurconfigAuthQuotaClient;
 import com.calnelor.phoenix.pim.client.model.*;
 import com.calnelor.phoenix.pim.client.utils.PimBeanUtil;
 import com.calnelor.phoenix.pim.common.mapstuct.PimQueryMapper;
+import com.calnelor.phoenix.pim.common.util.PimCommonTools;
 import com.calnelor.phoenix.pim.repository.dao.*;
 import com.calnelor.phoenix.pim.repository.daoext.PimInvoiceMainDaoExt;
 import com.calnelor.phoenix.pim.repository.model.*;
@@ -119,7 +120,7 @@ public class PimQueryService {
         if (camel == null || BeanUtils.getPropertyDescriptor(entityClass, camel) == null) {
             throw new IllegalArgumentException("不支持的查询字段: " + camel);
         }
-        return camel.replaceAll("([A-Z])", "_$1").toLowerCase();
+        return PimCommonTools.humpToUnderline(camel);
     }
 
     /**
