@@ -7,6 +7,7 @@ import com.calnelor.phoenix.pim.repository.model.PimInvoiceItemExample;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.stereotype.Service;
@@ -30,7 +31,7 @@ public class PimDetailService {
             PimInvoiceItemExample.Criteria criteria = example.or();
             if (CollectionUtils.isNotEmpty(invoiceIds)) {
                 PimQueryService.addParam(criteria, "invoice_id", "in", invoiceIds.stream().map(String::valueOf)
-                        .reduce((a, b) -> a + "#" + b).get());
+                        .collect(Collectors.joining("#")));
             }
             if (group.getParams() == null) {
                 continue;
