@@ -192,8 +192,8 @@ public class PimBeanUtil {
             return null;
         }
         try {
-            Method m = BeanUtils.getPropertyDescriptor(bean.getClass(), fieldName) == null ? null
-                    : BeanUtils.getPropertyDescriptor(bean.getClass(), fieldName).getReadMethod();
+            PropertyDescriptor pd = BeanUtils.getPropertyDescriptor(bean.getClass(), fieldName);
+            Method m = pd == null ? null : pd.getReadMethod();
             if (m != null) {
                 return m.invoke(bean);
             }
