@@ -48,7 +48,6 @@ class JjinnApplicationTest {
     static MessageGatewayServer gateway;
     static HttpServer peers;
     static final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
-    static final List<SealedMessage> fromJjinn = new ArrayList<>();
     static final String RUN = String.valueOf(System.currentTimeMillis());
 
     @Autowired
@@ -101,15 +100,7 @@ class JjinnApplicationTest {
 
     /** the messages jjinn sent the gateway that match, waiting until there are at least count */
     static List<SealedMessage> sent(int count, Predicate<SealedMessage> which) throws InterruptedException {
-        List<SealedMessage> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.size() < count; i++) {
-            SealedMessage m = gateway.poll(100);
-            if (m != null) {
-                fromJjinn.add(m);
-            }
-            found.clear();
-            fromJjinn.stream().filter(which).forEach(found::add);
-        }
+        List<SealedMessage> found = gateway.await(which, count, 10000);
         assertThat(found).hasSizeGreaterThanOrEqualTo(count);
         return found;
     }

@@ -16,7 +16,6 @@ import com.calnelor.janus.dbsyn.cache.DbSynCacheManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,6 @@ class BridgeheadApplicationTest {
 
     static MessageGatewayServer gateway;
     static HttpGatewayServer http;
-    static final List<SealedMessage> fromBridgehead = new ArrayList<>();
     static final String RUN = String.valueOf(System.currentTimeMillis());
 
     @Autowired
@@ -248,18 +246,11 @@ class BridgeheadApplicationTest {
     }
 
     /** a message the bridgehead sent to the gateway */
-    private static synchronized SealedMessage awaitSent(Predicate<SealedMessage> predicate) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            for (SealedMessage message : fromBridgehead) {
-                if (predicate.test(message)) {
-                    return message;
-                }
-            }
-            SealedMessage message = gateway.poll(200);
-            if (message != null) {
-                fromBridgehead.add(message);
-            }
+    private static SealedMessage awaitSent(Predicate<SealedMessage> predicate) throws Exception {
+        List<SealedMessage> found = gateway.await(predicate, 1, 10000);
+        if (found.isEmpty()) {
+            throw new AssertionError("no such message from the bridgehead");
         }
-        throw new AssertionError("no such message from the bridgehead");
+        return found.get(0);
     }
 }

@@ -31,15 +31,17 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 public class MessageGatewayServer implements AutoCloseable {
 
     private final EventLoopGroup group = new NioEventLoopGroup(2);
     private final ChannelGroup clients = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
-    private final BlockingQueue<SealedMessage> received = new LinkedBlockingQueue<>();
+    private final List<SealedMessage> received = new CopyOnWriteArrayList<>();
     private final Channel serverChannel;
 
     /**
@@ -88,10 +90,20 @@ public class MessageGatewayServer implements AutoCloseable {
     }
 
     /**
-     * 取下一条客户端发来的消息(keepAlived 除外)
+     * 等待客户端发来(keepAlived 除外)至少 count 条满足条件的消息
+     *
+     * @return 满足条件的全部消息, 超时时少于 count
      */
-    public SealedMessage poll(long timeoutMillis) throws InterruptedException {
-        return received.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+    public List<SealedMessage> await(Predicate<SealedMessage> predicate, int count, long timeoutMillis)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            List<SealedMessage> found = received.stream().filter(predicate).collect(Collectors.toList());
+            if (found.size() >= count || System.currentTimeMillis() >= end) {
+                return found;
+            }
+            Thread.sleep(50L);
+        }
     }
 
     @Override
@@ -118,7 +130,7 @@ public class MessageGatewayServer implements AutoCloseable {
             message = ZipUtil.decompress(message);
             System.out.println("from client: " + JacksonUtil.getInstance().toJson(message));
             if (!message.getHeader().getRequestName().contains("keepAlived")) {
-                received.offer(message);
+                received.add(message);
             }
         }
 
