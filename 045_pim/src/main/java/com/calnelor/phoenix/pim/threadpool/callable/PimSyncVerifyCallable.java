@@ -73,7 +73,11 @@ public class PimSyncVerifyCallable implements Callable<Boolean> {
             }
         } catch (Exception e) {
             logger.error("获取分布式锁或业务处理异常", e);
-            reqEntity.setProcessRemark("获取分布式锁或业务处理异常:" + e.getMessage());
+            String errorMsg = e.getMessage();
+            if (errorMsg != null && errorMsg.length() > 80) {
+                errorMsg = errorMsg.substring(0, 80);
+            }
+            reqEntity.setProcessRemark("获取分布式锁或业务处理异常:" + errorMsg);
             reqEntity.setProcessStatus(2);
         } finally {
             pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
