@@ -223,7 +223,7 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
 
         // 属性 (含标签规则加的标签) 相同的订阅方共用一条消息
         Map<Map<String, String>, List<String>> properties2AppKeys = appKeysOfNeedSend.stream()
-                .collect(Collectors.groupingBy(appKey -> appKey2Properties.get(appKey) == null ? new HashMap<>() : appKey2Properties.get(appKey)));
+                .collect(Collectors.groupingBy(appKey2Properties::get));
         try {
             properties2AppKeys.forEach((properties, appKeys) -> {
             Map<String, String> others = new HashMap<>(compress.getHeader().getOthers());
