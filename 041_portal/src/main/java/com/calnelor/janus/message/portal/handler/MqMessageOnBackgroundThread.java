@@ -116,13 +116,7 @@ public class MqMessageOnBackgroundThread implements Runnable {
             }
         }
         // 停止已不属于任何集群的 topic (逐个集群比较时会把其它集群的 topic 停掉)
-        Set<String> needStopTopic = new HashSet<>(kafka_topic_status.keySet());
-        needStopTopic.removeAll(validTopics);
-        if (needStopTopic.size() > 0) {
-            for (String topicName : needStopTopic) {
-                kafka_topic_status.remove(topicName);
-            }
-        }
+        kafka_topic_status.keySet().retainAll(validTopics);
     }
 
 }
