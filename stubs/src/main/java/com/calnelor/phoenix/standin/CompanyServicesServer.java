@@ -10,7 +10,8 @@
 // authWarnDays, configItems (purconfig items: groupId, companyId, configCode, configContent), salesbills, matchRelations, ucOrgs, tenants, userOrgs, customsExportBills, customsPaymentBooks,
 // customsAudits (each customs record carries its XML element in "xml").
 // GET /oss/download?key=<file key> serves the files OssUtil keeps (the OSS platform's download URL), from the folder
-// given as second argument (default ${java.io.tmpdir}/phoenix-oss, OssUtil's default).
+// given as second argument (default ${java.io.tmpdir}/phoenix-oss, OssUtil's default); template/ keys the folder lacks
+// come from the classpath (PIM's templates). The middle platform's OFD-to-image keeps the OFD's bytes as its page image.
 // Run: java ... com.calnelor.phoenix.standin.CompanyServicesServer [port [ossDir]]   (default 18090; 0 takes a free port)
 package com.calnelor.phoenix.standin;
 
@@ -20,7 +21,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -102,14 +106,18 @@ public class CompanyServicesServer implements AutoCloseable {
             String path = ex.getRequestURI().getPath();
             JSONObject q = query(ex.getRequestURI().getRawQuery());
             if ("/oss/download".equals(path)) {
-                Path file = ossDir.resolve(q.getString("key") == null ? "" : q.getString("key")).normalize();
-                if (!file.startsWith(ossDir) || !Files.isRegularFile(file)) {
+                String key = q.getString("key") == null ? "" : q.getString("key");
+                Path file = ossDir.resolve(key).normalize();
+                // files PIM ships (e.g. template/import/*.xlsx) are served from the classpath when the folder lacks them
+                byte[] bytes = !file.startsWith(ossDir) ? null : Files.isRegularFile(file) ? Files.readAllBytes(file)
+                        : key.startsWith("template/") ? readResource(key) : null;
+                if (bytes == null) {
                     send(ex, 404, JSON.toJSONString(fail("no such file")));
                 } else {
                     ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                    ex.sendResponseHeaders(200, Files.size(file));
+                    ex.sendResponseHeaders(200, bytes.length);
                     try (OutputStream out = ex.getResponseBody()) {
-                        Files.copy(file, out);
+                        out.write(bytes);
                     }
                 }
                 return;
@@ -242,10 +250,24 @@ public class CompanyServicesServer implements AutoCloseable {
             }
         }
         if (path.startsWith("/middle/api/cherry/") && path.endsWith("/ofd/images")) {
-            // OFD rendering is not available here: the service answers as failed
-            return new JSONObject().fluentPut("code", "TXWR999999").fluentPut("message", "ofd to image not available");
+            // no OFD renderer here: the OFD's bytes are kept as its one page image, served like the other OSS files
+            String key = "ofd_images/" + UUID.randomUUID() + ".png";
+            try {
+                Files.createDirectories(ossDir.resolve("ofd_images"));
+                Files.write(ossDir.resolve(key), Base64.getDecoder().decode(r.getString("ofdEncode")));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new JSONObject().fluentPut("code", "TXWR000000").fluentPut("message", "成功")
+                    .fluentPut("result", new JSONObject().fluentPut("imageUrl", getBaseUrl() + "/oss/download?key=" + key));
         }
         return null;
+    }
+
+    private static byte[] readResource(String name) throws IOException {
+        try (InputStream in = CompanyServicesServer.class.getClassLoader().getResourceAsStream(name)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     private Object admin(String method, String collection, String body) {
