@@ -3,25 +3,35 @@ package com.calnelor.phoenix.pim;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.mq.http.server.MQHttpServer;
 import com.calnelor.janus.pubsub.ops.PubSubOpsServer;
 import com.calnelor.janus.pubsub.sdk.MCFactory;
 import com.calnelor.janus.pubsub.sdk.msg.SealedMessage;
+import com.calnelor.phoenix.oss.Module;
+import com.calnelor.phoenix.oss.OssUtil;
 import com.calnelor.phoenix.pim.sqs.pubsub.PubSubNameEnum;
 import com.calnelor.phoenix.standin.CompanyServicesServer;
 import com.xxl.job.core.biz.model.ReturnT;
 import com.xxl.job.core.executor.XxlJobExecutor;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.MessageBuilder;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -29,9 +39,11 @@ import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * PIM's listeners from its start (PimApplication, profile pim): the Rabbit queues on topicExchange, the xxl-job handlers
- * as the admin triggers them, and pubsub (pubsub.enabled=true) against the pubsub-ops and Aliyun MQ stand-ins.
+ * as the admin triggers them, and pubsub (pubsub.enabled=true) against the pubsub-ops and Aliyun MQ stand-ins; the file jobs
+ * (custom export, payment-status import) from their API call to the download centre.
  */
-@SpringBootTest(classes = PimApplication.class, properties = {"pubsub.enabled=true", "xxl.job.executor.port=0"})
+@SpringBootTest(classes = PimApplication.class, properties = {"pubsub.enabled=true", "xxl.job.executor.port=0"},
+        webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @ActiveProfiles("pim")
 class PimListenersTest {
 
@@ -45,6 +57,10 @@ class PimListenersTest {
     private JdbcTemplate jdbc;
     @Autowired
     private RabbitTemplate rabbit;
+    @Autowired
+    private TestRestTemplate rest;
+    @Autowired
+    private OssUtil ossUtil;
 
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
@@ -53,6 +69,7 @@ class PimListenersTest {
             registry.add("pim.client." + s + "-url", () -> services.getBaseUrl() + "/" + s);
         }
         registry.add("pim.openapi.middle-url", () -> services.getBaseUrl() + "/middle");
+        registry.add("phoenix.oss.download-url", () -> services.getBaseUrl() + "/oss/download");
         mq = new MQHttpServer(0, 2);
         Properties p = new Properties();
         p.load(PubSubOpsServer.class.getClassLoader().getResourceAsStream("pubsub-ops.properties"));
@@ -175,5 +192,73 @@ class PimListenersTest {
                     + ",\"id\":79" + i + ",\"taxInvoiceId\":79" + i + ",\"invoiceNo\":\"7920000" + i + "\"},\"invoiceDetails\":[],\"salesBills\":[]}");
         }
         await(() -> count("select count(*) from pim_invoice_main where invoice_no like '7920000_' and seller_tax_no = 'S79'") == queues.length);
+    }
+
+    private JSONObject post(String path, String body) {
+        return JSON.parseObject(rest.postForObject("/ms/api/v1/pim/" + path, JSON.parseObject(body), String.class));
+    }
+
+    /** The user's finished download-centre row of a type, read back as a sheet from its download URL. */
+    private Sheet downloaded(int downloadType) throws Exception {
+        String page = "{\"downloadUserId\":76,\"pageIndex\":1,\"pageSize\":10}";
+        BooleanSupplier done = () -> post("getDownloadPage", page).getJSONArray("result").toJavaList(JSONObject.class).stream()
+                .anyMatch(r -> r.getIntValue("downloadType") == downloadType && r.getIntValue("processStatus") == 1);
+        await(done);
+        JSONObject row = post("getDownloadPage", page).getJSONArray("result").toJavaList(JSONObject.class).stream()
+                .filter(r -> r.getIntValue("downloadType") == downloadType).findFirst().get();
+        return new XSSFWorkbook(new ByteArrayInputStream(rest.getForObject(row.getString("downloadUrl"), byte[].class))).getSheetAt(0);
+    }
+
+    private void invoices76() {
+        jdbc.update("delete from pim_invoice_main where purchaser_group_id = 76");
+        jdbc.update("delete from pim_invoice_download where download_user_id = 76");
+        jdbc.update("delete from pim_invoice_history where invoice_id in (7601, 7602)");
+        String insert = "insert into pim_invoice_main (id, invoice_code, invoice_no, invoice_type, purchaser_org_id, purchaser_group_id,"
+                + " status, auth_status, amount_with_tax, create_time, update_time) values (?, '3100', ?, 's', 761, 76, 1, ?, 113, now(), now())";
+        jdbc.update(insert, 7601L, "76000001", 0);
+        jdbc.update(insert, 7602L, "76000002", 4);
+    }
+
+    @Test
+    void customExport() throws Exception {
+        invoices76();
+        jdbc.update("delete from pim_invoice_custom_export where user_id = 76");
+        String fields = "[{\"fieldKey\":\"invoiceNo\",\"fieldName\":\"发票号码\",\"fieldSelectedFlag\":1,\"fieldReaddFlag\":0,\"fieldSortNum\":1},"
+                + "{\"fieldKey\":\"sellerName\",\"fieldName\":\"销方名称\",\"fieldSelectedFlag\":0,\"fieldReaddFlag\":0,\"fieldSortNum\":2},"
+                + "{\"fieldKey\":\"authStatus\",\"fieldName\":\"认证状态\",\"fieldSelectedFlag\":1,\"fieldReaddFlag\":0,\"fieldSortNum\":3}]";
+        String groupId = post("saveCustomExport", "{\"pageId\":1,\"saveGroupId\":0,\"saveGroupName\":\"g\",\"saveUserId\":76,\"saveUserName\":\"u\","
+                + "\"fields\":" + fields + "}").getString("result");
+        assertEquals(1, post("downloadCustomExport", "{\"downloadGroupId\":76,\"downloadType\":1,\"downloadUserId\":76,\"downloadUserName\":\"u\","
+                + "\"groupId\":" + groupId + ",\"orgIds\":[761]}").getIntValue("code"));
+        // the workbook holds the selected fields in their order, codes shown by name
+        Sheet sheet = downloaded(1);
+        assertEquals("发票号码|认证状态", sheet.getRow(0).getCell(0) + "|" + sheet.getRow(0).getCell(1));
+        assertEquals("76000002|认证成功", sheet.getRow(2).getCell(0) + "|" + sheet.getRow(2).getCell(1));
+        assertTrue(services.list("messages").stream().anyMatch(m -> "进项发票导出".equals(m.getString("messageTitle"))));
+    }
+
+    @Test
+    void paymentStatusImport() throws Exception {
+        invoices76();
+        String key = post("downloadModifyPaymentStatusTemplate", "{}").getJSONArray("result").getJSONObject(0).getString("key");
+        XSSFWorkbook template = new XSSFWorkbook(new ByteArrayInputStream(rest.getForObject(services.getBaseUrl() + "/oss/download?key=" + key, byte[].class)));
+        String[][] rows = {{"3100", "76000001", "已付款", "20261211", "113"}, {"3100", "76009999", "已付款", "20261211", ""}, {"3100", "76000002", "付清", "", ""}};
+        for (int i = 0; i < rows.length; i++) {
+            Row row = template.getSheetAt(0).createRow(i + 1);
+            for (int c = 0; c < rows[i].length; c++) {
+                row.createCell(c).setCellValue(rows[i][c]);
+            }
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        template.write(file);
+        // the page uploads the filled template to OSS and names it in the import request
+        String uploaded = ossUtil.uploadFileByInputStream("tmp/import/payment76.xlsx", new ByteArrayInputStream(file.toByteArray()), Module.PURCHASER, true);
+        assertEquals(1, post("importModifyPaymentStatusData", "{\"fileSize\":" + file.size() + ",\"uploadFileName\":\"" + uploaded
+                + "\",\"downloadGroupId\":76,\"downloadUserId\":76,\"downloadUserName\":\"u\"}").getIntValue("code"));
+        Sheet result = downloaded(7);
+        assertEquals("修改成功|发票不存在|付款状态有误", result.getRow(1).getCell(5) + "|" + result.getRow(2).getCell(5) + "|" + result.getRow(3).getCell(5));
+        assertEquals(2, count("select payment_status from pim_invoice_main where id = 7601 and payment_amount = 113 and payment_date = '20261211'"));
+        assertEquals(0, count("select payment_status from pim_invoice_main where id = 7602"));
+        assertEquals(1, count("select count(*) from pim_invoice_history where invoice_id = 7601 and op_remark = '修改付款状态'"));
     }
 }

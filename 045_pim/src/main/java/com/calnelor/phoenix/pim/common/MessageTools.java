@@ -108,6 +108,7 @@ public class MessageTools {
         map.put(3,"进项发票影像附件下载");
         map.put(4,"报关单导出");
         map.put(5,"缴款书导出");
+        map.put(7,"付款状态修改导入结果");
         return map;
     }
 

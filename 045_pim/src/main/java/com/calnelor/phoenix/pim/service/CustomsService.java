@@ -242,7 +242,7 @@ public class CustomsService extends BaseService {
         return false;
     }
 
-    private boolean checkCustomsExportCount(Integer count, String msg, PimInvoiceDownloadEntity downloadEntity) {
+    public boolean checkCustomsExportCount(Integer count, String msg, PimInvoiceDownloadEntity downloadEntity) {
         if (Long.valueOf(count).compareTo(Long.valueOf(pimSettings.getMaxCustomExportNum())) > 0) { //大于配置的最大导出数
             log.info("自定义导出处理--{}导出总数{}大于设定的最大数{}", msg, count, Long.valueOf(pimSettings.getMaxCustomExportNum()));
             pimCommonService.downloadNotify(downloadEntity, 2, "", "导出" +msg+ "数量不可超过" + pimSettings.getMaxCustomExportNum() + "行，请调整", "");

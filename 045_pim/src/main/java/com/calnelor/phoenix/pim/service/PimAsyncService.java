@@ -242,10 +242,19 @@ public class PimAsyncService {
             });
         }
 
+        final SXSSFWorkbook workbook = ExcelUtil.createSXSSFWorkbook("发票明细导出", titleList, null, exportContents(pimDetailInvoiceBeans, contentName), null);
+        //上传oss,再发消息
+        messageTools.uploadOssAndSendMessage(workbook, request.getUserInfo(), "发票明细导出", "xlsx");
+    }
+
+    /**
+     * 导出行内容：按配置字段取值，支持转码的字段转为名称（明细导出与发票自定义导出共用）
+     */
+    public List<String[]> exportContents(final List<?> rows, final List<String> contentName) {
         //获取关联到支持转码的枚举sysId关联关系
         final Map<String, Map<String, String>> sysCodeMap = getConvertSysCode(contentName);
         final List<String[]> contentList = new ArrayList<>();
-        pimDetailInvoiceBeans.forEach(r -> {
+        rows.forEach(r -> {
             final String[] contents = new String[contentName.size()];
             for (int i = 0; i < contentName.size(); i++) {
                 try {
@@ -254,15 +263,12 @@ public class PimAsyncService {
                         contents[i] = sysCodeMap.get(contentName.get(i)).getOrDefault(contents[i], contents[i]);
                     }
                 } catch (Exception e) {
-                    log.error("导出字段转换异常，contentName:{}, itemId:{}", contentName.get(i), r.getItemId());
+                    log.error("导出字段转换异常，contentName:{}, row:{}", contentName.get(i), r);
                 }
             }
             contentList.add(contents);
         });
-
-        final SXSSFWorkbook workbook = ExcelUtil.createSXSSFWorkbook("发票明细导出", titleList, null, contentList, null);
-        //上传oss,再发消息
-        messageTools.uploadOssAndSendMessage(workbook, request.getUserInfo(), "发票明细导出", "xlsx");
+        return contentList;
     }
 
     /**

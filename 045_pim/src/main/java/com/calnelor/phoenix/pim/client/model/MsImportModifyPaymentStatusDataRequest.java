@@ -11,4 +11,10 @@ public class MsImportModifyPaymentStatusDataRequest {
     private Long fileSize;
 
     private String uploadFileName;
+
+    private Long downloadGroupId;
+
+    private Long downloadUserId;
+
+    private String downloadUserName;
 }

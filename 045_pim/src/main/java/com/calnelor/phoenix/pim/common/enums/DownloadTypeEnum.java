@@ -10,7 +10,8 @@ public enum DownloadTypeEnum {
     TYPE_THREE(3, "进项发票影像附件下载"),
     TYPE_FOUR(4, "报关单下载"),
     TYPE_FIVE(5, "缴款书下载"),
-    TYPE_SIX(6, "非增票池影像下载");
+    TYPE_SIX(6, "非增票池影像下载"),
+    TYPE_SEVEN(7, "付款状态修改导入结果");
 
     private final Integer type;
     private final String desc;
