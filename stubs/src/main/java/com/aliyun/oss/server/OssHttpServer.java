@@ -67,7 +67,7 @@ public class OssHttpServer implements AutoCloseable {
     }
 
     public static void main(String[] args) throws IOException {
-        OssHttpServer s = new OssHttpServer(args.length > 0 ? Integer.parseInt(args[0]) : 18082);
+        OssHttpServer s = new OssHttpServer(args.length > 0 ? Integer.parseInt(args[0]) : 9510);
         System.out.println("Aliyun OSS stand-in on " + s.getEndpoint());
     }
 

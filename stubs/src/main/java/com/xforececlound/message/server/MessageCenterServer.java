@@ -1,6 +1,6 @@
 // Stand-in for the external message-centre HTTP API (${messageCenterAddress}) that 037's Forest client
 // IMessageCenterService calls (041 ChannelMessageController, SmsProcessor, EmailProcessor). Loopback; it keeps every
-// request it is sent (sent()) and answers in the shape of com.xforececlound.message.model:
+// request it is sent (sent()), prints each one, and answers in the shape of com.xforececlound.message.model:
 //   POST /{tenantId}/message-management/v1/email/template              save an e-mail template    -> DefaultResponse<Long>
 //   GET  /{tenantId}/message-management/v1/email/template/existence?appId=&templateCode=     -> DefaultResponse<Boolean>
 //   POST|PUT /{tenantId}/message/v1/sms-templates?appId=                save an SMS template       -> BaseStatus
@@ -91,7 +91,7 @@ public class MessageCenterServer implements AutoCloseable {
     }
 
     public static void main(String[] args) throws IOException {
-        MessageCenterServer s = new MessageCenterServer(args.length > 0 ? Integer.parseInt(args[0]) : 18083);
+        MessageCenterServer s = new MessageCenterServer(args.length > 0 ? Integer.parseInt(args[0]) : 9511);
         System.out.println("message centre stand-in on " + s.getAddress());
     }
 
@@ -102,6 +102,7 @@ public class MessageCenterServer implements AutoCloseable {
             byte[] raw = ex.getRequestBody().readAllBytes();
             JsonNode body = raw.length == 0 ? MAPPER.createObjectNode() : MAPPER.readTree(raw);
             received.add(new Received(ex.getRequestMethod(), path, body));
+            System.out.println("message centre " + ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body);
             String[] p = path.replaceAll("^/+", "").split("/");
             String tenantId = p[0];
             String rest = path.substring(tenantId.length() + 1);
