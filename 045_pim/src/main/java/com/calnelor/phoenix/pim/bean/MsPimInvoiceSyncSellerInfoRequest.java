@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.bean;
 
+import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncSalesbill;
 import java.util.List;
 
 import lombok.Data;
@@ -38,7 +39,6 @@ public class MsPimInvoiceSyncSellerInfoRequest {
 
     @Data
     public static class SalesBill {
-        private Long salesbillId;
-        private String salesbillNo;
+        private MsPimInvoiceSyncSalesbill.SalesBillMain salesBillMain;
     }
 }

@@ -12,11 +12,27 @@ public class MsBillInfo {
 
     private String accountantYear;
 
+    private String billAmount;
+
     private String billNo;
+
+    private Integer billStatus;
 
     private Integer bussinessType;
 
     private String companyCode;
 
+    private Long orgId;
+
     private String section;
+
+    private String shareScale;
+
+    private String submitUserName;
+
+    private String supplierCode;
+
+    private String supplierName;
+
+    private String taxBillNo;
 }

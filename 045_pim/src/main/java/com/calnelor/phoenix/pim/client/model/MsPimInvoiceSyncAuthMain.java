@@ -8,19 +8,35 @@ import lombok.Data;
 @Data
 public class MsPimInvoiceSyncAuthMain {
 
+    private String amountWithoutTax;
+
+    private String amountWithTax;
+
     private String amountWithTaxCapital;
 
     private String authBussiDate;
 
     private String authRemark;
 
+    private Long authRequestTime;
+
+    private Long authRequestUserId;
+
     private String authRequestUserName;
+
+    private Long authResponseTime;
 
     private Integer authStatus;
 
+    private Integer authStyle;
+
     private Integer authSyncStatus;
 
+    private Long authSyncTime;
+
     private String authTaxPeriod;
+
+    private Integer authUse;
 
     private String bizTag1;
 
@@ -36,7 +52,11 @@ public class MsPimInvoiceSyncAuthMain {
 
     private String checkerName;
 
+    private Long checkTime;
+
     private String cipherText;
+
+    private String effectiveTaxAmount;
 
     private String engineNo;
 
@@ -82,6 +102,8 @@ public class MsPimInvoiceSyncAuthMain {
 
     private String remark;
 
+    private Integer saleListFlag;
+
     private String sellerAddrTel;
 
     private String sellerAddress;
@@ -101,6 +123,8 @@ public class MsPimInvoiceSyncAuthMain {
     private Integer specialInvoiceFlag;
 
     private Integer status;
+
+    private String taxAmount;
 
     private String taxAuthCode;
 

@@ -22,6 +22,8 @@ public class MsPimInvoiceSyncDetail {
 
     private String discountTax;
 
+    private String discountWithoutTax;
+
     private String discountWithTax;
 
     private String goodsErpNo;

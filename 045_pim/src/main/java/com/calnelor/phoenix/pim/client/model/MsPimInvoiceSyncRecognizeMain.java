@@ -82,11 +82,15 @@ public class MsPimInvoiceSyncRecognizeMain {
 
     private String recogInvoiceImageUrl;
 
+    private Long recogResponseTime;
+
     private Long recogUserId;
 
     private String recogUserName;
 
     private String remark;
+
+    private Integer saleListFlag;
 
     private String sellerAddrTel;
 

@@ -120,6 +120,10 @@ public class MsPimInvoiceSyncVerifyMain {
 
     private String veriRemark;
 
+    private Long veriRequestTime;
+
+    private Long veriResponseTime;
+
     private Long veriUserId;
 
     private String veriUserName;
