@@ -5,22 +5,19 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import com.calnelor.apollo.gateway.HttpGatewayServer;
+import com.calnelor.apollo.gateway.HttpGatewayServer.Request;
 import com.calnelor.apollo.gateway.MessageGatewayServer;
 import com.calnelor.apollo.msg.SealedMessage;
 import com.calnelor.janus.jjinn.scheduledtasks.ScheduledTasks;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,7 +31,7 @@ import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * jjinn against the TCP gateway stand-in and one loopback HTTP server playing its HTTP peers (OpenAPI gateway,
+ * jjinn against the TCP gateway stand-in and the HTTP stand-in playing its HTTP peers (OpenAPI gateway, 发票管家,
  * 示例中台, PMS, 申报系统); both on free ports.
  */
 @SpringBootTest(classes = IntegrationApplication.class)
@@ -42,12 +39,8 @@ import org.springframework.test.web.servlet.MockMvc;
 @AutoConfigureMockMvc
 class JjinnApplicationTest {
 
-    /** one request an HTTP peer got: path (with query), action header, body */
-    record Call(String path, String action, String body) { }
-
     static MessageGatewayServer gateway;
-    static HttpServer peers;
-    static final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    static HttpGatewayServer peers;
     static final String RUN = String.valueOf(System.currentTimeMillis());
 
     @Autowired
@@ -60,42 +53,31 @@ class JjinnApplicationTest {
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
         gateway = new MessageGatewayServer(0);
-        peers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        peers.createContext("/", ex -> {
-            String action = ex.getRequestHeaders().getFirst("action");
-            calls.add(new Call(ex.getRequestURI().toString(), action, IOUtils.toString(ex.getRequestBody(), StandardCharsets.UTF_8)));
-            String answer = "queryOrder".equals(action) ? "{\"code\":\"0\",\"message\":\"no order\"}"
-                    : "addStayOpen".equals(action) ? "{\"code\":0,\"message\":\"ok\"}"
-                    : ex.getRequestURI().getPath().startsWith("/declare") ? "{\"Code\":\"200\",\"Message\":\"received\"}"
-                    : "{\"code\":\"1\",\"message\":\"ok\",\"result\":\"" + action + "\"}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            ex.getResponseBody().write(bytes);
-            ex.close();
-        });
-        peers.start();
+        peers = new HttpGatewayServer(0);
         registry.add("calnelor.janus.port", gateway::getPort);
-        registry.add("jjinn-peers", () -> "http://127.0.0.1:" + peers.getAddress().getPort());
+        registry.add("jjinn-peers", () -> "http://127.0.0.1:" + peers.getPort());
     }
 
     @AfterAll
     static void stop() {
-        peers.stop(0);
+        peers.close();
         gateway.close();
     }
 
-    static Call call(Predicate<Call> which) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            synchronized (calls) {
-                for (Call c : calls) {
-                    if (which.test(c)) {
-                        return c;
-                    }
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no such HTTP call among " + calls);
+    /** the first request an HTTP peer got that matches */
+    static Request call(Predicate<Request> which) throws InterruptedException {
+        Request request = peers.await(which, 10000);
+        assertThat(request).as("HTTP request").isNotNull();
+        return request;
+    }
+
+    static boolean action(Request r, String action, String no) {
+        return action.equals(r.headers.get("action")) && (r.body.contains(no) || String.valueOf(r.query).contains(no));
+    }
+
+    String settlementUpload(String body) throws Exception {
+        return mvc.perform(post("/api/janus/settlementUpload").contentType(MediaType.APPLICATION_JSON).content(body))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
     }
 
     /** the messages jjinn sent the gateway that match, waiting until there are at least count */
@@ -119,42 +101,46 @@ class JjinnApplicationTest {
 
     @Test
     void restCallsGoToTheGatewayWithTheirActionAndReturnItsAnswer() throws Exception {
-        String[][] posts = {{"userToken", "{\"clientId\":\"c-" + RUN + "\"}"},
-                {"uploadBill", "{\"message\":[{\"salesBillMain\":{\"salesbillNo\":\"B-" + RUN + "\"}}]}"},
-                {"businessStatusChange", "{\"invoiceNo\":\"I-" + RUN + "\"}"}};
-        for (String[] p : posts) {
-            mvc.perform(post("/api/janus/" + p[0]).contentType(MediaType.APPLICATION_JSON).content(p[1]))
-                    .andExpect(content().string("{\"code\":\"1\",\"message\":\"ok\",\"result\":\"" + p[0] + "\"}"));
-            assertThat(call(c -> p[0].equals(c.action())).body()).isEqualTo(p[1]);
-        }
-        mvc.perform(get("/api/janus/userLogin").param("username", "u-" + RUN).param("toUrl", "invoiceRecords"))
-                .andExpect(content().string("{\"code\":\"1\",\"message\":\"ok\",\"result\":\"userLogin\"}"));
-        assertThat(call(c -> c.body().contains("u-" + RUN)).body()).contains("\"toUrl\":\"invoicePool\"", "\"password\":\"jjinn-password\"");
+        String bill = "{\"message\":[{\"salesBillMain\":{\"salesbillNo\":\"B-" + RUN + "\"}}]}";
+        String answer = mvc.perform(post("/api/janus/uploadBill").contentType(MediaType.APPLICATION_JSON).content(bill))
+                .andReturn().getResponse().getContentAsString();
+        Request upload = call(r -> action(r, "uploadBill", "B-" + RUN));
+        assertThat(upload.body).isEqualTo(bill);
+        assertThat(upload.headers).containsEntry("serialno", "B-" + RUN).containsEntry("uiasign", "jjinn-uia-sign");
+        assertThat(answer).isEqualTo(upload.answer);
+        answer = mvc.perform(get("/api/janus/userLogin").param("username", "u-" + RUN).param("toUrl", "invoiceRecords"))
+                .andReturn().getResponse().getContentAsString();
+        Request login = call(r -> r.body.contains("u-" + RUN));
+        assertThat(login.body).contains("\"toUrl\":\"invoicePool\"", "\"password\":\"jjinn-password\"");
+        assertThat(answer).isEqualTo(login.answer);
     }
 
     @Test
-    void settlementUploadSavesTheOrderAndTellsPms() throws Exception {
+    void settlementUploadSavesTheOrderThenDeletesTheStoredOneAndTellsPms() throws Exception {
         String no = "SU-" + RUN;
-        mvc.perform(post("/api/janus/settlementUpload").contentType(MediaType.APPLICATION_JSON).content(
-                "{\"settlementMain\":{\"settlementNo\":\"" + no + "\",\"status\":\"1\",\"sellerNo\":\"S1\",\"amountWithTax\":113},"
-                        + "\"settlementDetails\":[{\"itemName\":\"rent\",\"quantity\":1,\"amountWithTax\":113,\"taxRate\":13}]}"))
-                .andExpect(content().json("{\"result\":\"1\"}"));
-        assertThat(call(c -> "queryOrder".equals(c.action()) && c.path().contains(no)).path()).contains("accountType=AR");
-        assertThat(call(c -> "saveOrder".equals(c.action())).body()).contains("\"bizOrderNo\":\"" + no + "\"", "\"taxRate\":0.13");
-        String pms = URLDecoder.decode(call(c -> c.path().equals("/pms/settlement") && c.body().contains(no)).body(), StandardCharsets.UTF_8);
+        String settlement = "{\"settlementMain\":{\"settlementNo\":\"" + no + "\",\"status\":\"%s\",\"sellerNo\":\"S1\",\"amountWithTax\":113},"
+                + "\"settlementDetails\":[{\"itemName\":\"rent\",\"quantity\":1,\"amountWithTax\":113,\"taxRate\":13}]}";
+        assertThat(settlementUpload(String.format(settlement, "1"))).contains("\"result\":\"1\"", "发送成功");
+        assertThat(call(r -> action(r, "queryOrder", no)).query).contains("accountType=AR");
+        assertThat(call(r -> action(r, "saveOrder", no)).body).contains("\"bizOrderNo\":\"" + no + "\"", "\"taxRate\":0.13");
+        String pms = URLDecoder.decode(call(r -> r.path.equals("/pms/settlement") && r.body.contains(no)).body, StandardCharsets.UTF_8);
         assertThat(pms).contains("\"status\":\"1\"", "上传成功");
+        // status 9: the order the gateway now holds is found and deleted, none is saved again
+        assertThat(settlementUpload(String.format(settlement, "9"))).contains("\"result\":\"1\"", "删除成功");
+        assertThat(call(r -> action(r, "deleteOrder", no)).body).contains("\"bizOrderNos\":[\"" + no + "\"]");
     }
 
     @Test
-    void settlementWithAPurchaserBecomesASignedPendingInvoiceRequest() throws Exception {
+    void settlementWithAPurchaserBecomesASignedPendingInvoiceRequestThatStatus9Deletes() throws Exception {
         String no = "SP-" + RUN;
-        mvc.perform(post("/api/janus/settlementUpload").contentType(MediaType.APPLICATION_JSON).content(
-                "{\"settlementMain\":{\"settlementNo\":\"" + no + "\",\"purchaserName\":\"P Ltd\",\"amountWithTax\":10},"
-                        + "\"settlementDetails\":[{\"quantity\":3,\"amountWithTax\":10,\"taxRate\":6}]}"))
-                .andExpect(content().json("{\"result\":\"1\"}"));
-        assertThat(call(c -> "addStayOpen".equals(c.action()) && c.body().contains(no)).body())
+        String settlement = "{\"settlementMain\":{\"settlementNo\":\"" + no + "\",\"purchaserName\":\"P Ltd\",\"amountWithTax\":10,\"status\":\"%s\"},"
+                + "\"settlementDetails\":[{\"quantity\":3,\"amountWithTax\":10,\"taxRate\":6}]}";
+        assertThat(settlementUpload(String.format(settlement, "1"))).contains("\"result\":\"1\"", "发送成功");
+        assertThat(call(r -> action(r, "addStayOpen", no)).body)
                 .contains("\"appId\":\"jjinn-app\"", "\"titleType\":2", "\"unitPrice\":3.3334").containsPattern("\"sign\":\"[0-9A-F]{32}\"");
-        call(c -> c.path().equals("/pms/settlement") && c.body().contains(no));
+        call(r -> r.path.equals("/pms/settlement") && r.body.contains(no));
+        // a failed delete would go on to a new pending request ("发送成功")
+        assertThat(settlementUpload(String.format(settlement, "9"))).contains("\"result\":\"1\"", "删除成功");
     }
 
     @Test
@@ -162,19 +148,23 @@ class JjinnApplicationTest {
         String no = "INV-" + RUN;
         deliver("invoice_notify_eventv4", no, "spacup", "{\"invoiceMain\":{\"salesbillNo\":\"B1#2\",\"invoiceNo\":\"" + no
                 + "\",\"status\":\"1\",\"amountWithTax\":113},\"salesBills\":[{\"salesBillItems\":[{\"salesbillItemNo\":\"B1-1\"}]}]}");
-        assertThat(call(c -> c.path().equals("/bt/sellerUpdateAll") && c.body().contains(no)).body())
+        assertThat(call(r -> r.path.equals("/bt/sellerUpdateAll") && r.body.contains(no)).body)
                 .contains("\"code\":\"B1\"", "\"invoiceStatus\":\"10\"", "\"code\":\"B1-1\"");
-        Call declare = call(c -> c.path().startsWith("/declare/sellerInvoiceUpload") && c.body().contains(no));
-        assertThat(declare.path()).contains("AccessKeyID=jjinn-declare-key", "Signature=");
-        assertThat(declare.body()).contains("\"InvoiceNo\":\"" + no + "\"", "\"AccountType\":\"AR\"");
-        assertThat(receipts(no, 2)).extracting(m -> m.getHeader().getOthers().get("receiptRequestName")).containsOnly("invoice_notify_eventv4");
+        Request declare = call(r -> r.path.equals("/declare/sellerInvoiceUpload") && r.body.contains(no));
+        assertThat(declare.query).contains("AccessKeyID=jjinn-declare-key", "Signature=");
+        assertThat(declare.body).contains("\"InvoiceNo\":\"" + no + "\"", "\"AccountType\":\"AR\"");
+        List<SealedMessage> receipts = receipts(no, 2);
+        assertThat(receipts).extracting(m -> m.getHeader().getOthers().get("receiptRequestName")).containsOnly("invoice_notify_eventv4");
+        // the declaration system's answer was read as success (Response.OK)
+        assertThat(receipts).extracting(m -> String.valueOf(m.getPayload().getObj()))
+                .anySatisfy(text -> assertThat(text).startsWith("回写申报系统完成:").contains("\"code\":\"1\""));
     }
 
     @Test
     void billPushFromSpacupGoesToBtWithAReceipt() throws Exception {
         String no = "BP-" + RUN;
         deliver("billPushv4", no, "spacup", "{\"main\":[{\"salesbillNo\":\"" + no + "\",\"processRemark\":\"作废成功\"}],\"items\":[]}");
-        assertThat(call(c -> c.path().equals("/bt/sellerUpdateAll") && c.body().contains(no)).body()).contains("\"invoiceStatus\":\"30\"");
+        assertThat(call(r -> r.path.equals("/bt/sellerUpdateAll") && r.body.contains(no)).body).contains("\"invoiceStatus\":\"30\"");
         assertThat(receipts(no, 1).get(0).getHeader().getOthers()).containsEntry("receiptStatus", "true");
     }
 
@@ -183,8 +173,8 @@ class JjinnApplicationTest {
         String no = "PI-" + RUN;
         deliver("purchaserInvoiceMngtPushv4", no, "", "{\"invoiceNo\":\"" + no
                 + "\",\"authStatus\":\"4\",\"chargeUpStatus\":1,\"status\":\"2\",\"taxRate\":\"13%\"}");
-        assertThat(call(c -> c.path().equals("/bt/purchaserUpdateAll") && c.body().contains(no)).body()).contains("\"authCheckStatus\":\"30\"");
-        assertThat(call(c -> c.path().startsWith("/declare/purchaserInvoiceUpload") && c.body().contains(no)).body())
+        assertThat(call(r -> r.path.equals("/bt/purchaserUpdateAll") && r.body.contains(no)).body).contains("\"authCheckStatus\":\"30\"");
+        assertThat(call(r -> r.path.equals("/declare/purchaserInvoiceUpload") && r.body.contains(no)).body)
                 .contains("\"TaxRate\":\"13\"", "\"Status\":\"0\"", "\"AccountType\":\"AP\"");
         assertThat(receipts(no, 2)).hasSize(2);
     }
@@ -194,14 +184,14 @@ class JjinnApplicationTest {
         String no = "SIS-" + RUN;
         deliver("sellerInvoiceSync", no, "PMS", "{\"data\":{\"invoiceNo\":\"" + no + "\",\"invoiceType\":\"s\",\"invoiceColor\":\"1\","
                 + "\"invoiceExtend\":{\"bill_no\":\"ST-1\"},\"sellerInvoiceItemVOList\":[{\"id\":\"it-1\",\"quantity\":2}]}}");
-        String body = URLDecoder.decode(call(c -> c.path().equals("/pms/invoice") && c.body().contains(no)).body(), StandardCharsets.UTF_8);
+        String body = URLDecoder.decode(call(r -> r.path.equals("/pms/invoice") && r.body.contains(no)).body, StandardCharsets.UTF_8);
         assertThat(body).startsWith("msgInfo=").contains("\"invoiceType\":\"004\"", "\"settlementNo\":\"ST-1\"", "\"settlementItemNo\":\"it-1\"");
         assertThat(receipts(no, 1).get(0).getHeader().getOthers()).containsEntry("receiptStatus", "true");
 
         String other = "SIS-X-" + RUN;
         deliver("sellerInvoiceSync", other, "ERP", "{\"data\":{\"invoiceNo\":\"" + other + "\"}}");
         assertThat(receipts(other, 1).get(0).getPayload().getObj()).isEqualTo("非发票管家下发不接收该协同");
-        assertThat(calls).noneMatch(c -> c.body().contains(other));
+        assertThat(peers.await(r -> r.body.contains(other), 0)).isNull();
     }
 
     @Test

@@ -34,8 +34,8 @@ import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * The bridgehead program against the TCP gateway stand-in (random port) and the HTTP stand-in (urls.properties'
- * port 18091), which also serves the config centre's values.
+ * The bridgehead program against the TCP gateway stand-in and the HTTP stand-in (Janus HTTP gateway, config centre,
+ * customer systems), both on free ports.
  */
 @SpringBootTest(classes = IntegrationApplication.class)
 @ActiveProfiles("bridgehead")
@@ -58,20 +58,27 @@ class BridgeheadApplicationTest {
     @DynamicPropertySource
     static void standIns(DynamicPropertyRegistry registry) throws Exception {
         gateway = new MessageGatewayServer(0);
-        http = new HttpGatewayServer(18091);
+        http = new HttpGatewayServer(0);
+        String peers = "http://127.0.0.1:" + http.getPort();
         http.putConfig("uploadSynTBAction", "uploadSynTB-centre");
         http.putConfig("monitorUploadAction", "monitorUpload-centre");
         http.putConfig("businessStaticsUploadAction", "statics-centre");
         http.putConfig("msgEventConfigs", "[{\"requestName\":\"billPushv4\",\"dealType\":\"2\",\"genTable\":{\"tableName\":\"t_msg_demo\",\"columns\":[]}}]");
-        http.putConfig("dbSynConfig", "[{\"tbName\":\"t_syn_demo\",\"hostUrl\":\"http://127.0.0.1:18091/syn/demo\","
+        http.putConfig("dbSynConfig", "[{\"tbName\":\"t_syn_demo\",\"hostUrl\":\"" + peers + "/syn/demo\","
                 + "\"requestMethod\":\"POST\",\"genTable\":{\"tableName\":\"t_syn_demo\",\"columns\":["
                 + "{\"columnName\":\"id\",\"javaField\":\"id\",\"pk\":true},{\"columnName\":\"name\",\"javaField\":\"name\"},"
                 + "{\"columnName\":\"janus_syn_flag\",\"javaField\":\"janusSynFlag\"}]}}]");
         registry.add("calnelor.apollo.netty.port", gateway::getPort);
+        registry.add("bridgehead-peers", () -> peers);
+        // urls.properties' Janus HTTP gateway action (a system property overrides it)
+        System.setProperty("janus.action.uploadBill", peers + "/janus/uploadBill");
     }
 
     @AfterAll
-    static void stop() {
+    static void stop() throws Exception {
+        System.clearProperty("janus.action.uploadBill");
+        // the config loader keeps the config centre's msgEventConfigs there
+        Files.deleteIfExists(Paths.get("janusConfig.txt"));
         http.close();
         gateway.close();
     }
@@ -124,7 +131,7 @@ class BridgeheadApplicationTest {
         HttpGatewayServer.Request request = http.await(r -> r.body.contains("U" + RUN), 5000);
         assertThat(request.path).isEqualTo("/janus/uploadBill");
         assertThat(request.headers).containsEntry("uiasign", "bridgehead-uia-sign");
-        assertThat(JSON.parseObject(answer).getString("code")).isEqualTo("1");
+        assertThat(answer).isEqualTo(request.answer);
     }
 
     @Test
@@ -142,14 +149,27 @@ class BridgeheadApplicationTest {
     }
 
     @Test
-    void remoteOrderQueryAnswersTheStoredOrderAsSettlement() throws Exception {
+    void remoteOrderQueryAnswersTheStoredOrElseTheCustomersOrderAsSettlement() throws Exception {
         postJson("/capitaland/carparkUpload", order("40_S02_Q" + RUN + "_01", "40", "V7"));
-        deliver("remoteOrderQueryRequest", "Q" + RUN, null, "{\"orderNo\":\"40_S02_Q" + RUN + "\",\"sessionId\":\"s-" + RUN + "\"}");
-        SealedMessage settlement = awaitSent(m -> "settlementUpload".equals(m.getHeader().getRequestName())
-                && ("s-" + RUN).equals(m.getHeader().getOthers().get("sessionId")));
-        JSONObject detail = JSON.parseObject((String) settlement.getPayload().getObj()).getJSONArray("details").getJSONObject(0);
+        JSONObject detail = JSON.parseObject((String) remoteOrderQuery("40_S02_Q" + RUN).getPayload().getObj())
+                .getJSONArray("details").getJSONObject(0);
         assertThat(detail.getString("volunCode")).isEqualTo("V7");
         assertThat(detail.getBigDecimal("taxAmount")).isEqualByComparingTo("0.60");
+        // not stored here: the customer's /vat/queryOrder answers it and it is stored
+        http.add("orders", "{\"orderNo\":\"R" + RUN + "\",\"storeCode\":\"S05\"," + order("40_S05_R" + RUN, "40", "V8").substring(1));
+        SealedMessage settlement = remoteOrderQuery("40_S05_R" + RUN);
+        assertThat(settlement.getHeader().getOthers()).doesNotContainKey("isValid");
+        assertThat(JSON.parseObject((String) settlement.getPayload().getObj()).getJSONArray("details").getJSONObject(0)
+                .getString("volunCode")).isEqualTo("V8");
+        assertThat(jdbc.queryForObject("select flag_orig from t_carpark_order where order_no = ?", String.class, "R" + RUN)).isEqualTo("1");
+        // the customer has none either
+        assertThat(remoteOrderQuery("40_S05_N" + RUN).getHeader().getOthers()).containsEntry("isValid", "1");
+    }
+
+    private static SealedMessage remoteOrderQuery(String orderNo) throws Exception {
+        deliver("remoteOrderQueryRequest", orderNo, null, "{\"orderNo\":\"" + orderNo + "\",\"sessionId\":\"s-" + orderNo + "\"}");
+        return awaitSent(m -> "settlementUpload".equals(m.getHeader().getRequestName())
+                && ("s-" + orderNo).equals(m.getHeader().getOthers().get("sessionId")));
     }
 
     @Test

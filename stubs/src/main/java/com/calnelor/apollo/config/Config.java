@@ -1,5 +1,6 @@
 // Stand-in for the apollo client library's com.calnelor.apollo.config.Config: a properties file read from the
-// classpath, or from the file system when no classpath resource has that name.
+// classpath, or from the file system when no classpath resource has that name; a -D system property of the same
+// name overrides the file's value.
 package com.calnelor.apollo.config;
 
 import java.io.FileInputStream;
@@ -55,11 +56,11 @@ public class Config {
     }
 
     public String getProperty(String key) {
-        return properties.getProperty(key);
+        return System.getProperty(key, properties.getProperty(key));
     }
 
     public int getIntProperty(String key, int defaultValue) {
-        String value = properties.getProperty(key);
+        String value = getProperty(key);
         if (value == null || value.trim().isEmpty()) {
             return defaultValue;
         }
