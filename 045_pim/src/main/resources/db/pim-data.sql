@@ -37,3 +37,16 @@ INSERT IGNORE INTO pim_invoice_syscode (id, seq_num, sys_id, sys_code, sys_name,
 (13, 3, 'AUTH_STATUS', '2', '待认证', now(), now()), (14, 4, 'AUTH_STATUS', '3', '认证中', now(), now()),
 (15, 5, 'AUTH_STATUS', '4', '认证成功', now(), now()), (16, 6, 'AUTH_STATUS', '5', '认证失败', now(), now()),
 (17, 7, 'AUTH_STATUS', '6', '认证异常', now(), now()), (18, 8, 'AUTH_STATUS', '7', '确认抵扣成功', now(), now());
+-- history sources (pim_invoice_history.action_from, named in getHistory): the sync origins (PimOriginEnum 1-6) and the
+-- codes the operations write (PimOperateService, PimVerifyService, PimOperateUploadService); 1, 4 and 5 are written by both
+INSERT IGNORE INTO pim_invoice_syscode (id, seq_num, sys_id, sys_code, sys_name, create_time, update_time) VALUES
+(21, 1, 'ACTION_FROM', '1', '识别/认证', now(), now()), (22, 2, 'ACTION_FROM', '2', '国税底账', now(), now()),
+(23, 3, 'ACTION_FROM', '3', '验真', now(), now()), (24, 4, 'ACTION_FROM', '4', '销方直连/修改', now(), now()),
+(25, 5, 'ACTION_FROM', '5', '销方提取/记账', now(), now()), (26, 6, 'ACTION_FROM', '6', '销方手工', now(), now()),
+(27, 7, 'ACTION_FROM', '7', '核销', now(), now()), (28, 8, 'ACTION_FROM', '8', '查验', now(), now()),
+(29, 9, 'ACTION_FROM', '9', '冻结', now(), now()), (30, 10, 'ACTION_FROM', '10', '取消冻结', now(), now()),
+(31, 11, 'ACTION_FROM', '14', '挂失', now(), now()), (32, 12, 'ACTION_FROM', '15', '取消挂失', now(), now()),
+(33, 13, 'ACTION_FROM', '16', '退票', now(), now()), (34, 14, 'ACTION_FROM', '17', '取消退票', now(), now()),
+(35, 15, 'ACTION_FROM', '20', '自定义字段修改', now(), now()), (36, 16, 'ACTION_FROM', '21', 'int型字段修改', now(), now()),
+(37, 17, 'ACTION_FROM', '29', '不合规处理', now(), now()), (38, 18, 'ACTION_FROM', '30', '外部数据上传', now(), now()),
+(39, 19, 'ACTION_FROM', '40', '进转出', now(), now());

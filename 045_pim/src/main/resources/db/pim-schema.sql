@@ -90,7 +90,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_covering_warrant (
     amount_capital VARCHAR(255) NULL,
     application_code VARCHAR(255) NULL,
     audit_remark VARCHAR(255) NULL,
-    audit_status INT NULL,
+    audit_status INT NULL DEFAULT 0,
     charge_up_no VARCHAR(255) NULL,
     charge_up_status INT NULL,
     company_id BIGINT NULL,
@@ -396,7 +396,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_item (
 
 CREATE TABLE IF NOT EXISTS pim_invoice_log (
     id BIGINT NOT NULL AUTO_INCREMENT,
-    log_json VARCHAR(255) NULL,
+    log_json LONGTEXT NULL,
     create_time DATETIME NULL,
     update_time DATETIME NULL,
     PRIMARY KEY (id)

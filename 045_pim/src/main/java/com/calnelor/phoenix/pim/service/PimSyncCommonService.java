@@ -2133,6 +2133,9 @@ public class PimSyncCommonService extends BaseService {
 	 */
 	@Async
 	public void storageInvoiceInfotoFile(String content, String fileName, Long id, int dataSource, String sendOrReceive) {
+		if ("inReq".equals(sendOrReceive)) {
+			pimLogDBUtil.saveInReqMsg(id, content);
+		}
 		FileWriter fwriter = null;
 		try {
 			fwriter = new FileWriter(fileName,true);

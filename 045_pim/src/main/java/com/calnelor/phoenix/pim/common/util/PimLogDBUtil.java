@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim.common.util;
 
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceLogDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceLogEntity;
+import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,5 +31,20 @@ public class PimLogDBUtil {
         }
 
         return msg;
+    }
+
+    /**
+     * 按接收请求id保存接口请求报文
+     */
+    public void saveInReqMsg(Long inReqId, String msg) {
+        try {
+            PimInvoiceLogEntity invoiceLogEntity = new PimInvoiceLogEntity();
+            invoiceLogEntity.setId(inReqId);
+            invoiceLogEntity.setLogJson(msg);
+            invoiceLogEntity.setCreateTime(new Date());
+            pimInvoiceLogDao.insert(invoiceLogEntity);
+        } catch (Exception e) {
+            logger.error("保存接口请求报文，异常,inReqId[{}]", inReqId, e);
+        }
     }
 }

@@ -12,4 +12,6 @@ import org.apache.ibatis.annotations.Param;
 @Mapper
 public interface PimInvoiceLogDao extends BaseDao {
     PimInvoiceLogEntity selectByPrimaryKey(Long id);
+
+    int insert(PimInvoiceLogEntity record);
 }

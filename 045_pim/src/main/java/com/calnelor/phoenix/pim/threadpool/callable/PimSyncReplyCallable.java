@@ -1,7 +1,5 @@
 package com.calnelor.phoenix.pim.threadpool.callable;
 
-import com.alibaba.fastjson.JSON;
-import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncResponse;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInRespEntity;
 import com.calnelor.phoenix.pim.service.PimSyncBaseService;
 
@@ -11,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * 发票同步结果回复：发送回复消息并更新回复表状态
+ * 发票同步结果回复：由各来源的 handleReply 更新回复表状态并发送回复消息
  */
 public class PimSyncReplyCallable implements Callable<Boolean> {
     private Logger logger = LoggerFactory.getLogger(PimSyncReplyCallable.class);
@@ -32,11 +30,6 @@ public class PimSyncReplyCallable implements Callable<Boolean> {
     @Override
     public Boolean call() {
         logger.info("通过线程池回复发票同步结果开始,inRespId[{}]", respEntity.getId());
-        try {
-            handleReplyService.sendReplyMsg(JSON.parseObject(replyJson, MsPimInvoiceSyncResponse.class));
-        } catch (Exception e) {
-            logger.error("发送发票同步回复消息异常,inRespId[{}]", respEntity.getId(), e);
-        }
         return handleReplyService.handleReply(respEntity, replyJson, isMakeUp);
     }
 }
