@@ -1,5 +1,6 @@
 // Stand-in for com.calnelor.xplat.aws.sqs.SqsService from the company xplat AWS jar: sends a text message with string attributes to an
-// SQS queue through the AWS SDK; the endpoint is a setting (an SQS-compatible server on loopback, e.g. ElasticMQ).
+// SQS queue through the AWS SDK (SQS takes no empty attribute value: null or empty ones are left out); the endpoint is a setting
+// (xplat.aws.sqs.endpoint: ElasticMQ on loopback, started by com.calnelor.xplat.aws.sqs.server.SqsServer).
 package com.calnelor.xplat.aws.sqs;
 
 import java.net.URI;
@@ -46,7 +47,7 @@ public class SqsService {
             Map<String, MessageAttributeValue> attrs = new HashMap<>();
             if (properties != null) {
                 properties.forEach((k, v) -> {
-                    if (v != null) {
+                    if (v != null && !v.isEmpty()) {
                         attrs.put(k, MessageAttributeValue.builder().dataType("String").stringValue(v).build());
                     }
                 });
