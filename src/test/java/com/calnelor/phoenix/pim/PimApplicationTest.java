@@ -1,6 +1,7 @@
 package com.calnelor.phoenix.pim;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -14,7 +15,10 @@ import org.junit.jupiter.api.Test;
 import com.calnelor.phoenix.pim.service.PimAuthService;
 import com.xxl.job.core.biz.model.ReturnT;
 import com.xxl.job.core.executor.XxlJobExecutor;
+import org.springframework.amqp.core.Binding;
 import org.springframework.amqp.core.MessageBuilder;
+import org.springframework.amqp.core.Queue;
+import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -126,6 +130,7 @@ class PimApplicationTest {
         assertEquals(1, invoice(7702).get("warn_handle_status"));
         JSONObject history = post("getHistory", JSON.parseObject("{\"invoiceId\":7701}"));
         assertEquals(3, history.getJSONArray("result").size());
+        assertEquals("退票", history.getJSONArray("result").getJSONObject(0).getString("actionFromName"));
         assertEquals(1, post("getPaymentList", JSON.parseObject("{\"invoiceId\":7702}")).getJSONObject("result").getJSONArray("histories").size());
     }
 
@@ -162,31 +167,39 @@ class PimApplicationTest {
 
     @Test
     void billsApi() {
-        jdbc.update("insert into pim_bills_info (id, bill_no, accountant_no, accountant_year, bill_amount, group_id, org_id, section,"
-                + " bill_status, bussiness_type, create_time, update_time) values (7790, 'B77', 'A77', '2026', 339, 77, 771, 's', 1, 0, now(), now())");
+        assertEquals(1, post("openAddBillInfo/77", JSON.parseArray("[{\"billNo\":\"B77\",\"accountantNo\":\"A77\",\"accountantYear\":\"2026\","
+                + "\"companyCode\":\"C77\",\"section\":\"s\",\"bussinessType\":0,\"billStatus\":1,\"orgId\":771,\"billAmount\":\"339\",\"shareScale\":\"0.5\"}]")).getIntValue("code"));
+        Long billId = jdbc.queryForObject("select id from pim_bills_info where group_id = 77 and bill_no = 'B77'", Long.class);
         String user = "\"userInfo\":{\"groupId\":77,\"orgIds\":[771],\"sysUserId\":5,\"sysUserName\":\"u\"}";
-        JSONObject add = post("addBillInfo", JSON.parseObject("{\"operationType\":1,\"invoiceId\":7701,\"billNo\":\"B77\",\"accountantNo\":\"A77\","
-                + "\"occupationAmount\":\"100\",\"residueOccupationAmount\":\"113\"," + user + "}"));
-        assertEquals(1, add.getIntValue("code"));
-        assertEquals(1, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = 7790 and invoice_id = 7701", Integer.class));
+        String add = "{\"operationType\":1,\"invoiceId\":%d,\"billNo\":\"B77\",\"accountantNo\":\"A77\",\"occupationAmount\":\"%s\",\"residueOccupationAmount\":\"%s\"," + user + "}";
+        assertEquals(1, post("addBillInfo", JSON.parseObject(String.format(add, 7701, "100", "113"))).getIntValue("code"));
+        assertEquals(1, post("addBillInfo", JSON.parseObject(String.format(add, 7702, "200", "226"))).getIntValue("code"));
         JSONObject list = post("listBillsInfo", JSON.parseObject("{\"bussinessType\":0,\"pageIndex\":1,\"pageSize\":10," + user + "}"));
         assertEquals(1, list.getIntValue("total"));
-        JSONObject details = post("privateBillDetailsInfo", JSON.parseObject("{\"billId\":7790,\"tabStatus\":1}"));
-        assertEquals(1, details.getJSONObject("result").getJSONArray("invoices").size());
-        assertEquals(1, post("deleteBillInfo", JSON.parseObject("{\"billId\":7790}")).getIntValue("code"));
-        assertEquals(0, jdbc.queryForObject("select bill_status from pim_bills_info where id = 7790", Integer.class));
-        assertEquals(0, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = 7790", Integer.class));
+        JSONObject bill = list.getJSONArray("result").getJSONObject(0);
+        assertEquals(0, bill.getBigDecimal("cumulativeAmount").compareTo(new java.math.BigDecimal("339")));
+        assertEquals(0, bill.getBigDecimal("shareAmount").compareTo(new java.math.BigDecimal("169.5")));
+        JSONObject details = post("privateBillDetailsInfo", JSON.parseObject("{\"billId\":" + billId + ",\"tabStatus\":1}"));
+        assertEquals(2, details.getJSONObject("result").getJSONArray("invoices").size());
+        assertEquals(1, post("deleteBillInfo", JSON.parseObject("{\"billId\":" + billId + "}")).getIntValue("code"));
+        assertEquals(0, jdbc.queryForObject("select bill_status from pim_bills_info where id = ?", Integer.class, billId));
+        assertEquals(0, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = ?", Integer.class, billId));
     }
 
     @Test
     void verifyQueueSyncsTheInvoiceAndReplies() throws InterruptedException {
         jdbc.update("delete from pim_invoice_in_resp where req_msg_id = 770009");
         jdbc.update("delete from pim_invoice_in_req where req_msg_id = 770009");
+        // the verify integration's reply queue
+        RabbitAdmin admin = new RabbitAdmin(rabbit);
+        admin.declareQueue(new Queue("pim.resp.verify.queue"));
+        admin.declareBinding(new Binding("pim.resp.verify.queue", Binding.DestinationType.QUEUE, "topicExchange", "pim.resp.verify.queue", null));
+        admin.purgeQueue("pim.resp.verify.queue", false);
         String msg = "{\"msgId\":770009,\"reqFrom\":3,\"invoiceMain\":{\"invoiceType\":\"s\",\"invoiceCode\":\"3100\",\"invoiceNo\":\"77000009\","
                 + "\"status\":1,\"specialInvoiceFlag\":0,\"saleListFlag\":0,\"purchaserName\":\"买方\",\"purchaserTaxNo\":\"P77\",\"sellerName\":\"卖方C\","
                 + "\"sellerTaxNo\":\"S779\",\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"paperDrewDate\":\"20261201\","
                 + "\"veriUserId\":5,\"veriUserName\":\"u\",\"veriInvoiceId\":1}}";
-        rabbit.send("topicExchange", "pim.req.verify.queue", MessageBuilder.withBody(msg.getBytes(java.nio.charset.StandardCharsets.UTF_8)).build());
+        send("pim.req.verify.queue", msg);
         Integer replies = 0;
         for (int i = 0; i < 60 && replies == 0; i++) {
             Thread.sleep(500);
@@ -197,6 +210,54 @@ class PimApplicationTest {
         Map<String, Object> synced = jdbc.queryForMap("select * from pim_invoice_main where invoice_no = '77000009'");
         assertEquals("S779", synced.get("seller_tax_no"));
         jdbc.update("delete from pim_invoice_main where invoice_no = '77000009'");
+        // one final reply per request
+        assertEquals(770009L, JSON.parseObject(new String(rabbit.receive("pim.resp.verify.queue", 10000).getBody())).getLongValue("originalMsgId"));
+        assertNull(rabbit.receive("pim.resp.verify.queue", 2000));
+    }
+
+    private void send(String queue, String msg) {
+        rabbit.send("topicExchange", queue, MessageBuilder.withBody(msg.getBytes(java.nio.charset.StandardCharsets.UTF_8)).build());
+    }
+
+    private <T> T await(String sql, Class<T> type, Object... args) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            java.util.List<T> found = jdbc.queryForList(sql, type, args);
+            if (!found.isEmpty() && found.get(0) != null) {
+                return found.get(0);
+            }
+            Thread.sleep(500);
+        }
+        return null;
+    }
+
+    @Test
+    void authQueueStoresTheAmountsAndTriggersTheTaxRate() throws InterruptedException {
+        jdbc.update("delete from pim_invoice_main where invoice_no = '77000031'");
+        send("pim.req.auth.queue", "{\"msgId\":" + System.nanoTime() + ",\"reqFrom\":2,\"invoiceMain\":{\"invoiceType\":\"s\",\"invoiceCode\":\"3100\","
+                + "\"invoiceNo\":\"77000031\",\"taxInvoiceId\":77031,\"status\":1,\"authStatus\":0,\"purchaserTaxNo\":\"P77\",\"sellerTaxNo\":\"S771\",\"remark\":\"r\","
+                + "\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"effectiveTaxAmount\":\"13\",\"paperDrewDate\":\"20261201\"}}");
+        assertEquals("0.13", await("select tax_rate from pim_invoice_main where invoice_no = '77000031'", String.class));
+        Map<String, Object> synced = jdbc.queryForMap("select * from pim_invoice_main where invoice_no = '77000031'");
+        assertEquals(0, new java.math.BigDecimal("113").compareTo((java.math.BigDecimal) synced.get("amount_with_tax")));
+        assertEquals(0, new java.math.BigDecimal("13").compareTo((java.math.BigDecimal) synced.get("effective_tax_amount")));
+        jdbc.update("delete from pim_invoice_main where invoice_no = '77000031'");
+    }
+
+    @Test
+    void modifyToANewInvoiceNumberResendsTheLastScan() throws InterruptedException {
+        jdbc.update("delete from pim_invoice_main where invoice_no in ('77000021', '77000022')");
+        jdbc.update("delete from pim_invoice_in_req where invoice_no in ('77000021', '77000022')");
+        send("pim.req.recognize.queue", "{\"msgId\":" + System.nanoTime() + ",\"reqFrom\":1,\"invoiceMain\":{\"invoiceType\":\"s\",\"invoiceCode\":\"3100\","
+                + "\"invoiceNo\":\"77000021\",\"status\":1,\"purchaserOrgId\":771,\"purchaserTaxNo\":\"P77\",\"sellerTaxNo\":\"S771\",\"remark\":\"r\","
+                + "\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"paperDrewDate\":\"20261201\"}}");
+        assertEquals(1, await("select process_status from pim_invoice_in_req where invoice_no = '77000021' and process_status = 1", Integer.class));
+        Long invoiceA = jdbc.queryForObject("select id from pim_invoice_main where invoice_no = '77000021'", Long.class);
+        JSONObject modify = post("modify", JSON.parseObject("{\"invoiceId\":" + invoiceA + ",\"orgIds\":[771],\"modifyUserId\":5,\"modifyUserName\":\"u\","
+                + "\"modifyRemark\":\"m\",\"fields\":[{\"fieldKey\":\"invoiceCode\",\"fieldValue\":\"3100\"},{\"fieldKey\":\"invoiceNo\",\"fieldValue\":\"77000022\"}]}"));
+        assertEquals(1, modify.getIntValue("code"), modify.toJSONString());
+        assertEquals("S771", await("select seller_tax_no from pim_invoice_main where invoice_no = '77000022'", String.class));
+        assertEquals(9, invoice(invoiceA).get("status"));
+        jdbc.update("delete from pim_invoice_main where invoice_no in ('77000021', '77000022')");
     }
 
     @Test

@@ -126,7 +126,6 @@ class PimListenersTest {
         assertEquals(ReturnT.SUCCESS_CODE, trigger("GetCustomsExportBillJobHandler", "2026-12-01").getCode());
         assertEquals(20, jdbc.queryForObject("select carriage_amount from pim_invoice_customs where customs_code = 'C77' and plat_form_no = '1'", Integer.class));
         assertEquals(ReturnT.SUCCESS_CODE, trigger("GetCustomsPaymentJobHandler", "2026-12-01").getCode());
-        jdbc.update("update pim_invoice_covering_warrant set audit_status = 0 where tax_bill_no = 'T77'");
         assertEquals(ReturnT.SUCCESS_CODE, trigger("UpdateAuditStatusJobHandler", "").getCode());
         assertEquals("ok", jdbc.queryForObject("select audit_remark from pim_invoice_covering_warrant where tax_bill_no = 'T77' and audit_status = 1", String.class));
     }
