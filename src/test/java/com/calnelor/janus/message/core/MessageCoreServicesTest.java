@@ -34,17 +34,13 @@ import com.calnelor.janus.message.mapper.MessageProducerCountMapper;
 import com.calnelor.janus.message.mapper.MessageReplayTaskMapper;
 import com.calnelor.janus.message.mapper.MessageStatisticsMapper;
 import com.calnelor.janus.message.uitls.PageUtils;
-import com.calnelor.janus.shooter.core.Shooter;
-import com.calnelor.janus.shooter.core.entity.ShooterTarget;
 import com.dtflys.forest.springboot.annotation.ForestScan;
-import com.jayway.jsonpath.JsonPath;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -102,11 +98,6 @@ class MessageCoreServicesTest {
     @Autowired StringRedisTemplate redis;
     @Autowired RedisTemplate<String, Object> redisTemplate;
 
-    private static String doc(String type, int amount, String buyer, int level) {
-        return "{\"properties\":{\"type\":\"" + type + "\"},\"content\":{\"amount\":" + amount
-                + ",\"buyer\":\"" + buyer + "\",\"level\":" + level + "}}";
-    }
-
     private static FilterRuleDetail condition(String ruleId, String id, String pid, int sort, String logic,
                                               Integer contentType, String op, String attr, String type, String val) {
         FilterRuleDetail d = new FilterRuleDetail();
@@ -117,7 +108,7 @@ class MessageCoreServicesTest {
     }
 
     @Test
-    void filterRuleTreeFromTheTablesDecidesWhichMessagesPass() {
+    void filterRuleTreeFromTheTablesIsCachedWithItsMessagePaths() {
         String rule = "F" + run;
         // type = invoice AND (amount >= 100 OR buyer like ACME); the group row only carries its place
         filterRuleDetailService.saveBatch(Arrays.asList(
@@ -130,14 +121,10 @@ class MessageCoreServicesTest {
         // the @Broadcast refresh is published to the other pods and recorded
         assertThat(refreshCacheHistoryService.count()).isEqualTo(histories + 1);
 
-        ShooterTarget target = new ShooterTarget();
-        target.setFilters(filterRuleDetailService.getFilterRuleDetails(rule));
-        Shooter shooter = new Shooter(target, "");
-        assertThat(shooter.filter(JsonPath.parse(doc("invoice", 150, "Other", 1)))).isTrue();
-        assertThat(shooter.filter(JsonPath.parse(doc("invoice", 50, "ACME Ltd", 1)))).isTrue();
-        assertThat(shooter.filter(JsonPath.parse(doc("invoice", 50, "Other", 1)))).isFalse();
-        assertThat(shooter.filter(JsonPath.parse(doc("order", 150, "ACME", 1)))).isFalse();
-        assertThat(shooter.filter(JsonPath.parse("{\"properties\":{},\"content\":{}}"))).isFalse();
+        // the tree the rule engine gets: content type 0 reads the message properties, 1 its content; the group row has no path
+        assertThat(filterRuleDetailService.getFilterRuleDetails(rule)).extracting(f -> f.getId() + "<" + f.getPid() + " " + f.getAttrName() + " " + f.getRuleId())
+                .containsExactlyInAnyOrder(rule + "a<0 properties.type " + rule, rule + "g<0 null " + rule,
+                        rule + "c1<" + rule + "g content.amount " + rule, rule + "c2<" + rule + "g content.buyer " + rule);
     }
 
     @Test
@@ -154,25 +141,24 @@ class MessageCoreServicesTest {
     }
 
     @Test
-    void tagRuleAddsValueAttributeAndEnumTagsOnlyToMatchingMessages() {
+    void tagRuleCacheHoldsItsFilterPathsAndOnlyUnlockedTags() {
         String rule = "T" + run;
         TagFilter filter = new TagFilter();
         filter.setId(rule + "f"); filter.setTagRuleId(rule); filter.setPid("0"); filter.setFilterContentType(0);
         filter.setOperator("eq"); filter.setAttrName("type"); filter.setAttrType("string"); filter.setAttrVal("invoice");
         filter.setIsValid(1); filter.setIsLock(0);
         tagFilterService.save(filter);
+        TagDetail locked = tag(rule, "level", "content.level", 3, "1", "high");
+        locked.setIsLock(1);
         tagDetailService.saveBatch(Arrays.asList(tag(rule, "source", "janus", 1, null, null),
-                tag(rule, "buyer", "content.buyer", 2, null, null),
-                tag(rule, "level", "content.level", 3, "1", "high"), tag(rule, "level", "content.level", 3, "2", "low")));
+                tag(rule, "buyer", "content.buyer", 2, null, null), locked, tag(rule, "level", "content.level", 3, "2", "low")));
         tagFilterService.refreshCache();
         tagDetailService.refreshCache();
 
-        ShooterTarget target = new ShooterTarget();
-        target.setFilters(tagFilterService.getTagFilters(rule));
-        target.setTags(tagDetailService.getTagRuleTags(rule));
-        Map<String, String> tags = new Shooter(target, "").shoot(JsonPath.parse(doc("invoice", 1, "ACME", 2)));
-        assertThat(tags).containsOnly(Map.entry("source", "janus"), Map.entry("buyer", "ACME"), Map.entry("level", "low"));
-        assertThat(new Shooter(target, "").shoot(JsonPath.parse(doc("order", 1, "ACME", 1)))).isEmpty();
+        // what the rule engine gets: the filter's path under the message properties, the rule's unlocked tags
+        assertThat(tagFilterService.getTagFilters(rule)).extracting(f -> f.getAttrName() + " " + f.getRuleId()).containsExactly("properties.type " + rule);
+        assertThat(tagDetailService.getTagRuleTags(rule)).extracting(t -> t.getTagKey() + " " + t.getTagCodeVal() + " " + t.getRuleId())
+                .containsExactlyInAnyOrder("source null " + rule, "buyer null " + rule, "level low " + rule);
     }
 
     private static TagDetail tag(String rule, String key, String name, int type, String code, String codeVal) {

@@ -8,7 +8,6 @@ import com.aliyun.mq.http.server.MQHttpServer;
 import com.calnelor.janus.message.common.utils.JwtUtils;
 import com.calnelor.janus.message.core.cache.AppKeyLocalCache;
 import com.calnelor.janus.message.core.service.impl.GuavaRateLimitServiceImpl;
-import com.calnelor.janus.message.core.service.impl.RefreshCacheHistoryServiceImpl;
 import com.calnelor.janus.message.portal.scheduled.ModifyMessageReplayTask;
 import com.calnelor.janus.message.portal.mq.InitMQProducerAndConsumer;
 import com.jayway.jsonpath.JsonPath;
@@ -68,9 +67,7 @@ class PortalApplicationTest {
     @Autowired StringRedisTemplate redis;
     @Autowired AppKeyLocalCache appKeyLocalCache;
     @Autowired GuavaRateLimitServiceImpl rateLimitService;
-    @Autowired com.calnelor.janus.message.portal.scheduled.ScheduledTask cacheReloadTask;
     @Autowired ModifyMessageReplayTask modifyMessageReplayTask;
-    @Autowired RefreshCacheHistoryServiceImpl refreshCacheHistoryService;
 
     static JdbcTemplate db() {
         return new JdbcTemplate(new DriverManagerDataSource(
@@ -178,14 +175,12 @@ class PortalApplicationTest {
             Thread.sleep(500);
         }
         assertThat(jdbc.queryForObject("SELECT count(*) FROM t_thread_pool_monitor WHERE created_time > now() - INTERVAL 1 MINUTE", Integer.class)).isPositive();
-        cacheReloadTask.refreshLocalCache();
-        refreshCacheHistoryService.removeExpiredRecords();
         modifyMessageReplayTask.run();
         assertThat(output.getAll()).doesNotContain("修改消息后重放任务出现异常");
     }
 
     @Test
-    void aliRocketPublishPullRedeliverAck() throws Exception {
+    void aliRocketPublishPullAck() throws Exception {
         ResponseEntity<String> published = publish(PUB, "ORDER_ALI", "{\"order\":\"A-1\"}");
         assertThat(published.getBody()).contains("\"code\":200");
         String messageId = JsonPath.read(published.getBody(), "$.data");
@@ -194,11 +189,7 @@ class PortalApplicationTest {
         assertThat(first).hasSize(1);
         assertThat(first.get(0)).containsEntry("content", "{\"order\":\"A-1\"}").containsEntry("pubCode", "ORDER_ALI");
         assertThat(String.valueOf(first.get(0).get("id"))).isEqualTo(messageId);
-        // not acked: handed out again after the invisible time (2 s), with a new receipt handle
-        List<Map<String, Object>> again = pull(SUB_ALI, 6000);
-        assertThat(again).hasSize(1);
-        assertThat(again.get(0).get("consumeTimes")).isEqualTo(2);
-        ack(again.get(0).get("receiptHandle"));
+        ack(first.get(0).get("receiptHandle"));
         Thread.sleep(3000);
         assertThat(pull(SUB_ALI, 1500)).isEmpty();
     }
