@@ -118,7 +118,7 @@ class PimListenersTest {
         jdbc.update("delete from pim_invoice_customs where customs_code = 'C77'");
         jdbc.update("delete from pim_invoice_covering_warrant where tax_bill_no = 'T77'");
         services.add("customsExportBills", JSONObject.parseObject("{\"platformNo\":\"1\",\"requestDate\":\"2026-12-01\",\"xml\":"
-                + "\"<ckgd><customsCode>C77</customsCode><carriage>1/20</carriage><detail><ckgdsp><productName>p</productName></ckgdsp></detail></ckgd>\"}"));
+                + "\"<ckgd><customsCode>C77</customsCode><carriage>1/20</carriage><detail><ckgdsp><productName>p</productName><num>2</num><unitMoney>5</unitMoney></ckgdsp></detail></ckgd>\"}"));
         services.add("customsPaymentBooks", JSONObject.parseObject("{\"platformNo\":\"1\",\"requestDate\":\"2026-12-01\",\"xml\":"
                 + "\"<zyjks><chargeNum>T77</chargeNum><detail><zyjkssp><goodsName>g</goodsName></zyjkssp></detail></zyjks>\"}"));
         services.add("customsAudits", JSONObject.parseObject("{\"platformNo\":\"1\",\"chargeNum\":\"T77\",\"xml\":"
@@ -128,6 +128,11 @@ class PimListenersTest {
         assertEquals(ReturnT.SUCCESS_CODE, trigger("GetCustomsPaymentJobHandler", "2026-12-01").getCode());
         assertEquals(ReturnT.SUCCESS_CODE, trigger("UpdateAuditStatusJobHandler", "").getCode());
         assertEquals("ok", jdbc.queryForObject("select audit_remark from pim_invoice_covering_warrant where tax_bill_no = 'T77' and audit_status = 1", String.class));
+        // the customs page export of the saved bill reaches the download centre
+        jdbc.update("delete from pim_invoice_download where download_user_id = 76 and download_type = 4");
+        assertEquals(1, post("downloadCustomPgeExport", "{\"downloadGroupId\":76,\"downloadType\":4,\"downloadUserId\":76,"
+                + "\"downloadUserName\":\"u\",\"customsCode\":\"C77\"}").getIntValue("code"));
+        assertEquals("海关编号|C77", downloaded(4).getRow(0).getCell(0) + "|" + downloaded(4).getRow(1).getCell(0));
     }
 
     private void send(String queue, String body, Object... headers) {

@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim.rabbitmq;
 
 import com.calnelor.phoenix.generator.IDGenerator;
 import com.calnelor.phoenix.oss.OssUtil;
+import com.calnelor.phoenix.pim.bean.CustomsExportBean;
 import com.calnelor.phoenix.pim.bean.InvoiceExportBean;
 import com.calnelor.phoenix.pim.client.model.MsImportModifyPaymentStatusDataRequest;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceCustomExportField;
@@ -53,7 +54,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * 发票文件任务：自定义导出（pim.export.invoice.queue）与付款状态修改导入（pim.invoice.paystatus.update.queue），结果写入下载中心
+ * 发票文件任务：自定义导出（pim.export.invoice.queue、pim.customs.export.invoice.queue）与付款状态修改导入（pim.invoice.paystatus.update.queue），结果写入下载中心
  */
 @Component
 public class InvoiceFileRabbitMqListener {
@@ -120,6 +121,20 @@ public class InvoiceFileRabbitMqListener {
         List<String> keys = fields.stream().map(MsPimInvoiceCustomExportField::getFieldKey).collect(Collectors.toList());
         messageTools.uploadOssWithDownloadType(request.getDownloadType(), downloadEntity,
                 ExcelUtil.createSXSSFWorkbook("进项发票导出", titles, null, pimAsyncService.exportContents(invoices, keys), null));
+    }
+
+    /**
+     * 报关单、缴款书自定义导出（downloadCustomPgeExport）
+     */
+    @RabbitListener(bindings = @QueueBinding(
+            exchange = @Exchange(value = "topicExchange", type = ExchangeTypes.TOPIC),
+            key = "pim.customs.export.invoice.queue",
+            value = @Queue("pim.customs.export.invoice.queue")), concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
+    public void handleCustomsExportListener(Message message) {
+        String msg = new String(message.getBody(), StandardCharsets.UTF_8);
+        log.info("handleCustomsExportListener监听消息体:{}", msg);
+        CustomsExportBean exportBean = JsonUtils.writeJsonToObject(msg, CustomsExportBean.class);
+        customsService.handleDownloadCustomPageExport(exportBean.getDownloadEntity(), exportBean.getRequest());
     }
 
     /**
