@@ -24,4 +24,9 @@ public class SpringContextUtils implements ApplicationContextAware {
         }
         return applicationContext.getBean(clazz);
     }
+
+    /** the bean of that name, or null when there is none */
+    public static Object getBean(String name) {
+        return applicationContext.containsBean(name) ? applicationContext.getBean(name) : null;
+    }
 }

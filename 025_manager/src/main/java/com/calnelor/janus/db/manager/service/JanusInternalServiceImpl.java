@@ -16,7 +16,7 @@ public class JanusInternalServiceImpl extends JanusExtServiceImpl {
 
 	@Autowired
 	public JanusInternalServiceImpl(JdbcTemplate jdbcTemplate, NamedParameterJdbcTemplate namedPrmtrTemplate,IJanusLock janusLock) {
-		super(jdbcTemplate, namedPrmtrTemplate,janusLock);
+		super(jdbcTemplate);
 	}
 
 	@Override
