@@ -1,5 +1,7 @@
 package com.calnelor.janus.bi.utils;
 
+import com.calnelor.janus.message.common.utils.id.ShortIdGenerator;
+
 /**
  * 用于生成ID
  */
