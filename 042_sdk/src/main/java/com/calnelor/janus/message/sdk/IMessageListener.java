@@ -1,5 +1,7 @@
 package com.calnelor.janus.message.sdk;
 
+import com.calnelor.janus.message.common.dto.ResponseMessage;
+
 /**
  * @FileName: IMessageListener.java
  * @Description: 消息接收监听器
