@@ -92,7 +92,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_covering_warrant (
     audit_remark VARCHAR(255) NULL,
     audit_status INT NULL DEFAULT 0,
     charge_up_no VARCHAR(255) NULL,
-    charge_up_status INT NULL,
+    charge_up_status INT NULL DEFAULT 0,
     company_id BIGINT NULL,
     contract_no VARCHAR(255) NULL,
     custom_name VARCHAR(255) NULL,

@@ -120,7 +120,7 @@ class PimListenersTest {
         services.add("customsExportBills", JSONObject.parseObject("{\"platformNo\":\"1\",\"requestDate\":\"2026-12-01\",\"xml\":"
                 + "\"<ckgd><customsCode>C77</customsCode><carriage>1/20</carriage><detail><ckgdsp><productName>p</productName><num>2</num><unitMoney>5</unitMoney></ckgdsp></detail></ckgd>\"}"));
         services.add("customsPaymentBooks", JSONObject.parseObject("{\"platformNo\":\"1\",\"requestDate\":\"2026-12-01\",\"xml\":"
-                + "\"<zyjks><chargeNum>T77</chargeNum><detail><zyjkssp><goodsName>g</goodsName></zyjkssp></detail></zyjks>\"}"));
+                + "\"<zyjks><chargeNum>T77</chargeNum><subject>进口增值税</subject><detail><zyjkssp><goodsName>g</goodsName></zyjkssp></detail></zyjks>\"}"));
         services.add("customsAudits", JSONObject.parseObject("{\"platformNo\":\"1\",\"chargeNum\":\"T77\",\"xml\":"
                 + "\"<audit><auditStatus>1</auditStatus><auditMsg>ok</auditMsg></audit>\"}"));
         assertEquals(ReturnT.SUCCESS_CODE, trigger("GetCustomsExportBillJobHandler", "2026-12-01").getCode());
@@ -129,10 +129,14 @@ class PimListenersTest {
         assertEquals(ReturnT.SUCCESS_CODE, trigger("UpdateAuditStatusJobHandler", "").getCode());
         assertEquals("ok", jdbc.queryForObject("select audit_remark from pim_invoice_covering_warrant where tax_bill_no = 'T77' and audit_status = 1", String.class));
         // the customs page export of the saved bill reaches the download centre
-        jdbc.update("delete from pim_invoice_download where download_user_id = 76 and download_type = 4");
+        jdbc.update("delete from pim_invoice_download where download_user_id = 76 and download_type in (4, 5)");
         assertEquals(1, post("downloadCustomPgeExport", "{\"downloadGroupId\":76,\"downloadType\":4,\"downloadUserId\":76,"
                 + "\"downloadUserName\":\"u\",\"customsCode\":\"C77\"}").getIntValue("code"));
         assertEquals("海关编号|C77", downloaded(4).getRow(0).getCell(0) + "|" + downloaded(4).getRow(1).getCell(0));
+        // so does the saved payment book, which is not yet charged up
+        assertEquals(1, post("downloadCustomPgeExport", "{\"downloadGroupId\":76,\"downloadType\":5,\"downloadUserId\":76,"
+                + "\"downloadUserName\":\"u\",\"taxBillNo\":\"T77\"}").getIntValue("code"));
+        assertEquals("未记账", downloaded(5).getRow(1).getCell(9).toString());
     }
 
     private void send(String queue, String body, Object... headers) {
