@@ -190,6 +190,14 @@ class PortalJobsTest {
         assertThat(count("SELECT is_lock FROM t_scheduled_task WHERE id = ?", ids.get(0))).isEqualTo(1);
         rest.delete("/global/mb/v1/scheduled-tasks/" + ids.get(0));
         assertThat(count("SELECT count(*) FROM t_scheduled_task WHERE id = ?", ids.get(0))).isZero();
+        // a task without a bean, or in a unit the scheduler does not know, is refused and not stored
+        Map<String, Object> noBean = new java.util.HashMap<>(task);
+        noBean.remove("beanName");
+        assertThat(rest.postForEntity("/global/mb/v1/scheduled-tasks", noBean, String.class).getStatusCodeValue()).isEqualTo(400);
+        Map<String, Object> weeks = new java.util.HashMap<>(task);
+        weeks.put("fixedIntervalUnit", "WEEKS");
+        assertThat(rest.postForEntity("/global/mb/v1/scheduled-tasks", weeks, String.class).getStatusCodeValue()).isEqualTo(400);
+        assertThat(count("SELECT count(*) FROM t_scheduled_task WHERE bean_name = 'cleanupSentDelayMessageTask'")).isZero();
     }
 
     @Test

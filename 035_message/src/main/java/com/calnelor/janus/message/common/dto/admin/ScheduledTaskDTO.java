@@ -1,5 +1,8 @@
 package com.calnelor.janus.message.common.dto.admin;
 
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.Pattern;
+
 import lombok.Data;
 
 /**
@@ -10,10 +13,12 @@ public class ScheduledTaskDTO {
 
     private String id;
     private String name;
+    @NotBlank(message = "beanName不能为空")
     private String beanName;
     private Boolean useCronExpression;
     private String cronExpression;
     private Long fixedInterval;
+    @Pattern(regexp = "MINUTES|HOURS|DAYS", message = "fixedIntervalUnit只能是MINUTES、HOURS或DAYS")
     private String fixedIntervalUnit;
     /** 1 = 有效 (ScheduledTask.of 带入, 服务据此加入定时器) */
     private Integer isValid;
