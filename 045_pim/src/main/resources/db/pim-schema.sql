@@ -507,7 +507,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
     red_status INT NULL DEFAULT 0,
     red_time DATETIME NULL,
     reimbursement_status INT NULL DEFAULT 0,
-    remark TEXT NULL,
+    remark TEXT NULL DEFAULT '',
     report_no VARCHAR(64) NULL,
     report_status INT NULL DEFAULT 0,
     report_time DATETIME NULL,

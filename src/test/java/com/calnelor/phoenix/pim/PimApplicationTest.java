@@ -234,7 +234,7 @@ class PimApplicationTest {
     void authQueueStoresTheAmountsAndTriggersTheTaxRate() throws InterruptedException {
         jdbc.update("delete from pim_invoice_main where invoice_no = '77000031'");
         send("pim.req.auth.queue", "{\"msgId\":" + System.nanoTime() + ",\"reqFrom\":2,\"invoiceMain\":{\"invoiceType\":\"s\",\"invoiceCode\":\"3100\","
-                + "\"invoiceNo\":\"77000031\",\"taxInvoiceId\":77031,\"status\":1,\"authStatus\":0,\"purchaserTaxNo\":\"P77\",\"sellerTaxNo\":\"S771\",\"remark\":\"r\","
+                + "\"invoiceNo\":\"77000031\",\"taxInvoiceId\":77031,\"status\":1,\"authStatus\":0,\"purchaserTaxNo\":\"P77\",\"sellerTaxNo\":\"S771\","
                 + "\"amountWithTax\":\"113\",\"amountWithoutTax\":\"100\",\"taxAmount\":\"13\",\"effectiveTaxAmount\":\"13\",\"paperDrewDate\":\"20261201\"}}");
         assertEquals("0.13", await("select tax_rate from pim_invoice_main where invoice_no = '77000031'", String.class));
         Map<String, Object> synced = jdbc.queryForMap("select * from pim_invoice_main where invoice_no = '77000031'");
