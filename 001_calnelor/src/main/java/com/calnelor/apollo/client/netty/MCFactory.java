@@ -77,6 +77,7 @@ public class MCFactory{
 	 */
 	public void registerListener(IMessageListener messageListener){
 		for (int i=0;i<receiveThreads.length;i++) {
+			if (receiveThreads[i] == null) continue;
 			((ReceiveMessageThread)receiveThreads[i]).registerListener(messageListener);
 			log.info("注册消息监听~~~~~~{}",i);
 		}
@@ -84,6 +85,7 @@ public class MCFactory{
 	
 	public void removeListener(){
 		for (int i=0;i<receiveThreads.length;i++) {
+			if (receiveThreads[i] == null) continue;
 			((ReceiveMessageThread)receiveThreads[i]).removeListener();
 			log.info("移除消息监听~~~~~~{}",i);
 		}
