@@ -43,8 +43,9 @@ public class BigDataDispatcher {
 
     public void run() {
         while (true) {
+            BigDataTmpDto bigDataTmpDto = null;
             try {
-                BigDataTmpDto bigDataTmpDto = BIG_DATA_TMP_QUEUE.take();
+                bigDataTmpDto = BIG_DATA_TMP_QUEUE.take();
                 if(bigDataTmpDto.getRetryTimes() > MAX_RETRY_TIMES) {
                     //报错跳过
                     continue;
@@ -78,8 +79,19 @@ public class BigDataDispatcher {
                         BIG_DATA_TMP_QUEUE.offer(bigDataTmpDto);
                     }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                if(bigDataTmpDto != null) {
+                    BIG_DATA_TMP_QUEUE.offer(bigDataTmpDto);
+                }
+                return;
             } catch (Exception e) {
-                //吞掉异常,保证循环继续
+                //记录异常并重新入队,保证循环继续
+                log.error(ErrorUtil.getStackMsg(e));
+                if(bigDataTmpDto != null) {
+                    bigDataTmpDto.setRetryTimes(bigDataTmpDto.getRetryTimes() + 1);
+                    BIG_DATA_TMP_QUEUE.offer(bigDataTmpDto);
+                }
             }
         }
     }
@@ -101,6 +113,7 @@ public class BigDataDispatcher {
                 log.error("文件名不合法:{}", fileName);
                 return;
             }
+            new File(outputPath).delete();
             //开始遍历并追加写入文件
             for(BigRequestTmpDto bigData : dataDetails) {
                 BigRequestTmpDto tmpDto = bigDataTmpRepository.queryOne(bigData.getTaskId(), bigData.getTaskIndex());
