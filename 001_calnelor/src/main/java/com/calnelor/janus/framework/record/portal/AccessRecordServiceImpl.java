@@ -132,6 +132,9 @@ public class AccessRecordServiceImpl implements AccessRecordService {
         Map<String, Object> params = null;
         Map<String, String> headers = null;
 
+        if (record == null || record.getAccessContent() == null || MapUtils.isEmpty(record.getAccessContent().getRequestHeader())) {
+            return false;
+        }
         String url = "http://localhost:" + serverProperties.getPort() + (String) record.getAccessContent().getRequestHeader().get("RequestURI");
 
         if (MapUtils.isNotEmpty(record.getAccessContent().getRequestHeader())) {
@@ -162,7 +165,7 @@ public class AccessRecordServiceImpl implements AccessRecordService {
         } catch (Exception ex) {
             return false;
         }
-        return resp.getStatus() == HttpStatus.OK.value();
+        return resp != null && resp.getStatus() == HttpStatus.OK.value();
     }
 
     public void setServerProperties(ServerProperties serverProperties) {
