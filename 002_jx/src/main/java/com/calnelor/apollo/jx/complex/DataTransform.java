@@ -110,6 +110,7 @@ public class DataTransform {
               body = ShiftUtil.shift(businessType, body, handle.getExpression());
               break;
             case "1":
+              JsonPathUtil.clear();
               JsonPathUtil.parse(body);
               body = JsonPathUtil.getJson(handle.getExpression());
               break;
