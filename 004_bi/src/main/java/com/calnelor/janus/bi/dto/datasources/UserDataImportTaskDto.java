@@ -10,7 +10,7 @@ public class UserDataImportTaskDto {
 
     private Integer id;
     private String tableName;
-    @JsonFormat(pattern = "yyyy-MM-dd mm:ss:SSS", timezone = "GMT+8")
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss:SSS", timezone = "GMT+8")
     private Date createTime;
     private String executeStatus;
     private String failCause;
