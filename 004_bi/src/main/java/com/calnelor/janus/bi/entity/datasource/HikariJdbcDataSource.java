@@ -279,7 +279,7 @@ public class HikariJdbcDataSource extends BaseDataSource<JdbcDataSourceConfig> {
             for (int i = 1; i <= columnCount; i++) {
                 String columnName = md.getColumnName(i);
                 FieldType columnTypeName = FieldTypeUtil.getColumnType(md.getColumnType(i));
-                String aliasName = md.getCatalogName(i);
+                String aliasName = md.getColumnLabel(i);
                 ColumnsBean column = new ColumnsBean();
                 column.setName(columnName);
                 column.setFriendlyName(aliasName);
