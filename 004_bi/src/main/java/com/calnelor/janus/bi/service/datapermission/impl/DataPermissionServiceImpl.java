@@ -87,17 +87,25 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
 		for (int i = 0; i < size; i++) {
 			QueryFilterBean queryFilterBean = queryFilterBeans.get(i);
 			String field = queryFilterBean.getField();
+			StringBuilder termTemp = new StringBuilder();
 			List<Object> values = queryFilterBean.getValues();
 			if (!CollectionUtils.isEmpty(values)) {
-				addValues(condtionTemp, field, values);
+				addValues(termTemp, field, values);
 			}
 			List<QueryFilterRangeBean> ranges = queryFilterBean.getRanges();
 			if (!CollectionUtils.isEmpty(ranges)) {
-				addRanges(condtionTemp, field, !CollectionUtils.isEmpty(values), ranges);
+				addRanges(termTemp, field, !CollectionUtils.isEmpty(values), ranges);
 			}
-			if (i < size - 1) {
+			if (termTemp.length() == 0) {
+				continue;
+			}
+			if (condtionTemp.length() > 2) {
 				condtionTemp.append(" OR ");
 			}
+			condtionTemp.append(termTemp);
+		}
+		if (condtionTemp.length() == 2) {
+			return null;
 		}
 		condtionTemp.append(" )");
 		return condtionTemp.toString();
@@ -105,11 +113,9 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
 
 	private void addRanges(StringBuilder condtionTemp, String field, boolean isFirst,
 			List<QueryFilterRangeBean> ranges) {
+		boolean hasRange = false;
 		for (int i = 0; i < ranges.size(); i++) {
 			QueryFilterRangeBean range = ranges.get(i);
-			if (isFirst && i == 0) {
-				condtionTemp.append(" OR ");
-			}
 			StringBuilder rangTemp = new StringBuilder();
 			if (notEmpty(range.getStart())) {
 				rangTemp.append(field);
@@ -132,12 +138,13 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
 			if (rangTemp.length() == 0) {
 				continue;
 			}
+			if (isFirst || hasRange) {
+				condtionTemp.append(" OR ");
+			}
 			condtionTemp.append("( ");
 			condtionTemp.append(rangTemp);
 			condtionTemp.append(" )");
-			if (i < ranges.size() - 1) {
-				condtionTemp.append(" OR ");
-			}
+			hasRange = true;
 		}
 	}
 
