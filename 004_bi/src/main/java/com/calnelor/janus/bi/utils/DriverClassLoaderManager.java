@@ -38,7 +38,7 @@ public class DriverClassLoaderManager {
     // 管理类加载器的使用数量
     private static Map<String, Integer> counterMap = Maps.newHashMap();
 
-    public URLClassLoader get(String driverPosition) throws MalformedURLException {
+    public synchronized URLClassLoader get(String driverPosition) throws MalformedURLException {
         URL extUrl = new File(driverPosition).toURI().normalize().toURL();
         String key = extUrl.getPath();
         if (!classLoaderMap.containsKey(key)) {
@@ -51,7 +51,7 @@ public class DriverClassLoaderManager {
         return classLoaderMap.get(key);
     }
 
-    public void remove(String driverPosition) throws MalformedURLException {
+    public synchronized void remove(String driverPosition) throws MalformedURLException {
         URL extUrl = new File(driverPosition).toURI().normalize().toURL();
         String key = extUrl.getPath();
         if (!classLoaderMap.containsKey(key)) {
