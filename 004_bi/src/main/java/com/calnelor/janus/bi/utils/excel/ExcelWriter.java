@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -96,12 +97,12 @@ public class ExcelWriter implements Closeable {
 
     public void writeCell(int columnIndex, Object value, boolean needTransferToNumber, CellStyle cellStyle) {
         String resultValue;
-        if (needTransferToNumber && dataFormat != null) {
+        if (needTransferToNumber && value != null && dataFormat != null) {
             resultValue = dataFormat.format(new BigDecimal(value.toString()));
         } else {
             resultValue = value == null ? "" : value.toString();
         }
-        createCell(currentRow, columnIndex, resultValue, cellStyle, needTransferToNumber);
+        createCell(currentRow, columnIndex, resultValue, cellStyle, needTransferToNumber && value != null);
     }
 
     public void flush() throws IOException {
@@ -120,7 +121,7 @@ public class ExcelWriter implements Closeable {
             cell.setCellStyle(cellStyle);
         }
         if (needTransferToNumber) {
-            cell.setCellValue(Double.parseDouble(value));
+            cell.setCellValue(dataFormat != null ? dataFormat.parse(value, new ParsePosition(0)).doubleValue() : Double.parseDouble(value));
         } else {
             cell.setCellValue(new XSSFRichTextString(value));
         }
