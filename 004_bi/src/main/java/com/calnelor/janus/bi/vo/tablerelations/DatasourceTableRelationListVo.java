@@ -13,7 +13,7 @@ public class DatasourceTableRelationListVo {
   private String leftSideTable;
   private String rightSideTable;
   private TableRelationJoinType joinType;
-  @JsonFormat(pattern="yyyy-MM-dd mm:ss:SSS",timezone="GMT+8")
+  @JsonFormat(pattern="yyyy-MM-dd HH:mm:ss:SSS",timezone="GMT+8")
   private Date lastUpdateTime;
 
   public String  getJoinType(){
