@@ -263,6 +263,7 @@ public class DatasourceInstanceManagerServiceImpl implements DatasourceInstanceM
      * @param dataSourceSaveParam
      */
     @Override
+    @Transactional
     public void updateDatasourceInstance(String datasourceInstanceId, DataSourceSaveParam dataSourceSaveParam) {
         UserInfo userInfo = RequestUserContext.get();
         checkDatasourceNameUnique(datasourceInstanceId, dataSourceSaveParam.getName());
@@ -288,6 +289,7 @@ public class DatasourceInstanceManagerServiceImpl implements DatasourceInstanceM
      * @param dataSourceSaveParam
      */
     @Override
+    @Transactional
     public void updateDatasourceInstanceWithNoEncrypt(String datasourceInstanceId, DataSourceSaveParam dataSourceSaveParam) {
         UserInfo userInfo = RequestUserContext.get();
         checkDatasourceNameUnique(datasourceInstanceId, dataSourceSaveParam.getName());
