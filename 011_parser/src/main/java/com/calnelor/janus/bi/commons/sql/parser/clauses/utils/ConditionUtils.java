@@ -37,12 +37,19 @@ public class ConditionUtils {
 
         FromItem fromItem = plainSelect.getFromItem();
 
-        if (fromItem instanceof Table) {
+        if (fromItem instanceof Table || fromItem instanceof SubSelect) {
 
             List<String> tables = Lists.newArrayList();
 
-            Table table = (Table) fromItem;
-            tables.add(getTableName(table));
+            if (fromItem instanceof Table) {
+                Table table = (Table) fromItem;
+                tables.add(getTableName(table));
+            } else {
+                SubSelect subSelect = (SubSelect) fromItem;
+                PlainSelect subPlainSelect = (PlainSelect) subSelect.getSelectBody();
+                //递归补充条件
+                append(subPlainSelect, conditionBeans);
+            }
 
             List<Join> joins = plainSelect.getJoins();
             if (CollectionUtils.isNotEmpty(joins)) {
@@ -65,11 +72,6 @@ public class ConditionUtils {
                 }
             }
 
-        } else if (fromItem instanceof SubSelect) {
-            SubSelect subSelect = (SubSelect) fromItem;
-            PlainSelect subPlainSelect = (PlainSelect) subSelect.getSelectBody();
-            //递归补充条件
-            append(subPlainSelect, conditionBeans);
         }
 
     }
