@@ -76,7 +76,7 @@ public class TableInfo {
     }
 
     public String chooseSelect(Predicate<TableColumnInfo> predicate) {
-        String pkSqlSelect = getPK().getColumnName();
+        String pkSqlSelect = getPK() == null ? null : getPK().getColumnName();
         String fieldsSqlSelect = columns.stream()
                 .filter(predicate)
                 .map(i->i.getSqlSelect())
