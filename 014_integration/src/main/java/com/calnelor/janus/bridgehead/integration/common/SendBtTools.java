@@ -47,7 +47,7 @@ public class SendBtTools {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return resultInfo;
+            throw new IllegalStateException("request to " + url + " failed", e);
         } finally {
             httpPost.abort();
         }
@@ -83,7 +83,7 @@ public class SendBtTools {
              }
          }catch (Exception e){
              e.printStackTrace();
-             return resultInfo;
+             throw new IllegalStateException("request to " + url + " failed", e);
          }finally {
              httpPost.abort();
          }
