@@ -48,10 +48,12 @@ public class PurchaserInvoiceMngtPushv4Event implements TcpMsgHandler {
 
             final String result = sendBtTools.sendToBt(json, configUrl.getPurchaserInvoiceMngtPushv4Url());
             log.info("结束调用发票中心进项发票协同接口完成:{}", result);
-            msg = SealedMessageBuilder.buildReceiptMessage(ClientConfig.getConfig().getProperty("tcp.client.userId"), msg, true, result);
-            mcFactory.sendMessage(msg);
+            final SealedMessage receipt = SealedMessageBuilder.buildReceiptMessage(ClientConfig.getConfig().getProperty("tcp.client.userId"), msg, true, result);
+            mcFactory.sendMessage(receipt);
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("调用发票中心进项发票协同接口异常", e);
+            final SealedMessage receipt = SealedMessageBuilder.buildReceiptMessage(ClientConfig.getConfig().getProperty("tcp.client.userId"), msg, false, String.valueOf(e.getMessage()));
+            mcFactory.sendMessage(receipt);
         }
     }
 
