@@ -72,10 +72,12 @@ public class TaxwareInvoiceElementPushEvent implements TcpMsgHandler {
             log.info("发票中心低频发票接口地址:{}", configUrl.getTaxwareInvoiceElementPushUrl());
             final String result = sendBtTools.sendToBtD(json, configUrl.getTaxwareInvoiceElementPushUrl(),header);
             log.info("结束调用发票中心低频发票协同接口完成:{}", result);
-            msg = SealedMessageBuilder.buildReceiptMessage(ClientConfig.getConfig().getProperty("tcp.client.userId"), msg, true, result);
-            mcFactory.sendMessage(msg);
+            final SealedMessage receipt = SealedMessageBuilder.buildReceiptMessage(ClientConfig.getConfig().getProperty("tcp.client.userId"), msg, true, result);
+            mcFactory.sendMessage(receipt);
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("调用发票中心低频发票协同接口异常", e);
+            final SealedMessage receipt = SealedMessageBuilder.buildReceiptMessage(ClientConfig.getConfig().getProperty("tcp.client.userId"), msg, false, e.getMessage());
+            mcFactory.sendMessage(receipt);
         }
     }
 
