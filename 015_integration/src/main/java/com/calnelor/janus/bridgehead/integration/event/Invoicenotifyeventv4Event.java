@@ -147,6 +147,7 @@ public class Invoicenotifyeventv4Event implements TcpMsgHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -174,6 +175,7 @@ public class Invoicenotifyeventv4Event implements TcpMsgHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
