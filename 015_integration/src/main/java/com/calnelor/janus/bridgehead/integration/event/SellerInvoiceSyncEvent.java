@@ -73,6 +73,7 @@ public class SellerInvoiceSyncEvent implements TcpMsgHandler {
         Object object = sealedMessage.getPayload().getObj();
         String json = (String) object;
         String result = "";
+        boolean replied = false;
         log.info("发票池销项发票下发sellerInvoiceSync:{}", json);
         String systemOrign = (String) sealedMessage.getHeader().getOthers().getOrDefault("systemOrign", "");
         // systemOrign不为空时，为非发票管家下发信息，不接收
@@ -133,11 +134,17 @@ public class SellerInvoiceSyncEvent implements TcpMsgHandler {
             // 金额为负时，取已存发票的结算单号
             if (sellerInvoiceMain.getAmountWithTax().compareTo(new BigDecimal(0)) < 0) {
                 TSellerInvoice tSellerInvoice = new TSellerInvoice();
-                tSellerInvoice.setInvoiceNo(sellerInvoiceMain.getInvoiceNo());
-                tSellerInvoice.setInvoiceCode(sellerInvoiceMain.getInvoiceCode());
+                tSellerInvoice.setInvoiceNo(sellerInvoiceMain.getOriginInvoiceNo());
+                tSellerInvoice.setInvoiceCode(sellerInvoiceMain.getOriginInvoiceCode());
                 List<TSellerInvoice> tSellerInvoiceList = sellerInvoiceService.selectTSellerInvoiceByInvoiceVo(tSellerInvoice);
                 if (tSellerInvoiceList.size() > 0) {
-                    orderNo = tSellerInvoiceList.get(0).getSettlementNo();
+                    String originSettlementNo = tSellerInvoiceList.get(0).getSettlementNo();
+                    String[] originOrderNos = originSettlementNo.split("_");
+                    orderNo = originSettlementNo;
+                    if (originOrderNos.length > 2) {
+                        orderNo = originOrderNos[2];
+                        storeCode = originOrderNos[1];
+                    }
                 }
             }
             Map<String, Object> queryMap = new HashMap<>();
@@ -160,11 +167,12 @@ public class SellerInvoiceSyncEvent implements TcpMsgHandler {
                     log.info("调用RCCQ发票回写接口完成:{}", result);
                     // 给发票管家返回，通知接收成功
                     httpConnUtils.sendSyn(sealedMessage, result, true);
+                    replied = true;
                 }
                 if ("11".equals(systemCode) || "21".equals(systemCode) || "30".equals(systemCode)) {
                     log.info("回写VAT:{},{}", sellerInvoiceMain.getInvoiceNo(), sellerInvoiceMain.getInvoiceCode());
                     sellerInvoiceParam.getSellerInvoiceMain().setStoreCode(storeCode);
-                    if ("30".equals(systemCode)) {
+                    if ("30".equals(systemCode) && orderNos.length > 3) {
                         posNo = orderNos[2] + orderNos[3];
                     }
                     sellerInvoiceParam.getSellerInvoiceMain().setPosNo(posNo);
@@ -173,6 +181,7 @@ public class SellerInvoiceSyncEvent implements TcpMsgHandler {
                     log.info("调用VAT发票回写接口完成:{}", result);
                     // 给发票管家返回，通知接收成功
                     httpConnUtils.sendSyn(sealedMessage, result, true);
+                    replied = true;
                 }
             }
 
@@ -214,8 +223,13 @@ public class SellerInvoiceSyncEvent implements TcpMsgHandler {
                         log.info("调用凯德星发票回写接口完成:{}", message);
                         // 给发票管家返回，通知接收成功
                         httpConnUtils.sendSyn(sealedMessage, message, true);
+                        replied = true;
                     }
                 }
+            }
+            if (!replied) {
+                // 给发票管家返回，通知接收成功
+                httpConnUtils.sendSyn(sealedMessage, result, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,6 +282,7 @@ public class SellerInvoiceSyncEvent implements TcpMsgHandler {
         } else {
             sellerInvoiceService.updateTSellerInvoice(tSellerInvoice);
             log.info("更新销项发票主表成功,发票号码:{},发票代码:{}", tSellerInvoice.getInvoiceNo(), tSellerInvoice.getInvoiceCode());
+            insertOrUpdate(sellerInvoiceParam.getSellerInvoiceDetails(),tSellerInvoice.getInvoiceNo(), tSellerInvoice.getInvoiceCode());
         }
     }
 
