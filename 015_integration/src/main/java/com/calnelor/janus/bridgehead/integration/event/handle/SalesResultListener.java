@@ -12,11 +12,12 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 @Component
-public class SalesResultListener implements IMessageListener {
+public class SalesResultListener implements IMessageListener, InitializingBean {
 
     private static final Logger log = LoggerFactory.getLogger(SalesResultListener.class);
     private static volatile SalesResultListener SalesResultListener = null;
@@ -26,6 +27,11 @@ public class SalesResultListener implements IMessageListener {
 
     @Autowired
     private ApolloNetty apolloNetty;
+
+    @Override
+    public void afterPropertiesSet() {
+        SalesResultListener = this;
+    }
 
     public static SalesResultListener getInstance() {
         if (null == SalesResultListener) {
