@@ -231,7 +231,7 @@ public class OrderTools {
 			settlementDetail.setQuantity(orderDetailsDto.getQuantity());
 			settlementDetail.setItemCode(orderDetailsDto.getItemCode());
 			settlementDetail.setOuterDiscountWithTax(orderDetailsDto.getOuterDiscountWithTax());
-			settlementDetail.setTaxRate(orderDetailsDto.getTaxRate().floatValue());
+			settlementDetail.setTaxRate(orderDetailsDto.getTaxRate().floatValue()/100);
 			settlementDetail.setAmountWithTax(orderDetailsDto.getAmountWithTax());
 			String volunCode = orderDetailsDto.getVolunCode();
 			if (("".equals(volunCode) || "null".equals(volunCode))) {
