@@ -35,7 +35,8 @@ public class JanusServiceImpl implements IJanusService {
             String result = HttpClientFactory.getHttpClientFactory().post(UrlsConfig.getConfig().getProperty("janus.action.fwoakrsl"), paramQueryHeader, body, null);
             log.info("调用接口结束：{}", result);
         } catch (Exception ex) {
-            log.info("调用接口异常", ex);
+            log.error("调用接口异常", ex);
+            throw new IllegalStateException("调用接口异常", ex);
         }
         return new Object();
     }
@@ -50,7 +51,8 @@ public class JanusServiceImpl implements IJanusService {
             String result = HttpClientFactory.getHttpClientFactory().post(UrlsConfig.getConfig().getProperty("janus.action.dgmcxgmm"), paramQueryHeader, body, null);
             log.info("调用接口结束：{}", result);
         } catch (Exception ex) {
-            log.info("调用接口异常", ex);
+            log.error("调用接口异常", ex);
+            throw new IllegalStateException("调用接口异常", ex);
         }
         return new Object();
     }
