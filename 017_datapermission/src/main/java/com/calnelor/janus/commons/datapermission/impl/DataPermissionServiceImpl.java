@@ -103,11 +103,18 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
         condtionTemp.append("( ");
         // 遍历条件
         int size = queryFilterBeans.size();
+        boolean hasCondition = false;
         for (int i = 0; i < size; i++) {
             // 取出当前遍历的条件
             QueryFilterBean queryFilterBean = queryFilterBeans.get(i);
             // 字段名称
             String field = queryFilterBean.getField();
+            int mark = condtionTemp.length();
+            // 已有条件时，在当前条件前添加OR
+            if (hasCondition) {
+                condtionTemp.append(" OR ");
+            }
+            int start = condtionTemp.length();
             // 取出其中values类型的数据(静态值)
             List<Object> values = queryFilterBean.getValues();
             if (!CollectionUtils.isEmpty(values)) {
@@ -122,10 +129,15 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
                 // 将范围值添加到条件表达式中
                 addRanges(condtionTemp, field, isFirst, ranges);
             }
-            // 除最后一个条件外，每个条件后添加OR
-            if (i < size - 1) {
-                condtionTemp.append(" OR ");
+            // 当前条件为空时，撤销已添加的OR
+            if (condtionTemp.length() == start) {
+                condtionTemp.setLength(mark);
+            } else {
+                hasCondition = true;
             }
+        }
+        if (!hasCondition) {
+            return null;
         }
         condtionTemp.append(" )");
         return condtionTemp.toString();
@@ -138,9 +150,6 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
         for (int i = 0; i < ranges.size(); i++) {
             // isFirst为true时，在范围值之前添加OR
             QueryFilterRangeBean range = ranges.get(i);
-            if (isFirst && i == 0) {
-                condtionTemp.append(" OR ");
-            }
             StringBuilder rangTemp = new StringBuilder();
             if (notEmpty(range.getStart())) {
                 rangTemp.append(field);
@@ -162,12 +171,13 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
             if (rangTemp.length() == 0) {
                 continue;
             }
+            if (isFirst) {
+                condtionTemp.append(" OR ");
+            }
             condtionTemp.append("( ");
             condtionTemp.append(rangTemp);
             condtionTemp.append(" )");
-            if (i < ranges.size() - 1) {
-                condtionTemp.append(" OR ");
-            }
+            isFirst = true;
         }
 
     }
