@@ -32,6 +32,7 @@ public class PermissionHandlerImpl implements PermissionHandler {
             return retList;
         }
 
+        permissionLoop:
         for (UserModelPermission.DataPermission item : dataPermissions) {
             String dimTable = item.getTableRealName();// 维度class
             String field = item.getFieldRealName();  // 维度key
@@ -51,7 +52,7 @@ public class PermissionHandlerImpl implements PermissionHandler {
                 if ("ALL".equalsIgnoreCase(value)) {
                     // 如果该字段下有ALL权限，那么不需要在SQL中添加对该字段的权限
                     // 直接进入下次循环
-                    continue;
+                    continue permissionLoop;
                 }
 
                 String fieldExpression = null;
