@@ -11,6 +11,8 @@ import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SelectBody;
+import net.sf.jsqlparser.statement.select.SetOperationList;
 import net.sf.jsqlparser.statement.select.SubSelect;
 
 /**
@@ -24,8 +26,18 @@ public class TableUtils {
     public static Map<String, String> getTables(String sql) throws JSQLParserException {
         Map<String, String> tables = new LinkedHashMap<>();
         Select select = (Select) CCJSqlParserUtil.parse(sql);
-        collect((PlainSelect) select.getSelectBody(), tables);
+        collectBody(select.getSelectBody(), tables);
         return tables;
+    }
+
+    private static void collectBody(SelectBody selectBody, Map<String, String> tables) {
+        if (selectBody instanceof PlainSelect) {
+            collect((PlainSelect) selectBody, tables);
+        } else if (selectBody instanceof SetOperationList) {
+            for (SelectBody body : ((SetOperationList) selectBody).getSelects()) {
+                collectBody(body, tables);
+            }
+        }
     }
 
     private static void collect(PlainSelect plainSelect, Map<String, String> tables) {
