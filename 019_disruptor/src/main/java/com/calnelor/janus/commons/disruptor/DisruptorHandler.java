@@ -12,7 +12,11 @@ public class DisruptorHandler implements WorkHandler<TaskEvent> {
 
     @Override
     public void onEvent(TaskEvent event) throws Exception {
-        event.getWorkService().process(event.getTask());
+        try {
+            event.getWorkService().process(event.getTask());
+        } catch (Exception e) {
+            log.error("task process error", e);
+        }
     }
 
 }
