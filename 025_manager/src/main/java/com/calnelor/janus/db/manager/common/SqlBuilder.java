@@ -200,6 +200,8 @@ public class SqlBuilder {
                 sb.append(entry.getKey()).append("='").append(escaped).append("'");
             }else if(entry.getValue() instanceof Number){
                 sb.append(entry.getKey()).append("=").append(entry.getValue());
+            }else{
+                throw new IllegalArgumentException("unsupported value type for column: " + entry.getKey());
             }
             i++;
         }
