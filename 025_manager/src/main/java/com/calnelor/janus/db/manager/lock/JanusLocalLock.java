@@ -18,28 +18,30 @@ public class JanusLocalLock implements IJanusLock{
     private static final int SPIN_TIMES = 20;
     @Override
     public boolean tryGetLock(String businessKey) {
+        String value;
         synchronized(getClass()){
             //步骤1：查询缓存是否存在该锁
-            String value = LOCKCACHES.getIfPresent(businessKey);
+            value = LOCKCACHES.getIfPresent(businessKey);
             if(value == null){ // 如果数据不存在的话 则认为没有锁 直接插入
                 LOCKCACHES.put(businessKey, businessKey);
                 return true;
-            }else{
-                try{
-                    for(int i = 0; i < SPIN_TIMES ; i++){
-                        Thread.sleep(500);
-                        value = LOCKCACHES.getIfPresent(businessKey);
-                        if(value == null){
-                            LOCKCACHES.put(businessKey, businessKey);
-                            return true;
-                        }
+            }
+        }
+        try{
+            for(int i = 0; i < SPIN_TIMES ; i++){
+                Thread.sleep(500);
+                synchronized(getClass()){
+                    value = LOCKCACHES.getIfPresent(businessKey);
+                    if(value == null){
+                        LOCKCACHES.put(businessKey, businessKey);
+                        return true;
                     }
-                }catch (InterruptedException itExce){
-                    log.error(ErrorUtil.getStackMsg(itExce));
                 }
             }
-            return false;
+        }catch (InterruptedException itExce){
+            log.error(ErrorUtil.getStackMsg(itExce));
         }
+        return false;
     }
 
     @Override
