@@ -34,6 +34,8 @@ import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 public abstract class JanusExtServiceImpl {
 	
@@ -121,12 +123,25 @@ public abstract class JanusExtServiceImpl {
 			log.error("表【{}】保存异常,{}，异常：{}",this.getTbName(),JacksonUtil.getInstance().toJson(entity),ErrorUtil.getStackMsg(ex));
 			throw ex;
 		}finally {
-			janusLock.releaseLock(lockKey);
+			releaseLockAfterCompletion(lockKey);
 		}
 		
 
 
 		return true;
+	}
+	
+	private void releaseLockAfterCompletion(final String lockKey) {
+		if(TransactionSynchronizationManager.isSynchronizationActive()) {
+			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+				@Override
+				public void afterCompletion(int status) {
+					janusLock.releaseLock(lockKey);
+				}
+			});
+		}else {
+			janusLock.releaseLock(lockKey);
+		}
 	}
 	
 	private void initRebuildEntity(Map<String, Object> entity, TableInfo genTable) {
@@ -158,7 +173,7 @@ public abstract class JanusExtServiceImpl {
 	 */
 	public Map<String, Object> queryById(Object id){
 		Object[] args = {id};
-		int[] types={TypesUtil.getJdbcType(sqlBuilder.getPkField().getJavaField())};
+		int[] types={TypesUtil.getJdbcType(sqlBuilder.getPkField().getJavaType())};
 		try {
 			return this.jdbcTemplate.queryForMap(sqlBuilder.getByIdPreparesql(), args, types); 
 		}catch(EmptyResultDataAccessException ex) {
