@@ -28,6 +28,10 @@ public class SqlBuilder {
         this.tbName = tbName;
     }
 
+    private static String escape(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
+    }
+
 
     /**
      * 根据联合key获取SQL
@@ -102,7 +106,7 @@ public class SqlBuilder {
                 if(value == null){
                     valSb.append("null");
                 }else if("String".equals(column.getJavaType())){
-                    valSb.append("'").append(value.toString()).append("'");
+                    valSb.append("'").append(escape(value)).append("'");
                 } else {
                     valSb.append(value);
                 }
@@ -139,7 +143,7 @@ public class SqlBuilder {
         TableColumnInfo pk = getPkField();
         sb.append(" ").append("WHERE").append(" ").append(pk.getColumnName());
         if("String".equals(pk.getJavaType())){
-            sb.append("='").append(entity.get(pk.getJavaField())).append("'");
+            sb.append("='").append(escape(entity.get(pk.getJavaField()))).append("'");
         }else{
             sb.append("=").append(entity.get(pk.getJavaField()));
         }
@@ -158,7 +162,7 @@ public class SqlBuilder {
                     sb.append(",");
                 }
                 if("String".equals(column.getJavaType())){
-                    sb.append(column.getColumnName()).append("='").append(value.toString()).append("'");
+                    sb.append(column.getColumnName()).append("='").append(escape(value)).append("'");
                 }else{
                     sb.append(column.getColumnName()).append("=").append(value.toString());
                 }
@@ -181,7 +185,7 @@ public class SqlBuilder {
                 sb.append(" ").append("AND").append(" ");
             }
             if("String".equals(col.getJavaType())){
-                sb.append(col.getColumnName()).append("='").append(entity.get(col.getJavaField())).append("'");
+                sb.append(col.getColumnName()).append("='").append(escape(entity.get(col.getJavaField()))).append("'");
             }else{
                 sb.append(col.getColumnName()).append("=").append(entity.get(col.getJavaField()));
             }
@@ -232,17 +236,23 @@ public class SqlBuilder {
         Map.Entry<String, Object> entry ;
         for(;it.hasNext(); ) {
             entry = it.next();
+            if(!(entry.getValue() instanceof String) && !(entry.getValue() instanceof Number)) {
+                throw new IllegalArgumentException("unsupported value type for column: " + entry.getKey());
+            }
             if(i > 0) {
                 sb.append(" ").append("and").append(" ");
             }
 
             if(entry.getValue() instanceof  String){
-                sb.append(entry.getKey()).append("='").append(entry.getValue()).append("'");
+                sb.append(entry.getKey()).append("='").append(escape(entry.getValue())).append("'");
             } else if(entry.getValue() instanceof  Number ){
                 sb.append(entry.getKey()).append("=").append(entry.getValue());
             }
 
             i++;
+        }
+        if(i == 0) {
+            sb.append("1=1");
         }
         return sb.toString();
 
