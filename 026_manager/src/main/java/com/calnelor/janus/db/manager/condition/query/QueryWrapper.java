@@ -29,6 +29,9 @@ public class QueryWrapper extends AbstractWrapper<QueryWrapper> implements Query
     @Override
     public QueryWrapper select(String... columns) {
         if(ArrayUtils.isNotEmpty(columns)){
+            if (selectSql.length() > 0) {
+                selectSql.append(",");
+            }
              selectSql.append(String.join(",",columns));
         }
         return typedThis;
@@ -38,7 +41,7 @@ public class QueryWrapper extends AbstractWrapper<QueryWrapper> implements Query
 
     private void buildSelectSql(){
         TableInfo table = JdbConfigCache.getTbInfo(tableName);
-        selectSql.append("select").append(" ").append(tableName).append(" ");
+
         selectSql.append(String.join(",",table.getTbFieldNames()));
     }
 
