@@ -204,10 +204,10 @@ public class FlowEntity extends BaseEntity {
             Node node = null;
             switch (nodeTypeEnum) {
                 case BRANCH:
+                    node = new Node(nodeEntity.getId(), this.getId(),
+                            nodeEntity.getNodeName(), nodeEntity.getNodeType());
                     if (MapUtils.isNotEmpty(nodeConfigMap)) {
                         NodeConfigBranchDto branchDto = JacksonUtil.getInstance().fromJson(JacksonUtil.getInstance().toJson(nodeConfigMap), NodeConfigBranchDto.class);
-                        node = new Node(nodeEntity.getId(), this.getId(),
-                                nodeEntity.getNodeName(), nodeEntity.getNodeType());
                         node.setConfig(branchDto);
                     }
                     break;
@@ -312,8 +312,13 @@ public class FlowEntity extends BaseEntity {
         for (int i = 0; i < nmList.size(); i++) {
             if (i == 0) {
                 root = nmList.get(0);
-            } else if (nmList.get(i).getNextNodeId().equals(root.getLastNodeId())) {
-                root = nmList.get(i);
+            } else {
+                for (NodeMappingEntity nm : nmList) {
+                    if (nm.getNextNodeId().equals(root.getLastNodeId())) {
+                        root = nm;
+                        break;
+                    }
+                }
             }
         }
         return root;
