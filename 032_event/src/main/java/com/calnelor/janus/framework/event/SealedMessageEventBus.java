@@ -28,6 +28,8 @@ public class SealedMessageEventBus implements BeanFactoryPostProcessor {
 
     ConcurrentHashMap<String, ISealedMessageEventListener> EVENT_HANDLERS = new ConcurrentHashMap<>();
 
+    private ConfigurableListableBeanFactory beanFactory;
+
     public void register(String eventType, ISealedMessageEventListener sealedMessageEventListener) {
         if (StringUtils.isBlank(eventType)) {
             log.warn("SealedMessageEvent事件处理器名称不能为空！！！");
@@ -46,13 +48,16 @@ public class SealedMessageEventBus implements BeanFactoryPostProcessor {
 
 
     @Async("sealedEventTaskExecutor")
-    @TransactionalEventListener(phase = TransactionPhase.AFTER_COMMIT, classes = SealedMessageEvent.class)
+    @TransactionalEventListener(phase = TransactionPhase.AFTER_COMMIT, classes = SealedMessageEvent.class, fallbackExecution = true)
     public void sealedMessageEvent(SealedMessageEvent event) {
         ISealedMessageEventListener sealedMessageEventListener = EVENT_HANDLERS.get(event.getRequestName());
         if (null == sealedMessageEventListener) {
             sealedMessageEventListener = EVENT_HANDLERS.get("*");
-            if (null == sealedMessageEventListener)
+            if (null == sealedMessageEventListener) {
+                if (null == defaultSealedMessageEventListener)
+                    defaultSealedMessageEventListener = beanFactory.getBean(DefaultSealedMessageEventListener.class);
                 sealedMessageEventListener = defaultSealedMessageEventListener;
+            }
         }
         AckTuple<Boolean, String> ackTuple = sealedMessageEventListener.onEvent(event);//处理消息事件
         if (null == ackTuple) {
@@ -77,6 +82,7 @@ public class SealedMessageEventBus implements BeanFactoryPostProcessor {
 
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory configurableListableBeanFactory) throws BeansException {
+        this.beanFactory = configurableListableBeanFactory;
         Map<String, Object> beansWithAnnotationMap = configurableListableBeanFactory.getBeansWithAnnotation(SealedMessageEventListener.class);
         if (null != beansWithAnnotationMap)
             beansWithAnnotationMap.forEach((k, v) -> {
