@@ -137,6 +137,7 @@ public class VelocityBusiness {
 		write(nettyContext, "vm/resources/client.properties.vm",
 				"bridgehead-" + projectCode + "/src/main/resources/client.properties");
 
+		boolean rmqProducerWritten = false;
 		//循环生成各command的Event
 		for(ApisInfo dto: apisInfos) {
 			//只有TCP协议的才生成netty
@@ -187,9 +188,12 @@ public class VelocityBusiness {
 						write(velocityContext,"vm/java/janusMsg2RmqEvent.java.vm",
 								"bridgehead-" + projectCode + "/src/main/java/com/calnelor/janus/bridgehead/" +
 										projectCode + "/event/" + classNameTml + ".java");
-						write(velocityContext,"vm/java/RmqProducer.java.vm",
-								"bridgehead-" + projectCode + "/src/main/java/com/calnelor/janus/bridgehead/" +
-										projectCode +"/rmq/RmqProducer.java");
+						if (!rmqProducerWritten) {
+							write(velocityContext,"vm/java/RmqProducer.java.vm",
+									"bridgehead-" + projectCode + "/src/main/java/com/calnelor/janus/bridgehead/" +
+											projectCode +"/rmq/RmqProducer.java");
+							rmqProducerWritten = true;
+						}
 					}
 					else {
 						write(velocityContext,"vm/java/janusMsgEvent.java.vm",
@@ -223,9 +227,11 @@ public class VelocityBusiness {
 					velocityContext.put("uiaSign",uiaSign);
 					velocityContext.put("fetchJanusConfigAction",fetchJanusConfigAction);
 					velocityContext.put("uploadSynConfigAction",uploadSynConfigAction);
+					if (!hasDb) {
+						write(velocityContext, "vm/resources/application-dev.yml.vm",
+								"bridgehead-" + projectCode + "/src/main/resources/application-dev.yml");
+					}
 					hasDb = true;
-					write(velocityContext, "vm/resources/application-dev.yml.vm",
-							"bridgehead-" + projectCode + "/src/main/resources/application-dev.yml");
 					continue;
 				}
 				//生成 消息队列
