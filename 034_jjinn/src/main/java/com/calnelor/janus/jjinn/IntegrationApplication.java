@@ -42,6 +42,7 @@ public class IntegrationApplication {
             String className = this.getClass().getName();
             String method = Thread.currentThread().getStackTrace()[1].getMethodName();
             System.out.println(className + method + ",bean初始化失败:" + e);
+            throw new IllegalStateException(className + method + ",bean初始化失败", e);
         }
         return mcFactory;
     }
