@@ -73,7 +73,7 @@ public class BillPushv4Handle extends BaseReceiveMsgServiceHandle {
                             map.put("message",processRemark);
 
                             List<Map> detailList = new ArrayList<>();
-                            itemsList.stream().forEach(item->{
+                            itemsList.stream().filter(item -> !item.containsKey("salesbillNo") || salesbillNo.equals(String.valueOf(item.get("salesbillNo")))).forEach(item->{
                                 String salesbillItemNo = item.getOrDefault("salesbillItemNo", "").toString();
                                 String processRemarkItem = item.getOrDefault("processRemark", "").toString();
                                 Map itemMap = new HashMap();
