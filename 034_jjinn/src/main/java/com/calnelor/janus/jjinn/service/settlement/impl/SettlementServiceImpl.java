@@ -322,7 +322,7 @@ public class SettlementServiceImpl implements SettlementService {
 			settlementDetail.setPriceMethod(tblsettlement.getPricemethod());
 			String taxRate = StringUtils.trimToNull(tblsettlement.getTaxrate());
 			if (taxRate != null) {
-				settlementDetail.setTaxRate(new BigDecimal(tblsettlement.getTaxrate()));
+				settlementDetail.setTaxRate(new BigDecimal(taxRate));
 			}
 			settlementDetail.setUnitPrice(new BigDecimal(tblsettlement.getUnitprice()));
 			settlementDetail.setAmountWithoutTax(new BigDecimal(tblsettlement.getAmountwithouttax()));
