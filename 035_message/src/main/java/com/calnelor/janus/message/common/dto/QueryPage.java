@@ -41,7 +41,7 @@ public class QueryPage<T> {
 
     public IPage<T> getPageDTO() {
         Page<T> pageDTO = new Page<>(page, limit);
-        if (StringUtils.isNotBlank(sidx)) {
+        if (StringUtils.isNotBlank(sidx) && sidx.matches("[A-Za-z0-9_.]+")) {
             pageDTO.addOrder("desc".equalsIgnoreCase(order) ? OrderItem.desc(sidx) : OrderItem.asc(sidx));
         }
         return pageDTO;
