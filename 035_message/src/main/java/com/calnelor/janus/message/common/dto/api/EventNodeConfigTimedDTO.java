@@ -24,7 +24,15 @@ public class EventNodeConfigTimedDTO implements Serializable {
     private long nextExecuteTime;
 
     public long getNextExecuteTime() {
-        CronSequenceGenerator cronSequenceGenerator = new CronSequenceGenerator(getCron());
+        if (getCron() == null) {
+            return nextExecuteTime;
+        }
+        CronSequenceGenerator cronSequenceGenerator;
+        try {
+            cronSequenceGenerator = new CronSequenceGenerator(getCron());
+        } catch (IllegalArgumentException e) {
+            return nextExecuteTime;
+        }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<String> nextTimes = new ArrayList<>(20);
 
