@@ -107,7 +107,7 @@ public class Message {
     public static final String COL_PUB_APP_KEY = "pub_app_key";
 
     public String env(){
-        return properties.get(ENV_POP);
+        return getProperties().get(ENV_POP);
     }
 
     public Map<String, String> getProperties() {
