@@ -69,7 +69,7 @@ public class BaseEnIntercepter implements MetaObjectHandler {
                 setFieldValByName("modifiedTime", Instant.now(), metaObject);
             } catch (Exception e) {
             }
-        } else if (mt == null || ((mt instanceof String && StringUtils.isBlank((String) mt)))) {
+        } else {
             setFieldValByName("modifiedTime", Instant.now(), metaObject);
         }
     }
