@@ -5,6 +5,7 @@ import com.calnelor.janus.message.common.dto.api.EventChannelSettingDTO;
 import com.calnelor.janus.message.common.enums.CacheKey;
 import com.calnelor.janus.message.common.utils.ThreadPoolReplayUtils;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -188,6 +189,9 @@ public class EventConfigCacheMgr {
      */
     public List<EventChannelSettingDTO> getChannelConfigByBusinessCode(String businessCode) {
         CacheEventDTO cacheEventDTO = getEventByCode(businessCode);
+        if (cacheEventDTO == null) {
+            return Collections.emptyList();
+        }
         return cacheEventDTO.getSettingDto().getChannelConfigs();
     }
 
