@@ -147,17 +147,48 @@ public class PubLocalCache {
         String appKeyAndPubCode = appendAppKeyAndPubCode(pub.getAppKey(), pub.getPubCode());
         CachePubDTO pubDTO = XBeanUtils.copyBeanNoException(pub, CachePubDTO.class);
         appKeyAndPubCode2pub.put(appKeyAndPubCode, pubDTO);
+        syncSlices(pub.getPubCode(), appKeyAndPubCode, pubDTO);
     }
 
     public void update(CachePubDTO pub) {
         String appKeyAndPubCode = appendAppKeyAndPubCode(pub.getAppKey(), pub.getPubCode());
         CachePubDTO pubDTO = XBeanUtils.copyBeanNoException(pub, CachePubDTO.class);
         appKeyAndPubCode2pub.put(appKeyAndPubCode, pubDTO);
+        syncSlices(pub.getPubCode(), appKeyAndPubCode, pubDTO);
     }
 
     public void del(CachePubDTO pub) {
         String appKeyAndPubCode = appendAppKeyAndPubCode(pub.getAppKey(), pub.getPubCode());
         appKeyAndPubCode2pub.remove(appKeyAndPubCode);
+        syncSlices(pub.getPubCode(), appKeyAndPubCode, null);
+    }
+
+    private void syncSlices(String pubCode, String appKeyAndPubCode, @Nullable CachePubDTO pubDTO) {
+        List<CachePubDTO> dtos = new ArrayList<>();
+        List<CachePubDTO> old = pubCode2pub.get(pubCode);
+        if (old != null) {
+            for (CachePubDTO dto : old) {
+                if (!appendAppKeyAndPubCode(dto.getAppKey(), dto.getPubCode()).equals(appKeyAndPubCode)) {
+                    dtos.add(dto);
+                }
+            }
+        }
+        if (pubDTO != null) {
+            AppToken appToken = appKeyLocalCache.getByAppKey(pubDTO.getAppKey());
+            if (appToken != null) {
+                pubDTO.setEnv(appToken.getEnv());
+            }
+            dtos.add(pubDTO);
+        }
+        if (dtos.isEmpty()) {
+            pubCode2pub.remove(pubCode);
+            pubCodeSet.remove(pubCode);
+        } else {
+            pubCode2pub.put(pubCode, dtos);
+            pubCodeSet.add(pubCode);
+        }
+        String prefix = (pubCode + SPILT_CHAR).toUpperCase();
+        pubCodeEnv2pub.keySet().removeIf(k -> k.startsWith(prefix));
     }
 
     public boolean hasKey(String pubAppKey, String pubCode) {
