@@ -123,6 +123,6 @@ public class FilterRuleDetailServiceImpl extends ServiceImpl<FilterRuleDetailMap
                 .eq("attr_name", propName)
                 .eq("attr_type", propType)
                 .eq("attr_val", propVal)
-                .eq("is_valid", 1));
+                .eq("is_valid", 1), false);
     }
 }
