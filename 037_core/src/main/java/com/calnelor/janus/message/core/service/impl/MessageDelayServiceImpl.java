@@ -101,7 +101,9 @@ public class MessageDelayServiceImpl extends ServiceImpl<MessageDelayMapper, Mes
                     if (getAbnormalQueue().remainingCapacity() < QUEUE_SIZE_WARNING_THRESHOLD) {
                         log.warn("Abnormal_queue_of_batch_save_delay_message_remaining_capacity: {}", getAbnormalQueue().remainingCapacity());
                     }
-                    enqueue(getAbnormalQueue(), msg);
+                    if (!getAbnormalQueue().offer(msg)) {
+                        log.error("Abnormal_queue_full_dropped_delay_message: {}", msg.getId());
+                    }
                 });
             }
         }
@@ -128,7 +130,9 @@ public class MessageDelayServiceImpl extends ServiceImpl<MessageDelayMapper, Mes
                     if (getAbnormalQueue().remainingCapacity() < QUEUE_SIZE_WARNING_THRESHOLD) {
                         log.warn("Abnormal_queue_of_batch_save_delay_message_remaining_capacity: {}", getAbnormalQueue().remainingCapacity());
                     }
-                    enqueue(getAbnormalQueue(), message);
+                    if (!getAbnormalQueue().offer(message)) {
+                        log.error("Abnormal_queue_full_dropped_delay_message: {}", message.getId());
+                    }
                 }
             }
         }
