@@ -98,9 +98,9 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(messageReplayTask.getEndTime());
 
-        int day1 = cal1.get(Calendar.DAY_OF_YEAR);
-        int day2 = cal2.get(Calendar.DAY_OF_YEAR);
-        int days = day2 - day1;
+        long day1 = TimeUnit.MILLISECONDS.toDays(cal1.getTimeInMillis() + cal1.get(Calendar.ZONE_OFFSET) + cal1.get(Calendar.DST_OFFSET));
+        long day2 = TimeUnit.MILLISECONDS.toDays(cal2.getTimeInMillis() + cal2.get(Calendar.ZONE_OFFSET) + cal2.get(Calendar.DST_OFFSET));
+        long days = day2 - day1;
 
 
         if (!(days < 0 || days > 3)) {
@@ -238,6 +238,7 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
         XRedisCacheUtil.ListOps.lLeftPush(CacheKey.getMessageReplayTaskListKey(), JSON.toJSONString(taskDto));
         //限制推送到redis的速率
         RateLimiter rateLimiter = RateLimiter.create(permitsPerSecond - 1);
+        AtomicInteger failedBatchCount = new AtomicInteger(0);
         if (CollectionUtils.isNotEmpty(messageIdSet)) {
             List<Long> messageIdList = new ArrayList<>(messageIdSet);
             Collections.sort(messageIdList, (Long l1, Long l2) -> l1.compareTo(l2));
@@ -260,6 +261,7 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
                         List<MessageReplayTask> currentReplayTasks = this.list(queryWrapper);
                         if (CollectionUtils.isNotEmpty(currentReplayTasks)) {
                             log.info("发送任务已取消，任务id" + taskId);
+                            return;
                         }
 
                         int fromIndex = finalJ * groupSize;
@@ -275,6 +277,7 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
                         saveReplayDetailsAndPushRedis(messageReplayTask, now, taskId, synchronizedMessageIdList, rateLimiter, needReplayMessages);
 
                     } catch (Exception e) {
+                        failedBatchCount.incrementAndGet();
                         e.printStackTrace();
                     } finally {
                         countDownLatch.countDown();
@@ -313,6 +316,7 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
                         List<Message> needReplayMessages = messageIPage.getRecords();
                         saveReplayDetailsAndPushRedis(messageReplayTask, now, taskId, synchronizedMessageIdList, rateLimiter, needReplayMessages);
                     } catch (Exception e) {
+                        failedBatchCount.incrementAndGet();
                         e.printStackTrace();
                     } finally {
                         countDownLatch.countDown();
@@ -329,6 +333,9 @@ public class MessageReplayTaskServiceImpl extends ServiceImpl<MessageReplayTaskM
         }
         long time2 = System.currentTimeMillis();
         log.info("------------------------------------cost1=" + (time2 - time1));
+        if (failedBatchCount.get() > 0) {
+            return Result.serverError("部分消息回放失败！");
+        }
         return Result.ok(messageReplayTask);
     }
 
