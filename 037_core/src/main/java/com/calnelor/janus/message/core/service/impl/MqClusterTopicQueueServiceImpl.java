@@ -101,7 +101,7 @@ public class MqClusterTopicQueueServiceImpl extends ServiceImpl<MqClusterTopicQu
 
     @Override
     public synchronized void afterPropertiesSet() {
-        clusterTopicQueues = baseMapper.selectList(null);
+        clusterTopicQueues = baseMapper.selectList(new QueryWrapper<MqClusterTopicQueue>().eq("is_valid", 1));
         if(CollectionUtils.isNotEmpty(clusterTopicQueues)){
             clusterCode2Topics = clusterTopicQueues.stream()
                     .collect(Collectors.groupingBy(MqClusterTopicQueue::getMqClusterCode));
