@@ -148,6 +148,7 @@ public class PubServiceImpl extends ServiceImpl<PubMapper, Pub> implements IPubS
             throw new IllegalArgumentException("业务类型CODE不存在");
         }
         super.update(new UpdateWrapper<Pub>().set("is_lock", isLock)
+                .eq("app_key", appKey)
                 .eq("pub_code", pubCode)
                 .eq("is_valid", 1));
     }
