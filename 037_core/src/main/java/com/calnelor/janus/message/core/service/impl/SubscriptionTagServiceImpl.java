@@ -231,9 +231,13 @@ public class SubscriptionTagServiceImpl extends ServiceImpl<SubscriptionTagMappe
       saveOrUpdate(subscriptionTag);
     }
 
-    FilterRuleDetail db = filterRuleDetailService.findPropRuleByProp(subscriptionRuleAddDTO.getPropName(),
-        subscriptionRuleAddDTO.getPropType(), subscriptionRuleAddDTO.getPropVal()
-    );
+    FilterRuleDetail db = filterRuleDetailService.getOne(new QueryWrapper<FilterRuleDetail>()
+        .eq("filter_rule_id", subscriptionTag.getFilterRuleId())
+        .eq("filter_content_type", 0)
+        .eq("attr_name", subscriptionRuleAddDTO.getPropName())
+        .eq("attr_type", subscriptionRuleAddDTO.getPropType())
+        .eq("attr_val", subscriptionRuleAddDTO.getPropVal())
+        .eq("is_valid", 1), false);
     if (db == null) {
       FilterRuleDetail filterRuleDetail = new FilterRuleDetail();
       filterRuleDetail.setFilterRuleId(subscriptionTag.getFilterRuleId());
