@@ -25,7 +25,7 @@ public class SysLogServiceImpl extends ServiceImpl<SysLogMapper, SysLog> impleme
             .like(StringUtils.isNotBlank(queryDto.getParams()), "params", queryDto.getParams())
             .like(StringUtils.isNotBlank(queryDto.getMenu()), "menu", queryDto.getMenu())
             .like(StringUtils.isNotBlank(queryDto.getButton()), "button", queryDto.getButton())
-            .between(StringUtils.isNotBlank(queryDto.getCreatedTimeStart()) && StringUtils.isNotBlank(queryDto.getCreatedTimeEnd()), "createdTime", queryDto.getCreatedTimeStart(), queryDto.getCreatedTimeEnd())
+            .between(StringUtils.isNotBlank(queryDto.getCreatedTimeStart()) && StringUtils.isNotBlank(queryDto.getCreatedTimeEnd()), "created_time", queryDto.getCreatedTimeStart(), queryDto.getCreatedTimeEnd())
             .orderByDesc("created_time")
     );
 
