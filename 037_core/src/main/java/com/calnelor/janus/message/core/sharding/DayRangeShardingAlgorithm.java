@@ -36,8 +36,11 @@ public class DayRangeShardingAlgorithm implements RangeShardingAlgorithm<Date>{
 		
 		String logicTableName = shardingValue.getLogicTableName();
 		Range<Date> dates = shardingValue.getValueRange();
-		Date lowDate = DateTimeUtils.parseDate(DateTimeUtils.formatDateTime(dates.lowerEndpoint()));
-		Date upperDate = DateTimeUtils.parseDate( DateTimeUtils.formatDateTime(dates.upperEndpoint()));
+		Date lowDate = dates.hasLowerBound() ? DateTimeUtils.parseDate(DateTimeUtils.formatDateTime(dates.lowerEndpoint())) : noShardingDate;
+		Date upperDate = dates.hasUpperBound() ? DateTimeUtils.parseDate( DateTimeUtils.formatDateTime(dates.upperEndpoint())) : new Date();
+		if (!dates.hasLowerBound()) {
+			tableSet.add(logicTableName);
+		}
 		//按天遍历查询的日期范围
 		AtomicInteger i = new AtomicInteger(0);
 		Date date = lowDate;
