@@ -79,7 +79,7 @@ public class ChannelMessageController{
         // 发送邮件
         EmailContentReq req = new EmailContentReq();
         BeanUtils.copyProperties(dto, req);
-        req.setOutId(dto.getTraceId());
+        req.setOutId(dto.getBusinessNo());
         List<ReceiveObj> receiverList = dto.getEmails().stream().map(x -> {
             ReceiveObj receiveObj = new ReceiveObj();
             receiveObj.setReceiverType(AddressType.email);
