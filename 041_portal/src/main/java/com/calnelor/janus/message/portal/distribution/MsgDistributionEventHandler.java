@@ -134,7 +134,13 @@ public class MsgDistributionEventHandler implements EventHandler<MsgDistribution
                     for (SubscriptionRule rule : subscriptionRules) {
                         if (NodeTypeEnum.FILTER.getCode().equals(rule.getRuleType())) {
                             Map<String, List<TagFilter>> ruleId2Filter = subRuleLocalCache.subTag2FilterRules.get(cacheSubscriptionTagDTO.getId());
+                            if (MapUtils.isEmpty(ruleId2Filter)) {
+                                continue;
+                            }
                             ruleId2Filter.forEach((k, v) -> {
+                                if (v == null) {
+                                    return;
+                                }
                                 v.stream().forEach(tagFilter -> {
                                     boolean b = tagFilter.getAttrName().startsWith("content.");
                                     if (b) {
