@@ -37,7 +37,7 @@ public class RedisDelayMessageListener implements InitializingBean {
     private static int QUEUE_SIZE = 40000;
     private final static ThreadPoolExecutor THREAD_POOL = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
             Runtime.getRuntime().availableProcessors(),
-            60L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(QUEUE_SIZE));
+            60L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(QUEUE_SIZE), new ThreadPoolExecutor.CallerRunsPolicy());
 
     @Resource
     private RedisTemplate<String, Object> redisTemplate;
@@ -99,9 +99,6 @@ public class RedisDelayMessageListener implements InitializingBean {
                     MessageDelayProcessed processed = MessageDelayProcessed.of(messageDelayProcessing);
                     messageDelayProcessedMapper.insert(processed);
                 }
-                // 删除延时处理中表数据
-                messageDelayProcessingMapper.deleteById(msg.getId());
-
                 msg.setDelay(true);
                 SealedMessage sealedMessage = MessageUtil.converter(msg);
                 if (StringUtils.isEmpty(messageDelayProcessing.getSubAppKey())) {
@@ -109,6 +106,8 @@ public class RedisDelayMessageListener implements InitializingBean {
                 } else {
                     msgDistributionBus.add(sealedMessage, Sets.newHashSet(messageDelayProcessing.getSubAppKey()), null);
                 }
+                // 删除延时处理中表数据
+                messageDelayProcessingMapper.deleteById(msg.getId());
             } catch (Exception ex) {
                 log.error("Failed distribute delay message: {},[{}]", msg, ex);
                 log.error("redisDistribute[{}]", msg.getId());
