@@ -107,8 +107,8 @@ public class ConsumerAliRocket extends AbsConsumer {
             log.info(" Ack 条数:{},receiptHandles:{}", receiptList.size(), receiptList);
         } catch (Throwable e) {
             log.error("batch-receiptHandles {} Ack message fail,  fail handles", receiptList);
-            try {
-                for (MessageAck messageAck : ackList) {
+            for (MessageAck messageAck : ackList) {
+                try {
                     // 单个批量序列化处理
                     List<String> singleList = new ArrayList<>();
                     singleList.add(messageAck.getReceiptHandle());
@@ -118,11 +118,11 @@ public class ConsumerAliRocket extends AbsConsumer {
                         singleAckList.add(messageAck);
                         messageTraceInsertHandler.batchAddAck(singleAckList);
                     }
+                } catch (Exception ex) {
+                    log.error("single-receiptHandles{} 回执处理异常:{}", messageAck.getReceiptHandle(), ExceptionUtils.getStackTrace(ex));
+                    String errorMess = "回执异常 [" + ErrorUtil.getStackMsg(ex) + "]\n";
+                    log.error(errorMess);
                 }
-            } catch (Exception ex) {
-                log.error("single-receiptHandles{} 回执处理异常:{}", receiptList, ExceptionUtils.getStackTrace(e));
-                String errorMess = "回执异常 [" + ErrorUtil.getStackMsg(e) + "]\n";
-                log.error(errorMess);
             }
         }
         return true;
