@@ -147,9 +147,10 @@ public class SmsProcessor extends AbstractMessageProcessable {
         paramMap.entrySet().forEach(entry -> {
             try {
                 //变量值替换
-                String val = JsonPath.read(msgStr, entry.getValue());
-                entry.setValue(val);
-            } catch (Exception ignored) {
+                Object val = JsonPath.read(msgStr, entry.getValue());
+                entry.setValue(val != null ? val.toString() : null);
+            } catch (Exception ex) {
+                throw new ProcessException("Failed to extract SMS template parameter [" + entry.getKey() + "]", ex);
             }
 
         });
