@@ -97,6 +97,7 @@ public class PublishDelayMessageTask implements TaskExecutable {
         final Page<MessageDelay> delayMessages = (Page<MessageDelay>) messageDelayMapper.selectPage(page, queryWrapper);
 
         final List<MessageDelay> publishMessages = new ArrayList<>();
+        final List<String> skippedIds = new ArrayList<>();
         final Date now = new Date();
         for (final MessageDelay msg : delayMessages.getRecords()) {
             try {
@@ -108,10 +109,12 @@ public class PublishDelayMessageTask implements TaskExecutable {
                                 DateTimeUtils.addHours(DateTimeUtils.getZeroTimeOfDate(now), -1), now);
                         if (message == null) {
                             log.warn("No_message_found_with_id: {}", msg.getId());
+                            skippedIds.add(msg.getId());
                             continue;
                         }
                         if (StringUtils.isEmpty(message.getOssKey())) {
                             log.warn("No_oss_key_found_with_id: {}", message.getId());
+                            skippedIds.add(msg.getId());
                             continue;
                         }
                         msg.setOssKey(message.getOssKey());
@@ -130,8 +133,11 @@ public class PublishDelayMessageTask implements TaskExecutable {
                 publishMessages.add(msg);
             } catch (Exception ex) {
                 log.error("Failed_to_process_publish_delay_message", ex);
+                skippedIds.add(msg.getId());
             }
         }
+        // 未处理的记录留在表中, 本轮后续页跳过它们
+        queryWrapper.notIn(!skippedIds.isEmpty(), "id", skippedIds);
         final List<String> ossKeys = publishMessages.stream().map(MessageDelay::getOssKey).collect(Collectors.toList());
         redisTemplate.opsForList().leftPushAll(DELAY_MSG_OSS_KEY, ossKeys);
     }
