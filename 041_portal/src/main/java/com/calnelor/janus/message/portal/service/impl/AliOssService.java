@@ -30,6 +30,7 @@ public class AliOssService {
             GetObjectRequest getObjectRequest = new GetObjectRequest(ossCofing.getBucketName(), ossKey);
             OSSObject ossObject = oss.getObject(getObjectRequest);
             ossObject.getObjectContent();
+            ossObject.close();
 
         }catch(Exception e){
             String errorMess = "AliOssService查询异常:[" + ErrorUtil.getStackMsg(e) + "]\n";
