@@ -40,7 +40,11 @@ public class SubMessageThread extends ApolloThread {
                 List<ResponseMessage> responseMessages = response.getResponseMessages();
                 if(CollectionUtils.isNotEmpty(responseMessages)) {
                     for(ResponseMessage responseMessage : responseMessages) {
-                        client.getMessageListener().onMessage(responseMessage);
+                        try {
+                            client.getMessageListener().onMessage(responseMessage);
+                        } catch (RuntimeException e) {
+                            log.error("消息总线消费消息异常,{}", e.getMessage(), e);
+                        }
                     }
                 }
             }
