@@ -79,7 +79,7 @@ public class PubSubClient {
     private PubSubClient(String userName, String password, String opsAddress, int port) {
         if (StringUtils.isBlank(userName) || StringUtils.isBlank(password) || StringUtils.isBlank(opsAddress)) {
             log.error("userName 、password、 opsAddress 都不能为空");
-            System.exit(0);
+            throw new RuntimeException("userName 、password、 opsAddress 都不能为空");
         }
         this.userName = userName;
         this.password = password;
@@ -126,6 +126,7 @@ public class PubSubClient {
             userId = tokenInfos[4];
             subName = tokenInfos[5];
             //初始化 mqClient
+            MQClient oldClient = mqClient;
             if (StringUtils.isNotBlank(tokenInfos[6])) {
                 mqClient = new MQClient(tokenInfos[0], tokenInfos[1], tokenInfos[2], tokenInfos[6]);
             } else {
@@ -133,25 +134,28 @@ public class PubSubClient {
             }
             subMap.clear();
             pubMap.clear();
+            if (oldClient != null) {
+                oldClient.close();
+            }
             return true;
         }
     }
 
     private MQConsumer getConsumer(String topicName, String subName, String... tags) {
-        String key = StringUtils.join(subName, topicName);
+        String tagVal = ArrayUtils.isEmpty(tags) ? "" : tags[0];
+        if (tags != null && tags.length > 1) {
+            try {
+                tagVal = StringUtils.join(tags, URLEncoder.encode(TAG_SPLIT_CHAR, "utf-8"));
+            } catch (UnsupportedEncodingException ex) {
+                tagVal = StringUtils.join(tags, TAG_SPLIT_CHAR);
+            }
+        }
+        String key = StringUtils.join(subName, "#_", topicName, "#_", tagVal);
         MQConsumer consumer = getSubMap().get(key);
         if (null == consumer) {
             synchronized (key.intern()) {
                 consumer = getSubMap().get(key);
                 if (null == consumer) {
-                    String tagVal = tags[0];
-                    if (tags.length > 1) {
-                        try {
-                            tagVal = StringUtils.join(tags, URLEncoder.encode(TAG_SPLIT_CHAR, "utf-8"));
-                        } catch (UnsupportedEncodingException ex) {
-                            tagVal = StringUtils.join(tags, TAG_SPLIT_CHAR);
-                        }
-                    }
                     consumer = getMqClient().getConsumer(instanceId, topicName, subName, tagVal);
                     getSubMap().put(key, consumer);
                 }
