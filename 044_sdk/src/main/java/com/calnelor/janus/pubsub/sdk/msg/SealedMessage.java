@@ -75,6 +75,7 @@ public class SealedMessage implements Serializable {
             this.createTime = DateFormatUtils.format(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss");
 
             this.requestName = requestName;
+            this.userId = userId;
             if(null != others) {
                 this.others.putAll(others);
             } else {
