@@ -98,7 +98,7 @@ public interface CustomsMapper {
         @Mapping(target = "destination", source = "itemObj.destination"),
         @Mapping(target = "shallBe", source = "itemObj.ahallBe"),
         @Mapping(target = "createTime", expression = "java(new Date())"),
-        @Mapping(target = "totalAmount", expression = "java(pimInvoiceCustomsItemEntity.getQuantity().multiply(pimInvoiceCustomsItemEntity.getUnitPrice()))")
+        @Mapping(target = "totalAmount", expression = "java(pimInvoiceCustomsItemEntity.getQuantity() == null || pimInvoiceCustomsItemEntity.getUnitPrice() == null ? null : pimInvoiceCustomsItemEntity.getQuantity().multiply(pimInvoiceCustomsItemEntity.getUnitPrice()))")
     })
     PimInvoiceCustomsItemEntity toCustomsItemEntity(GetExportBillResponse.Result.Ckgd.Detail.Ckgdsp itemObj, Long id, Long parentId);
 

@@ -350,7 +350,9 @@ public class CustomsMapperImpl implements CustomsMapper {
         if ( customsId != null ) {
             pimInvoiceCustomsItemEntity.setCustomsId( customsId );
         }
-        pimInvoiceCustomsItemEntity.setTotalAmount( pimInvoiceCustomsItemEntity.getQuantity().multiply( pimInvoiceCustomsItemEntity.getUnitPrice() ) );
+        if ( pimInvoiceCustomsItemEntity.getQuantity() != null && pimInvoiceCustomsItemEntity.getUnitPrice() != null ) {
+            pimInvoiceCustomsItemEntity.setTotalAmount( pimInvoiceCustomsItemEntity.getQuantity().multiply( pimInvoiceCustomsItemEntity.getUnitPrice() ) );
+        }
         pimInvoiceCustomsItemEntity.setCreateTime( new Date() );
 
         return pimInvoiceCustomsItemEntity;
