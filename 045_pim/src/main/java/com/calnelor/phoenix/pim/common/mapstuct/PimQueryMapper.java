@@ -50,7 +50,7 @@ public interface PimQueryMapper {
      * date类型转long
      */
     default long dateToLong(Date date) {
-        return null != date && date.getTime() >= 946656000000L ? date.getTime() : null;
+        return null != date && date.getTime() >= 946656000000L ? date.getTime() : 0L;
     }
 
 
