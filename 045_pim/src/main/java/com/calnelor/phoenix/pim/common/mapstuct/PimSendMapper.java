@@ -44,8 +44,8 @@ public interface PimSendMapper {
             return date.getTime();
         }
 
-        // a missing or too early date ends in a NullPointerException on unboxing
-        return (Long) null;
+        // a missing or too early date maps to the primitive default
+        return 0L;
     }
 
     List<PimComplianceRow> convertComplianceToSend(List<MsPimInvoiceComplianceRow> rows);
