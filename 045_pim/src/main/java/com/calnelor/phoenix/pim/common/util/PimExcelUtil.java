@@ -178,20 +178,26 @@ public class PimExcelUtil {
 
                 if (j < rowContent.length) {
                     content = rowContent[j];
+                } else {
+                    content = "";
                 }
                 cell = row.createCell(j);
 
                 cell.setCellStyle(alignMap.get(j));
                 if (AMOUNT_LIST.contains(titles.get(j))){
                     cell.setCellStyle(cellStyle);
-                    cell.setCellValue(Double.parseDouble(content));
+                    if (!StringUtils.isEmpty(content)) {
+                        cell.setCellValue(Double.parseDouble(content));
+                    }
                 }else if("有效税额".equals(titles.get(j))){
                     cell.setCellStyle(cellStyle);
-                    double effectiveTaxAmount = Double.parseDouble(content);
-                    if(effectiveTaxAmount == 0){
-                        cell.setCellValue("--");
-                    } else {
-                        cell.setCellValue(effectiveTaxAmount);
+                    if (!StringUtils.isEmpty(content)) {
+                        double effectiveTaxAmount = Double.parseDouble(content);
+                        if(effectiveTaxAmount == 0){
+                            cell.setCellValue("--");
+                        } else {
+                            cell.setCellValue(effectiveTaxAmount);
+                        }
                     }
                 }else {
                     cell.setCellValue(content);
@@ -345,6 +351,8 @@ public class PimExcelUtil {
 
                 if (j < rowContent.length) {
                     content = rowContent[j];
+                } else {
+                    content = "";
                 }
 
                 cell = row.createCell(j);
@@ -518,6 +526,8 @@ public class PimExcelUtil {
             for (int j = 0; j < titleLen; j++) {
                 if (j < rowContent.length) {
                     content = rowContent[j];
+                } else {
+                    content = "";
                 }
                 cell = row.createCell(j);
                 cell.setCellStyle(alignMap.get(j));
