@@ -233,6 +233,9 @@ public class PimOperateController extends BaseController implements PimInvoiceOp
                     break;
                 case "retreat":
                     result = pimOperateService.retreat(invoiceId, (MsPimInvoiceRetreatRequest) request);
+                    if (result == null || !Response.OK.equals(result.getCode())) {
+                        break;
+                    }
                     //更新发票的认证状态为“不可认证”
                     invoiceEntity = new PimInvoiceMainEntity();
                     invoiceEntity.setAuthStatus(PimAuthStatusEnum.NOT_ALLOW.code());
@@ -244,6 +247,9 @@ public class PimOperateController extends BaseController implements PimInvoiceOp
                     break;
                 case "unRetreat":
                     result = pimOperateService.unRetreat(invoiceId, (MsPimInvoiceRetreatRequest) request);
+                    if (result == null || !Response.OK.equals(result.getCode())) {
+                        break;
+                    }
                     PimInvoiceMainEntity originInvoiceEntity = pimSyncCommonService.getInvoiceEntityById(invoiceId);
                     //更新发票的认证状态。如果是“异常认证”，更新为认证。其他情况，更新为“预认证”
                     invoiceEntity = new PimInvoiceMainEntity();
