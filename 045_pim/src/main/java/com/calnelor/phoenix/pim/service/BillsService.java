@@ -543,19 +543,19 @@ public class BillsService extends BaseService {
         if (StringUtils.isEmpty(billNo) && StringUtils.isEmpty(accountantNo)) {
             return response.code(Response.Fail).message("单号和会计凭证号不能同时为空、无法修改");
         }
-        if (StringUtils.isNotEmpty(billNo) && !billNo.equals(pimBillsInfoEntity.getBillNo()) && accountantNo.equals(pimBillsInfoEntity.getAccountantNo()) && accountantYear.equals(pimBillsInfoEntity.getAccountantYear())) {
+        if (StringUtils.isNotEmpty(billNo) && !billNo.equals(pimBillsInfoEntity.getBillNo()) && StringUtils.equals(accountantNo, pimBillsInfoEntity.getAccountantNo()) && accountantYear.equals(pimBillsInfoEntity.getAccountantYear())) {
             //根据某个单号匹对成功时候，则不可修改该单据公司和新的单据号。
             PimBillsInfoEntity billByBillNo = getBillByBillNo(billNo, accountantYear, pimBillsInfoEntity.getCompanyCode(), userInfo.getGroupId(), userInfo.getOrgIds());
             if (billByBillNo != null) {
                 return response.code(Response.Fail).message("存在相同公司,LIV号,会计年度的数据、无法修改");
             }
-        } else if (billNo.equals(pimBillsInfoEntity.getBillNo()) && StringUtils.isNotEmpty(accountantNo) && !accountantNo.equals(pimBillsInfoEntity.getAccountantNo()) && accountantYear.equals(pimBillsInfoEntity.getAccountantYear())) {
+        } else if (StringUtils.equals(billNo, pimBillsInfoEntity.getBillNo()) && StringUtils.isNotEmpty(accountantNo) && !accountantNo.equals(pimBillsInfoEntity.getAccountantNo()) && accountantYear.equals(pimBillsInfoEntity.getAccountantYear())) {
             //根据某个会计凭证号匹对成功时候，则不可修改该单据公司和新的会计凭证号
             PimBillsInfoEntity billByAccountantNo = getBillByAccountantNo(accountantNo, accountantYear, pimBillsInfoEntity.getCompanyCode(), userInfo.getGroupId(), userInfo.getOrgIds());
             if (billByAccountantNo != null) {
                 return response.code(Response.Fail).message("存在相同公司,会计凭证号,会计年度的数据、无法修改");
             }
-        } else if (!billNo.equals(pimBillsInfoEntity.getBillNo()) || !accountantNo.equals(pimBillsInfoEntity.getAccountantNo()) || !accountantYear.equals(pimBillsInfoEntity.getAccountantYear())) {
+        } else if (!StringUtils.equals(billNo, pimBillsInfoEntity.getBillNo()) || !StringUtils.equals(accountantNo, pimBillsInfoEntity.getAccountantNo()) || !accountantYear.equals(pimBillsInfoEntity.getAccountantYear())) {
             //当单据号，会计凭证号，会计年度有修改时，则不可修改该单据公司和任意的单号及会计凭证号
             PimBillsInfoEntity billByAccountantNo = null;
             if (StringUtils.isNotEmpty(accountantNo)) {
@@ -2132,7 +2132,14 @@ public class BillsService extends BaseService {
             if (CollectionUtils.isEmpty(billsExportBean.getBillRequest().getBillIds())) {
                 commonDealExample(example,billsExportBean.getBillRequest().getBillQueryParam());
             } else {
-                example.createCriteria().andIdIn(billsExportBean.getBillRequest().getBillIds());
+                PimBillsInfoExample.Criteria criteria = example.createCriteria().andIdIn(billsExportBean.getBillRequest().getBillIds());
+                if (CommonUtils.isEdit(groupId)) {
+                    criteria.andGroupIdEqualTo(groupId);
+                }
+                MsListBillsInfoRequest billQuery = billsExportBean.getBillRequest().getBillQueryParam();
+                if (billQuery != null && billQuery.getUserInfo() != null && !CommonUtils.isEmpty(billQuery.getUserInfo().getOrgIds())) {
+                    criteria.andOrgIdIn(billQuery.getUserInfo().getOrgIds());
+                }
             }
             example.setOrderByClause(DESC);
             //账单数据
@@ -2394,7 +2401,7 @@ public class BillsService extends BaseService {
         //单据号汇总，合并
         String billNo = Optional.ofNullable(pimBillsInfoDao.selectByPrimaryKey(billId)).map(p->p.getBillNo()).orElse("");
         String invoiceBillNo = Optional.ofNullable(pimInvoiceMainDao.selectByPrimaryKey(invoiceId)).map(p->p.getBussinessNo()).orElse("");
-        String bussinessNo="";
+        String bussinessNo=invoiceBillNo;
         //删除逻辑
         if (isMatch == 0) {
             if (PimCommonTools.strIsContains(invoiceBillNo, billNo)) {
