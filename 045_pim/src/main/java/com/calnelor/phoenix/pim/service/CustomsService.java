@@ -563,6 +563,10 @@ public class CustomsService extends BaseService {
         PimCompanyModel companyModel = pimExternalService.getCompanyInfoByCompanyName(customsEntity.getConsignName(), customsSettings.getGroupId());
         if (null != companyModel && null != companyModel.getTaxNum()) {
             companyModel = pimExternalService.getCompanyInfoByTaxNo(companyModel.getTaxNum());
+            if (null == companyModel) {
+                log.info("报关单补充权限信息,公司未维护，id[{}]", customsEntity.getId());
+                return;
+            }
             customsEntity.setTaxNo(companyModel.getTaxNum());
             customsEntity.setCompanyName(companyModel.getCompanyName());
             if (!PimConstants.LONG_ZERO.equals(NullableUtil.toLongValue(customsEntity.getGroupId(), PimConstants.LONG_ZERO))
