@@ -826,7 +826,7 @@ public class InvoiceOpenService extends BaseService {
         return response.code(ResponseStatusEnum.FAIL.getCode()).message("取消失败，发票没有挂接此业务单号");
       }
       invoiceEntity.setBussinessNo(businessNos.stream().filter(r -> !r.equals(bean.getBusinessNo())).collect(Collectors.joining(",")));
-    }else if(!StringUtils.contains(pimInvoiceMainEntity.getBussinessNo(), bean.getBusinessNo())) {
+    }else if(!Arrays.asList(StringUtils.defaultString(pimInvoiceMainEntity.getBussinessNo()).split(",")).contains(bean.getBusinessNo())) {
       invoiceEntity.setBussinessNo(StringUtils.isEmpty(pimInvoiceMainEntity.getBussinessNo())?bean.getBusinessNo():
           pimInvoiceMainEntity.getBussinessNo() + "," + bean.getBusinessNo());
     }
