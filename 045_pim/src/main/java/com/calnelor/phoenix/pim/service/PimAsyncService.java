@@ -152,6 +152,7 @@ public class PimAsyncService {
             pimQueryService.combineInvoiceParam(request.getUserInfo().getOrgIds(), paramGroups, invoiceExample);
         } catch (Exception e) {
             log.error("拼装查询条件异常, {}", e);
+            return;
         }
         //查询主表获取数据
         final List<PimInvoiceMainEntity> invoiceEntityList = getDataInBatch(null, invoiceExample, true);
