@@ -56,6 +56,7 @@ public class PimAuthService {
      *
      * @param msg 消息内容(JSON)
      */
+    @Transactional(rollbackFor = Exception.class)
     public void updateAuthSatisfy(String msg) {
         UpdateAuthSatisfyBean updateAuthSatisfyBean;
         try {
