@@ -278,7 +278,7 @@ public class PimQueryService {
     public MsPimInvoiceGetPageResponse getStatisticJumpCompanys(MsGetStatisticJumpCompanysRequest request) {
         MsPimInvoiceGetPageRequest pageRequest = new MsPimInvoiceGetPageRequest();
         BeanUtils.copyProperties(request, pageRequest);
-        MsPimInvoiceGetPageResponse invoices = getPage(pageRequest, false);
+        MsPimInvoiceGetPageResponse invoices = listInvoiceBySelective(pageRequest);
         if (!Response.OK.equals(invoices.getCode()) || invoices.getResult().isEmpty()) {
             return invoices;
         }
