@@ -1894,8 +1894,8 @@ public class PimSyncCommonService extends BaseService {
 			if (trueCount > 0 && trueCount.equals(tagInfo.getTagItemList().size())) {
 				businessTagSet.add(tagInfo.getTagName());
 			}
-			if(multiTag){
-				// 如果不支持多业务标签，直接退出
+			if(multiTag && !businessTagSet.isEmpty()){
+				// 如果不支持多业务标签，命中标签后直接退出
 				break;
 			}
 		}
