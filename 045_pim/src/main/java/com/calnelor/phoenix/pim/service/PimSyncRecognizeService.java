@@ -123,25 +123,30 @@ public class PimSyncRecognizeService extends PimSyncBaseService {
 			// 主表存在多条记录时不做处理
 			if (syncOpType.getOpType() != 4
 					&& groupFunctionConfigTools.useReimbursement(recognizeRequest.getInvoiceMain().getPurchaserGroupId())) {
-				// 加锁
-				String lockKey = pimRedisUtil.getBillLockKey(recognizeRequest.getBillsMain().getBillNo(),
-						recognizeRequest.getBillsMain().getAccountantNo());
-				String lockValue = UUID.randomUUID().toString();
+				if (recognizeRequest.getBillsMain() != null) {
+					// 加锁
+					String lockKey = pimRedisUtil.getBillLockKey(recognizeRequest.getBillsMain().getBillNo(),
+							recognizeRequest.getBillsMain().getAccountantNo());
+					String lockValue = UUID.randomUUID().toString();
 
-				try {
-					if (pimRedisUtil.tryGetDistributedLock(lockKey, lockValue, 60000, 4, 5000L)) {
-						// 事务提交后再同步单据
-						transactionalEventService.callNewAsyncTxAfterCommit(() -> {
-							syncBillService.recogSyncBill(recognizeRequest.getBillsMain(),
-									syncOpType.getOpInvoiceId());
-						});
+					try {
+						if (pimRedisUtil.tryGetDistributedLock(lockKey, lockValue, 60000, 4, 5000L)) {
+							// 事务提交后再同步单据
+							transactionalEventService.callNewAsyncTxAfterCommit(() -> {
+								try {
+									syncBillService.recogSyncBill(recognizeRequest.getBillsMain(),
+											syncOpType.getOpInvoiceId());
+								} finally {
+									// 释放锁
+									logger.error("\u53d1\u7968\u4e3b\u952e:{},\u91ca\u653e\u9501:key:{},value:{}", lockKey, lockValue);
+									pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
+								}
+							});
+						}
+					} catch (Exception e) {
+						logger.error("\u53d1\u7968\u4e3b\u952e:{},\u5f02\u5e38:{}", syncOpType.getOpInvoiceId(), e);
+						pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
 					}
-				} catch (Exception e) {
-					logger.error("\u53d1\u7968\u4e3b\u952e:{},\u5f02\u5e38:{}", syncOpType.getOpInvoiceId(), e);
-				} finally {
-					// 释放锁
-					logger.error("\u53d1\u7968\u4e3b\u952e:{},\u91ca\u653e\u9501:key:{},value:{}", lockKey, lockValue);
-					pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
 				}
 				try {
 					// 更新发票字段ext25值
@@ -226,7 +231,7 @@ public class PimSyncRecognizeService extends PimSyncBaseService {
 				matchTransform.setTaxAmount(recognizeMain.getTaxAmount());
 			}
 
-			if (!matchTransform.getAmountWithTax().equals(matchTransform.getOriginAmountWithTax())) {
+			if (!sameAmount(matchTransform.getAmountWithTax(), matchTransform.getOriginAmountWithTax())) {
 				flag = "1";
 			}
 		}
@@ -235,6 +240,13 @@ public class PimSyncRecognizeService extends PimSyncBaseService {
 		resultMap.put("salesbillNo", salesbillNo);
 		resultMap.put("matchTransform", matchTransform);
 		return resultMap;
+	}
+
+	private boolean sameAmount(String amount, String originAmount) {
+		if (StringUtils.isEmpty(amount) || StringUtils.isEmpty(originAmount)) {
+			return StringUtils.isEmpty(amount) && StringUtils.isEmpty(originAmount);
+		}
+		return new BigDecimal(amount).compareTo(new BigDecimal(originAmount)) == 0;
 	}
 
 	/**
