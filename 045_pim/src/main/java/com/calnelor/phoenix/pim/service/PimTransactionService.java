@@ -111,7 +111,8 @@ public class PimTransactionService extends BaseService {
                                              PimInvoiceMainEntity invoiceEntityU,
                                              Map<String, Set<String>> senseWordMap) {
         Set<String> senseWordSet = new HashSet<>();
-        Integer senseWordLevel = SenseWord.Level.DEFAULT.code();
+        Integer senseWordLevel = null == invoiceEntityU.getSenseWordLevel()
+                ? SenseWord.Level.DEFAULT.code() : invoiceEntityU.getSenseWordLevel();
         for (MsPimInvoiceDetailRow detailRow : detailRowList) {
             if (null == detailRow || StringUtils.isBlank(detailRow.getCargoName())) {
                 continue;
