@@ -31,6 +31,7 @@ public class PermissionHandlerImpl implements PermissionHandler {
         if (CollectionUtils.isEmpty(dataPermissions)) {
             return retList;
         }
+        permissionLoop:
         for (UserModelPermission.DataPermission item : dataPermissions) {
             String dimTable = item.getTableRealName();
             String field = item.getFieldRealName();
@@ -47,7 +48,7 @@ public class PermissionHandlerImpl implements PermissionHandler {
                 String type = dataPermissionValue.getSelectType();
                 String value = dataPermissionValue.getValue();
                 if ("ALL".equalsIgnoreCase(value)) {
-                    continue;
+                    continue permissionLoop;
                 }
                 String fieldExpression = null;
                 if ("standardSelect".equalsIgnoreCase(type) || "standardText".equals(type)) {
