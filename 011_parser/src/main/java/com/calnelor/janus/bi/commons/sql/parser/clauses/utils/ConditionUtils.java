@@ -14,6 +14,8 @@ import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SelectBody;
+import net.sf.jsqlparser.statement.select.SetOperationList;
 import net.sf.jsqlparser.statement.select.SubSelect;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -24,10 +26,15 @@ public class ConditionUtils {
 
         Select select = (Select) CCJSqlParserUtil.parse(originSQL);
 
-        PlainSelect plainSelect = (PlainSelect) select.getSelectBody();
+        SelectBody selectBody = select.getSelectBody();
+        List<SelectBody> selectBodies = selectBody instanceof SetOperationList
+                ? ((SetOperationList) selectBody).getSelects() : Lists.newArrayList(selectBody);
+        for (SelectBody body : selectBodies) {
+            PlainSelect plainSelect = (PlainSelect) body;
 
-        //递归添加权限条件
-        append(plainSelect, conditionBeans);
+            //递归添加权限条件
+            append(plainSelect, conditionBeans);
+        }
 
         return select.toString();
 
