@@ -29,10 +29,16 @@ public class ConditionUtils {
 
     private static void append(PlainSelect plainSelect, List<ConditionBean> conditionBeans) throws JSQLParserException {
         FromItem fromItem = plainSelect.getFromItem();
-        if (fromItem instanceof Table) {
+        if (fromItem instanceof Table || fromItem instanceof SubSelect) {
             List<String> tables = Lists.newArrayList();
-            Table table = (Table) fromItem;
-            tables.add(getTableName(table));
+            if (fromItem instanceof Table) {
+                Table table = (Table) fromItem;
+                tables.add(getTableName(table));
+            } else {
+                SubSelect subSelect = (SubSelect) fromItem;
+                PlainSelect subPlainSelect = (PlainSelect) subSelect.getSelectBody();
+                append(subPlainSelect, conditionBeans);
+            }
             List<Join> joins = plainSelect.getJoins();
             if (CollectionUtils.isNotEmpty(joins)) {
                 for (Join join : joins) {
@@ -52,10 +58,6 @@ public class ConditionUtils {
                     appendSingle(plainSelect, conditionBean.getCondition());
                 }
             }
-        } else if (fromItem instanceof SubSelect) {
-            SubSelect subSelect = (SubSelect) fromItem;
-            PlainSelect subPlainSelect = (PlainSelect) subSelect.getSelectBody();
-            append(subPlainSelect, conditionBeans);
         }
     }
 
