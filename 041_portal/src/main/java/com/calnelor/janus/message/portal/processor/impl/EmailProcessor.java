@@ -156,10 +156,10 @@ public class EmailProcessor extends AbstractMessageProcessable {
         Map<String, String> paramMap = JSON.parseObject(processEmail.getTemplateParamExtractRuleJson(), typeRef);
         paramMap.entrySet().forEach(entry -> {
             try {
-                String val = JsonPath.read(msgStr, entry.getValue());
-                entry.setValue(val);
+                Object val = JsonPath.read(msgStr, entry.getValue());
+                entry.setValue(val != null ? val.toString() : null);
             } catch (Exception ex) {
-                ; // ignore
+                throw new ProcessException("Failed to extract email template parameter [" + entry.getKey() + "]", ex);
             }
         });
 
