@@ -43,6 +43,18 @@ class JanusCommonsTest {
     }
 
     @Test
+    void disruptorWorkersOutliveTasksThatFail() throws Exception {
+        DisruptorWorker worker = DisruptorWorker.create(1);
+        CountDownLatch latch = new CountDownLatch(1);
+        for (int i = 0; i < worker.getWorkers(); i++) {
+            worker.addTask(i, n -> { throw new IllegalStateException("task " + n); });
+        }
+        worker.addTask(-1, n -> latch.countDown());
+        assertThat(latch.await(5, SECONDS)).isTrue();
+        worker.close();
+    }
+
+    @Test
     void zookeeperClientCreatesUpdatesReadsAndNotifies() throws Exception {
         try (TestingServer server = new TestingServer()) {
             ZookeeperClient zk = ZookeeperClient.getInstance(server.getConnectString());
@@ -92,6 +104,13 @@ class JanusCommonsTest {
             assertThatThrownBy(() -> permission.convertPermission("db1", "", "SELECT 1")).hasMessage("数据库配置错误");
             assertThat(permission.convertPermission("db1", "mysql", "SELECT o.id FROM orders o JOIN customer c ON c.id = o.cid"))
                     .isEqualTo("SELECT o.id FROM orders o JOIN customer c ON c.id = o.cid WHERE ((c.level >= '1') OR (c.level <= '3'))");
+            level.setTableRealName("customer");
+            assertThat(permission.convertPermission("db1", "mysql", "SELECT id FROM orders o UNION SELECT id FROM customer c"))
+                    .isEqualTo("SELECT id FROM orders o UNION SELECT id FROM customer c WHERE ((c.level >= '1') OR (c.level <= '3'))");
+            level.setTableRealName("customer");
+            level.getDataPermissionValues().get(0).getRanges().get(1).setEnd(null);
+            assertThat(permission.convertPermission("db1", "mysql", "SELECT id FROM customer c"))
+                    .isEqualTo("SELECT id FROM customer c WHERE ((c.level >= '1'))");
         } finally {
             RequestUserContext.remove();
         }
