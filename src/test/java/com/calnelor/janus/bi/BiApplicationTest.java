@@ -122,6 +122,11 @@ class BiApplicationTest {
         user("t1").setPermissionParamS(Map.of("db1.orders", List.of(east)));
         assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM (SELECT * FROM orders) x"))
                 .isEqualTo("SELECT * FROM (SELECT * FROM orders WHERE (orders.region = 'east')) x");
+        assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM (SELECT id FROM customer) c JOIN orders o ON o.cid = c.id"))
+                .isEqualTo("SELECT * FROM (SELECT id FROM customer) c JOIN orders o ON o.cid = c.id WHERE (o.region = 'east')");
+        east.setTableRealName("orders");
+        east.setDataPermissionValues(List.of(east.getDataPermissionValues().get(0), bean("{'selectType':'standardSelect','value':'ALL'}", DataPermissionValue.class)));
+        assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM orders")).isEqualTo("SELECT * FROM orders");
         east.setDataPermissionValues(List.of(bean("{'selectType':'standardSelect','value':'ALL'}", DataPermissionValue.class)));
         assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM orders")).isEqualTo("SELECT * FROM orders");
     }
