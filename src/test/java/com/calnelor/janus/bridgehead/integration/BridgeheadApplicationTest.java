@@ -236,6 +236,12 @@ class BridgeheadApplicationTest {
         receipt("sellerInvoiceSync", no);
         assertThat(jdbc.queryForObject("select settlement_no from t_seller_invoice where invoice_no = ?", String.class, no))
                 .isEqualTo("1_S03_" + no);
+        String other = "L" + RUN;
+        deliver("sellerInvoiceSync", other, null, "{\"data\":{\"invoiceNo\":\"" + other + "\",\"invoiceCode\":\"C3\",\"invoiceColor\":\"1\","
+                + "\"paperDrewDate\":\"20261210\",\"amountWithTax\":106,\"invoiceExtend\":{\"pdf_path\":\"http://pdf\"},"
+                + "\"sellerInvoiceItemVOList\":[{\"id\":1,\"taxRate\":0.06,\"businessExtend\":{\"invoiceManagerSeller\":"
+                + "{\"orderNo\":\"40_S09_" + other + "\"}}}]}}");
+        assertThat(receipt("sellerInvoiceSync", other).getHeader().getOthers()).containsEntry("receiptStatus", "true");
     }
 
     private static String order(String posNo, String systemCode, String volunCode) {
