@@ -117,6 +117,8 @@ class PimApplicationTest {
         assertEquals(0, invoice(7701).get("freeze_status"));
         post("lose", JSON.parseObject("{\"invoiceIds\":[7702],\"loseRemark\":\"l\",\"loseUserId\":5,\"loseUserName\":\"u\"}"));
         assertEquals(1, invoice(7702).get("lose_status"));
+        assertEquals(1, post("retreat", JSON.parseObject("{\"invoiceIds\":[7701],\"retreatRemark\":\"r\"}")).getIntValue("failNum"));
+        assertEquals(0, invoice(7701).get("auth_status"));
         post("retreat", JSON.parseObject("{\"invoiceIds\":[7701],\"retreatRemark\":\"r\",\"retreatUserId\":5,\"retreatUserName\":\"u\"}"));
         assertEquals(1, invoice(7701).get("retreat_status"));
         JSONObject pay = post("payment", JSON.parseObject("{\"invoiceIds\":[7702],\"paymentStatus\":1,\"paymentAmount\":\"226\",\"paymentDate\":\"20261210\",\"paymentUserId\":5,\"paymentUserName\":\"u\"}"));
@@ -181,6 +183,9 @@ class PimApplicationTest {
         assertEquals(0, bill.getBigDecimal("shareAmount").compareTo(new java.math.BigDecimal("169.5")));
         JSONObject details = post("privateBillDetailsInfo", JSON.parseObject("{\"billId\":" + billId + ",\"tabStatus\":1}"));
         assertEquals(2, details.getJSONObject("result").getJSONArray("invoices").size());
+        jdbc.update("update pim_invoice_main set bussiness_no = 'X1' where id = 7701");
+        assertEquals(1, post("deleteBillReleInfo", JSON.parseObject("{\"invoiceId\":7701,\"billIds\":[" + billId + "]}")).getIntValue("code"));
+        assertEquals("X1", invoice(7701).get("bussiness_no"));
         assertEquals(1, post("deleteBillInfo", JSON.parseObject("{\"billId\":" + billId + "}")).getIntValue("code"));
         assertEquals(0, jdbc.queryForObject("select bill_status from pim_bills_info where id = ?", Integer.class, billId));
         assertEquals(0, jdbc.queryForObject("select count(*) from pim_bills_invoices where bill_id = ?", Integer.class, billId));
