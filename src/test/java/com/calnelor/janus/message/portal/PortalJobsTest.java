@@ -230,9 +230,18 @@ class PortalJobsTest {
         }
         jdbc.batchUpdate("INSERT INTO t_message_delay (id, message_id, oss_key, integral, send_time) "
             + "VALUES (?, ?, 'nowhere', 1, DATE_SUB(NOW(), INTERVAL 3650 DAY))", rows);
+        // a first page of rows whose message is not found stays in the table without holding back the others
+        List<Object[]> unfound = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            unfound.add(new Object[] {ID + "unfound-" + i, -1 - i});
+        }
+        jdbc.batchUpdate("INSERT INTO t_message_delay (id, message_id, integral, send_time) "
+            + "VALUES (?, ?, 0, DATE_SUB(NOW(), INTERVAL 3651 DAY))", unfound);
         rest.getForObject("/global/mb/v1/scheduled-tasks/publish-delay-message", String.class);
         await(() -> count("SELECT count(*) FROM t_message_delay_processing WHERE id LIKE '" + ID + "page-%'") == 450, 20000);
         assertThat(count("SELECT count(*) FROM t_message_delay WHERE id LIKE '" + ID + "page-%'")).isZero();
+        assertThat(count("SELECT count(*) FROM t_message_delay WHERE id LIKE '" + ID + "unfound-%'")).isEqualTo(200);
+        jdbc.update("DELETE FROM t_message_delay WHERE id LIKE '" + ID + "unfound-%'");
         jdbc.update("DELETE FROM t_message_delay_processing WHERE id LIKE '" + ID + "page-%'");
     }
 
