@@ -69,7 +69,6 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
                 .eq(query.getMessageId() != null, "id", query.getMessageId())
                 .eq(StringUtils.isNotBlank(query.getSourceMessageId()), "source_message_id", query.getSourceMessageId())
                 .between("created_time",query.getStart(),query.getEnd())
-                .eq(StringUtils.isNotBlank(query.getSourceMessageId()), "source_message_id", query.getSourceMessageId())
                 .orderByDesc("created_time"));
         return new PageUtils(page);
     }
