@@ -236,9 +236,6 @@ public class SqlBuilder {
         Map.Entry<String, Object> entry ;
         for(;it.hasNext(); ) {
             entry = it.next();
-            if(!(entry.getValue() instanceof String) && !(entry.getValue() instanceof Number)) {
-                throw new IllegalArgumentException("unsupported value type for column: " + entry.getKey());
-            }
             if(i > 0) {
                 sb.append(" ").append("and").append(" ");
             }
@@ -247,6 +244,8 @@ public class SqlBuilder {
                 sb.append(entry.getKey()).append("='").append(escape(entry.getValue())).append("'");
             } else if(entry.getValue() instanceof  Number ){
                 sb.append(entry.getKey()).append("=").append(entry.getValue());
+            } else {
+                throw new IllegalArgumentException("unsupported value type for column: " + entry.getKey());
             }
 
             i++;
