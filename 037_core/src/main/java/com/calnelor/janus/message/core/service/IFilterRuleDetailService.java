@@ -31,5 +31,5 @@ public interface IFilterRuleDetailService extends IService<FilterRuleDetail> {
 
     List<FilterRuleDetail> findPropRule(List<String> channelCodes);
 
-    FilterRuleDetail findPropRuleByProp(String channelCode, String subAppKey, String prop);
+    FilterRuleDetail findPropRuleByProp(String filterRuleId, String channelCode, String subAppKey, String prop);
 }

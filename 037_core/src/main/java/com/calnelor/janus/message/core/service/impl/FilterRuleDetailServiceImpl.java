@@ -117,8 +117,9 @@ public class FilterRuleDetailServiceImpl extends ServiceImpl<FilterRuleDetailMap
     }
 
     @Override
-    public FilterRuleDetail findPropRuleByProp(String propName, String propType, String propVal) {
+    public FilterRuleDetail findPropRuleByProp(String filterRuleId, String propName, String propType, String propVal) {
         return this.getOne(new QueryWrapper<FilterRuleDetail>()
+                .eq("filter_rule_id", filterRuleId)
                 .eq("filter_content_type", 0)
                 .eq("attr_name", propName)
                 .eq("attr_type", propType)

@@ -231,13 +231,9 @@ public class SubscriptionTagServiceImpl extends ServiceImpl<SubscriptionTagMappe
       saveOrUpdate(subscriptionTag);
     }
 
-    FilterRuleDetail db = filterRuleDetailService.getOne(new QueryWrapper<FilterRuleDetail>()
-        .eq("filter_rule_id", subscriptionTag.getFilterRuleId())
-        .eq("filter_content_type", 0)
-        .eq("attr_name", subscriptionRuleAddDTO.getPropName())
-        .eq("attr_type", subscriptionRuleAddDTO.getPropType())
-        .eq("attr_val", subscriptionRuleAddDTO.getPropVal())
-        .eq("is_valid", 1), false);
+    FilterRuleDetail db = filterRuleDetailService.findPropRuleByProp(subscriptionTag.getFilterRuleId(),
+        subscriptionRuleAddDTO.getPropName(), subscriptionRuleAddDTO.getPropType(), subscriptionRuleAddDTO.getPropVal()
+    );
     if (db == null) {
       FilterRuleDetail filterRuleDetail = new FilterRuleDetail();
       filterRuleDetail.setFilterRuleId(subscriptionTag.getFilterRuleId());
