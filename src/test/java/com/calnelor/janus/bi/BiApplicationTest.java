@@ -125,6 +125,8 @@ class BiApplicationTest {
         assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM (SELECT id FROM customer) c JOIN orders o ON o.cid = c.id"))
                 .isEqualTo("SELECT * FROM (SELECT id FROM customer) c JOIN orders o ON o.cid = c.id WHERE (o.region = 'east')");
         east.setTableRealName("orders");
+        assertThat(permission.convertPermission("db1", "mysql", "SELECT a.id FROM orders a JOIN orders b ON b.pid = a.id"))
+                .isEqualTo("SELECT a.id FROM orders a JOIN orders b ON b.pid = a.id WHERE (a.region = 'east') AND (b.region = 'east')");
         east.setDataPermissionValues(List.of(east.getDataPermissionValues().get(0), bean("{'selectType':'standardSelect','value':'ALL'}", DataPermissionValue.class)));
         assertThat(permission.convertPermission("db1", "mysql", "SELECT * FROM orders")).isEqualTo("SELECT * FROM orders");
         east.setDataPermissionValues(List.of(bean("{'selectType':'standardSelect','value':'ALL'}", DataPermissionValue.class)));

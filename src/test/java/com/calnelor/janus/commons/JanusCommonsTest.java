@@ -105,6 +105,10 @@ class JanusCommonsTest {
             assertThat(permission.convertPermission("db1", "mysql", "SELECT o.id FROM orders o JOIN customer c ON c.id = o.cid"))
                     .isEqualTo("SELECT o.id FROM orders o JOIN customer c ON c.id = o.cid WHERE ((c.level >= '1') OR (c.level <= '3'))");
             level.setTableRealName("customer");
+            assertThat(permission.convertPermission("db1", "mysql", "SELECT c.id FROM customer c JOIN customer p ON p.id = c.pid"))
+                    .isEqualTo("SELECT c.id FROM customer c JOIN customer p ON p.id = c.pid WHERE ((c.level >= '1') OR (c.level <= '3'))"
+                            + " AND ((p.level >= '1') OR (p.level <= '3'))");
+            level.setTableRealName("customer");
             assertThat(permission.convertPermission("db1", "mysql", "SELECT id FROM orders o UNION SELECT id FROM customer c"))
                     .isEqualTo("SELECT id FROM orders o UNION SELECT id FROM customer c WHERE ((c.level >= '1') OR (c.level <= '3'))");
             level.setTableRealName("customer");

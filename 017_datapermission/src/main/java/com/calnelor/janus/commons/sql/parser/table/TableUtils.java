@@ -1,5 +1,6 @@
 package com.calnelor.janus.commons.sql.parser.table;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ import net.sf.jsqlparser.statement.select.SubSelect;
 public class TableUtils {
 
     /**
-     * @return key=真实表名, value=别名(无别名时为表名); 含关联表和子查询中的表
+     * @return key=真实表名, value=别名(无别名时为表名), 同一张表有多个别名时以逗号连接; 含关联表和子查询中的表
      */
     public static Map<String, String> getTables(String sql) throws JSQLParserException {
         Map<String, String> tables = new LinkedHashMap<>();
@@ -53,7 +54,8 @@ public class TableUtils {
     private static void collect(FromItem fromItem, Map<String, String> tables) {
         if (fromItem instanceof Table) {
             Table table = (Table) fromItem;
-            tables.put(table.getName(), table.getAlias() == null ? table.getName() : table.getAlias().getName());
+            String alias = table.getAlias() == null ? table.getName() : table.getAlias().getName();
+            tables.merge(table.getName(), alias, (aliases, more) -> Arrays.asList(aliases.split(",")).contains(more) ? aliases : aliases + "," + more);
         } else if (fromItem instanceof SubSelect && ((SubSelect) fromItem).getSelectBody() instanceof PlainSelect) {
             collect((PlainSelect) ((SubSelect) fromItem).getSelectBody(), tables);
         }
