@@ -181,6 +181,12 @@ class PortalApplicationTest {
 
     @Test
     void aliRocketPublishPullAck() throws Exception {
+        // a token that names the app but is not signed with the app's secret is refused
+        HttpHeaders forged = new HttpHeaders();
+        forged.set("mbToken", JwtUtils.generateJwtToken("local", PUB, "not-the-secret"));
+        assertThat(rest.exchange("/global/mb/v1/messages/pub/ORDER_ALI", HttpMethod.POST, new HttpEntity<>(
+            Map.of("content", "{\"order\":\"F-1\"}", "properties", Map.of("businessNo", "B-F")), forged), String.class).getBody())
+            .doesNotContain("\"code\":200");
         ResponseEntity<String> published = publish(PUB, "ORDER_ALI", "{\"order\":\"A-1\"}");
         assertThat(published.getBody()).contains("\"code\":200");
         String messageId = JsonPath.read(published.getBody(), "$.data");

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,6 +35,21 @@ public class JwtUtils {
             return unsigned + "." + ENCODER.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException("generate jwt token failed", e);
+        }
+    }
+
+    /**
+     * @return 令牌的签名是否出自该应用密钥; 读出的声明须先经此校验才可信
+     */
+    public static boolean verifyJwtToken(String token, String appSecret) {
+        int dot = token == null ? -1 : token.lastIndexOf('.');
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(String.valueOf(appSecret).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return dot > 0 && MessageDigest.isEqual(mac.doFinal(token.substring(0, dot).getBytes(StandardCharsets.UTF_8)),
+                Base64.getUrlDecoder().decode(token.substring(dot + 1)));
+        } catch (Exception e) {
+            return false;
         }
     }
 

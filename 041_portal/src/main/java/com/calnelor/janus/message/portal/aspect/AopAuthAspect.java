@@ -91,6 +91,9 @@ public class AopAuthAspect {
         if (!appKeyLocalCache.checkHashAppKey(appKey)) {
             throw new NoPermissionException("Variable appKey [" + appKey + "] does NOT exist!");
         }
+        if (!JwtUtils.verifyJwtToken(mbToken, appKeyLocalCache.getByAppKey(appKey).getAppSecret())) {
+            throw new NoPermissionException("Token of appKey [" + appKey + "] is NOT signed with its secret!");
+        }
         AppKeyHolder.setAppKey(appKey);
         EnvHolder.setEnv(env);
 
