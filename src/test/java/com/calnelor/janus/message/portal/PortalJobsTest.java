@@ -267,7 +267,7 @@ class PortalJobsTest {
         ack(delivered.get(0).get("receiptHandle"));
         // the subscriber's pull is traced by the trace batch writer
         await(() -> count("SELECT count(*) FROM t_message_trace WHERE message_id = ?", id) > 0, 10000);
-        assertThat(count("SELECT count(*) FROM t_message_delay_processed WHERE id = ?", String.valueOf(id))).isEqualTo(1);
+        assertThat(count("SELECT count(*) FROM t_message_delay_processed WHERE id = ? AND integral = 1", String.valueOf(id))).isEqualTo(1);
 
         // replay of the archived message to the subscriber, body from OSS
         SingleMessageReplayTaskAddDTO replay = new SingleMessageReplayTaskAddDTO();

@@ -50,12 +50,14 @@ public class MessageDelayProcessed implements Serializable {
     public static MessageDelayProcessed of(MessageDelay messageDelay) {
         MessageDelayProcessed messageDelayProcessed = new MessageDelayProcessed();
         BeanUtils.copyProperties(messageDelay, messageDelayProcessed);
+        messageDelayProcessed.setIntegral(messageDelay.isIntegral() ? 1 : 0);
         return messageDelayProcessed;
     }
 
     public static MessageDelayProcessed of(MessageDelayProcessing messageDelayProcessing) {
         MessageDelayProcessed messageDelayProcessed = new MessageDelayProcessed();
         BeanUtils.copyProperties(messageDelayProcessing, messageDelayProcessed);
+        messageDelayProcessed.setIntegral(messageDelayProcessing.isIntegral() ? 1 : 0);
         return messageDelayProcessed;
     }
 }
