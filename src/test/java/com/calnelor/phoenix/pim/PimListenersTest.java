@@ -193,6 +193,10 @@ class PimListenersTest {
                 JSONObject.parseObject("{\"taxNum\":\"S79\",\"groupId\":80,\"companyId\":801}"));
         services.add("coordinations", JSONObject.parseObject("{\"purchaserGroupId\":79,\"purchaserCompanyId\":791,\"sellerGroupId\":80,"
                 + "\"sellerCompanyId\":801,\"status\":1}"));
+        services.add("configItems", JSONObject.parseObject("{\"groupId\":\"79\",\"companyId\":\"791\",\"configCode\":\"COMPLIANCE_SELECT\",\"configContent\":"
+                + "\"{\\\"selectConditionList\\\":[{\\\"condition\\\":\\\"C01\\\",\\\"checkedFlag\\\":\\\"YES\\\"}]}\"}"));
+        services.add("sellerInvoices", JSONObject.parseObject("{\"invoiceCode\":\"3100\",\"invoiceNo\":\"79200001\",\"amountWithTax\":\"114\","
+                + "\"amountWithoutTax\":\"100\",\"taxAmount\":\"14\",\"paperDrawDate\":1796083200000,\"status\":1}"));
         String[] queues = {"auth", "sellerDirect", "sellerExtract", "sellerManual"};
         int[] origins = {2, 4, 5, 6};
         for (int i = 0; i < queues.length; i++) {
@@ -200,6 +204,8 @@ class PimListenersTest {
                     + ",\"id\":79" + i + ",\"taxInvoiceId\":79" + i + ",\"invoiceNo\":\"7920000" + i + "\"},\"invoiceDetails\":[],\"salesBills\":[]}");
         }
         await(() -> count("select count(*) from pim_invoice_main where invoice_no like '7920000_' and seller_tax_no = 'S79'") == queues.length);
+        // compliance C01: the seller-direct invoice is compared with its seller invoice, whose amount differs
+        await(() -> count("select count(*) from pim_invoice_main where invoice_no = '79200001' and data_ok_flag = 1") == 1);
     }
 
     private JSONObject post(String path, String body) {

@@ -551,7 +551,7 @@ public class PimTransactionService extends BaseService {
             }
         }
         /** 销方协同基本信息*/
-        if (PimCommonTools.isEdit(invoiceEntity.getRecogInvoiceId())) {
+        if (PimCommonTools.isEdit(invoiceEntity.getSellerInvoiceId())) {
             MsPimInvoiceCompareInfoRow sellerInfo = pimExternalService.getSellerCompareInfo(invoiceCode, invoiceNo);
             if (sellerInfo == null) {
                 logger.info("触发计算数据源比对结果--销方协同档信息未获取，invoiceId[{}]", invoiceId);
