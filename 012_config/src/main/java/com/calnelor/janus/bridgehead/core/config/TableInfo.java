@@ -49,7 +49,7 @@ public class TableInfo {
     public TableColumnInfo getColumn(String javaField) {
         if (javaFieldMap.isEmpty() && columns != null) {
             columns.forEach(col -> {
-                TableColumnInfo info = javaFieldMap.put(col.getColumnName(), col);
+                TableColumnInfo info = javaFieldMap.put(col.getJavaField(), col);
             });
         }
 
