@@ -121,7 +121,7 @@ public class AWSSqsApiService implements MQApiService {
 
 		String queueName = getQueueName(topicName);
 
-		createQueue(topicName, sqsClient);
+		createQueue(queueName, sqsClient);
 
 		// init subCode
 		Set<String> subOfAppKeys = subscriptionTagService.distinctAppKey();
