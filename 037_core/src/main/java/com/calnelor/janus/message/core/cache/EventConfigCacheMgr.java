@@ -1,5 +1,6 @@
 package com.calnelor.janus.message.core.cache;
 
+import com.alibaba.fastjson.JSON;
 import com.calnelor.janus.message.common.dto.api.CacheEventDTO;
 import com.calnelor.janus.message.common.dto.api.EventChannelSettingDTO;
 import com.calnelor.janus.message.common.enums.CacheKey;
@@ -114,6 +115,8 @@ public class EventConfigCacheMgr {
                 log.warn("get CacheEventDTO from redis not found");
                 return null;
             }
+            cacheEventDTO = JSON.parseObject(eventCacheDto, CacheEventDTO.class);
+            localCacheOfEvent.put(businessCode, cacheEventDTO);
         }
         return cacheEventDTO;
 
