@@ -5,6 +5,7 @@ import com.calnelor.janus.message.common.enums.MessageTraceStatusEnum;
 import com.calnelor.janus.message.common.enums.NodeTypeEnum;
 import com.calnelor.janus.message.common.utils.id.IdGenerator;
 import com.calnelor.janus.message.core.restservice.IMessageCenterService;
+import com.calnelor.janus.message.core.service.IMessageTraceService;
 import com.calnelor.janus.message.core.service.IProcessSmsMobileService;
 import com.calnelor.janus.message.entity.MessageTrace;
 import com.calnelor.janus.message.entity.ProcessSms;
@@ -33,6 +34,8 @@ public class SmsExecutor extends AbsNodeExecutor {
   private IMessageCenterService messageCenterService;
   @Resource
   private IProcessSmsMobileService processSmsMobileService;
+  @Resource
+  private IMessageTraceService messageTraceService;
 
   @Override
   public String getNodeType() {
@@ -86,6 +89,7 @@ public class SmsExecutor extends AbsNodeExecutor {
       log.error("Failed to send SMS!", e);
       getSlot().setSuccess(false);
     }
+    messageTraceService.save(messageTrace);
 
   }
 }
