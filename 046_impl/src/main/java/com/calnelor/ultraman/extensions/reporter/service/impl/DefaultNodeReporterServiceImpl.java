@@ -64,7 +64,7 @@ public class DefaultNodeReporterServiceImpl implements NodeReporterService {
         nodeInfoDTO.setCurrentVersion(JsonHelper.toJsonStr(currentVersion));
         nodeInfoDTO.setStatus("OK");
         nodeInfoDTO.setAppCode(Optional.ofNullable(currentApp).map(AppItem::getAppCode).orElse(""));
-        nodeInfoDTO.setAppVersion(Optional.ofNullable(currentApp).map(AppItem::getAppCode).orElse(""));
+        nodeInfoDTO.setAppVersion(Optional.ofNullable(currentApp).map(AppItem::getAppVersion).orElse(""));
         return nodeInfoDTO;
     }
 }
