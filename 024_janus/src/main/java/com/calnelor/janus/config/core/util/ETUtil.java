@@ -198,8 +198,8 @@ public class ETUtil {
                         }
                         DocumentContext etDfContext = JsonPath.parse(targetBody, CONF_AS_PATH_LIST);
                         JsonPathUtil.parse(targetBody);
-                        try {
-                            for (ETCreatePKDto createPKDto : etList) {
+                        for (ETCreatePKDto createPKDto : etList) {
+                            try {
                                 String prePath = createPKDto.getTargetField().substring(0, createPKDto.getTargetField().lastIndexOf("."));
                                 String sufPath = createPKDto.getTargetField().substring(createPKDto.getTargetField().lastIndexOf("."));
                                 List<String> pathList = etDfContext.read(prePath);
@@ -230,9 +230,9 @@ public class ETUtil {
 
                                     JsonPathUtil.add(fPath, id);
                                 }
+                            } catch (Exception ex) {
+                                log.error("add id field exception:{}", ex.getMessage());
                             }
-                        } catch (Exception ex) {
-                            log.error("add id field exception:{}", ex.getMessage());
                         }
                         targetBody = JsonPathUtil.getJson();
                     }
