@@ -32,7 +32,7 @@ public class MsgEventJxHandler implements ConfigHandler {
             msgEventConfigs.forEach(msgEventJxDto -> {
                 final AbsEventHandler absEventHandler =
                         MsgEventCusHandler.EVENT_HANDLER_CACHE.get(msgEventJxDto.getRequestName());
-                JxEventHandler jxEventHandler = new JxEventHandler(msgEventJxDto.getEtHandles());
+                JxEventHandler jxEventHandler = new JxEventHandler(msgEventJxDto.getHandles());
                 if (Objects.nonNull(absEventHandler)) {
                     jxEventHandler.setNextHandler(absEventHandler);
                 }
