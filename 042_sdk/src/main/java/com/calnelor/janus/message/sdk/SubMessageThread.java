@@ -1,6 +1,7 @@
 package com.calnelor.janus.message.sdk;
 
 import com.calnelor.apollo.pool.thread.ApolloThread;
+import com.calnelor.janus.message.common.dto.ResponseMessage;
 import com.calnelor.janus.message.sdk.request.SubRequest;
 import com.calnelor.janus.message.sdk.response.SubResponse;
 
