@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -30,9 +31,7 @@ public class JwtUtils {
             claims.put("iat", System.currentTimeMillis() / 1000);
             String unsigned = ENCODER.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + ENCODER.encodeToString(MAPPER.writeValueAsBytes(claims));
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(String.valueOf(appSecret).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return unsigned + "." + ENCODER.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
+            return unsigned + "." + ENCODER.encodeToString(sign(unsigned, appSecret));
         } catch (Exception e) {
             throw new IllegalStateException("generate jwt token failed", e);
         }
@@ -44,13 +43,20 @@ public class JwtUtils {
     public static boolean verifyJwtToken(String token, String appSecret) {
         int dot = token == null ? -1 : token.lastIndexOf('.');
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(String.valueOf(appSecret).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return dot > 0 && MessageDigest.isEqual(mac.doFinal(token.substring(0, dot).getBytes(StandardCharsets.UTF_8)),
+            return dot > 0 && MessageDigest.isEqual(sign(token.substring(0, dot), appSecret),
                 Base64.getUrlDecoder().decode(token.substring(dot + 1)));
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * @return 以应用密钥对令牌头和声明部分做的 HMAC-SHA256 签名
+     */
+    private static byte[] sign(String unsigned, String appSecret) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(String.valueOf(appSecret).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
