@@ -19,7 +19,6 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
@@ -60,17 +59,7 @@ public class DataPermissionServiceImpl implements PermissionConvertService {
                 permissions.addAll(permissionTemp);
             }
         }
-        List<UserModelPermission.DataPermission> aliasPermissions = Lists.newArrayList();
-        for (UserModelPermission.DataPermission permission : permissions) {
-            // 同一张表以多个别名出现时(如自关联), 每个别名各需一份权限
-            for (String alias : StringUtils.split(tables.getOrDefault(permission.getTableRealName(), ""), ',')) {
-                UserModelPermission.DataPermission aliasPermission = new UserModelPermission.DataPermission();
-                BeanUtils.copyProperties(permission, aliasPermission);
-                aliasPermission.setTableRealName(alias);
-                aliasPermissions.add(aliasPermission);
-            }
-        }
-        permissions = aliasPermissions;
+        permissions = TableUtils.toAliasPermissions(tables, permissions);
 
         if (!CollectionUtils.isEmpty(permissions)) {
             // 转换权限格式为条件实体

@@ -1,5 +1,8 @@
 package com.calnelor.janus.commons.sql.parser.table;
 
+import com.calnelor.janus.commons.integration.user.beans.UserModelPermission;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +19,9 @@ import net.sf.jsqlparser.statement.select.SelectBody;
 import net.sf.jsqlparser.statement.select.SetOperationList;
 import net.sf.jsqlparser.statement.select.SubSelect;
 
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.BeanUtils;
+
 /**
  * 查询语句中用到的表
  */
@@ -29,6 +35,24 @@ public class TableUtils {
         Select select = (Select) CCJSqlParserUtil.parse(sql);
         collectBody(select.getSelectBody(), tables);
         return tables;
+    }
+
+    /**
+     * @param tables getTables 的结果
+     * @return 每个权限按其表在查询中的每个别名各复制一份, 表名换成别名(同一张表以多个别名出现时, 如自关联, 每个别名各一份)
+     */
+    public static List<UserModelPermission.DataPermission> toAliasPermissions(Map<String, String> tables,
+            List<UserModelPermission.DataPermission> permissions) {
+        List<UserModelPermission.DataPermission> aliasPermissions = new ArrayList<>();
+        for (UserModelPermission.DataPermission permission : permissions) {
+            for (String alias : StringUtils.split(tables.getOrDefault(permission.getTableRealName(), ""), ',')) {
+                UserModelPermission.DataPermission aliasPermission = new UserModelPermission.DataPermission();
+                BeanUtils.copyProperties(permission, aliasPermission);
+                aliasPermission.setTableRealName(alias);
+                aliasPermissions.add(aliasPermission);
+            }
+        }
+        return aliasPermissions;
     }
 
     private static void collectBody(SelectBody selectBody, Map<String, String> tables) {
